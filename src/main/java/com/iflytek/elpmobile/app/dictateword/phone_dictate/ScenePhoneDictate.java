@@ -1,0 +1,123 @@
+package com.iflytek.elpmobile.app.dictateword.phone_dictate;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+
+import com.iflytek.elpmobile.app.dictateword.R;
+import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.ActorPhoneDictateMain;
+import com.iflytek.elpmobile.framework.ui.impl.BaseActor;
+import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
+import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
+
+/**
+ * Main dictation scene. Its actor only posts to the logic handler.
+ */
+public class ScenePhoneDictate extends BaseScene{
+
+    /**
+     * Auto play is fixed to false.
+     */
+    private Boolean mAutoPlay                   = false;
+    private ActorPhoneDictateMain mStartActor   = null;
+    private Handler mHandler = null;
+
+    public ScenePhoneDictate(BaseShell shell, View v, Handler handler){
+        super(shell);
+        mHandler = handler;
+        mStartActor = new ActorPhoneDictateMain(this, mHandler);
+        AttachView(v);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public Boolean isAutoPlay() {
+        return mAutoPlay;
+    }
+
+    @Override
+    public String getSceneName() {
+        return "\ufffd\u05bb\ufffd\ufffd\ufffd\ufffd\ufffd";
+    }
+
+    @Override
+    public BaseActor getStartActor() {
+        return mStartActor;
+    }
+
+    @Override
+    protected void onShowScence() {
+
+    }
+
+    @Override
+    protected void onCloseScence() {
+
+    }
+
+    @Override
+    protected void onInitScence() {
+
+    }
+
+    @Override
+    protected void onReleaseScence() {
+
+    }
+
+    @Override
+    public void OnCanNext(Boolean canNext) {
+        /**未用到**/
+    }
+
+    @Override
+    public void OnCanPrevious(Boolean canPrev) {
+        /**未用到**/
+    }
+
+    @Override
+    public void onLoadView() {
+        addView2Actor(mStartActor, R.layout.phone_dictate_main_actor);
+    }
+
+    /**
+     * Message IDs 1010 to 1013 are forwarded unchanged to the start actor, and all others are
+     * ignored. It always returns false, whether or not the message was forwarded.
+     */
+    public boolean handleMessage(Context context, int messageTypeID, Object messageContent){
+        boolean ret = false;
+
+        switch(messageTypeID){
+            case 1010:
+            {
+                mStartActor.handleMessage(context,messageTypeID,messageContent);
+                break;
+            }
+            case 1011:
+            {
+                mStartActor.handleMessage(context,messageTypeID,messageContent);
+                break;
+            }
+            case 1012:
+            {
+                mStartActor.handleMessage(context,messageTypeID,messageContent);
+                break;
+            }
+            case 1013:
+            {
+                mStartActor.handleMessage(context,messageTypeID,messageContent);
+                break;
+            }
+            default:
+                break;
+        }
+
+        // ret is never set, so the caller cannot tell a forwarded ID from an ignored one.
+        return ret;
+    }
+}

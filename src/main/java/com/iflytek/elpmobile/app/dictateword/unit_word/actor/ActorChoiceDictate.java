@@ -1,0 +1,176 @@
+package com.iflytek.elpmobile.app.dictateword.unit_word.actor;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.iflytek.elpmobile.app.dictateword.R;
+import com.iflytek.elpmobile.app.dictateword.paper_dictate.ShellPaperDictate;
+import com.iflytek.elpmobile.app.dictateword.phone_dictate.ShellPhoneDictate;
+import com.iflytek.elpmobile.framework.mvc.interfaces.IActorResult;
+import com.iflytek.elpmobile.framework.ui.entity.AppModule;
+import com.iflytek.elpmobile.framework.ui.impl.BaseActor;
+import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
+import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
+
+import org.json.JSONException;
+
+/**
+ * Dialog content for choosing phone or paper dictation. It passes book, unit and view type to the
+ * chosen screen.
+ */
+public class ActorChoiceDictate extends BaseActor {
+	private String mBook = "";
+	private String mUnit = "";
+	private int mViewType = 0;
+
+	private Dialog mDialog = null;
+
+	private UserSettingHelper mUserSettingHelper = null;
+	private String mDictateFormat = null;
+	private CheckBox mChoice = null;
+	private boolean mState = false;
+
+	/**
+	 * The dialog passed here is dismissed before either dictation screen starts. It may be null.
+	 */
+	public ActorChoiceDictate(BaseScene scene, View view, Dialog dlg) {
+		super(scene);
+		this.AttachView(view);
+		this.mDialog = dlg;
+		mUserSettingHelper = new UserSettingHelper();
+	}
+
+	public void setViewType(int viewType) {
+		mViewType = viewType;
+	}
+
+	public void setWord(String book, String unit) {
+		mBook = book;
+		mUnit = unit;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.unitword_word_dict_choicestyle_phone:
+			clickInPhoneDictate();
+			break;
+		case R.id.unitword_word_dict_choicestyle_paper:
+			clickInPaperDictate();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	public String getBookId() {
+		return mBook;
+	}
+
+	public String getUnitId() {
+		return mUnit;
+	}
+
+	/**
+	 * 进入手机听写页面
+	 */
+	private void clickInPhoneDictate() {
+		mDictateFormat = String.valueOf(1002);
+		// The choice is broadcast only when the save box was ticked. mState is then cleared so the
+		// broadcast is sent once per tick.
+		if(mState){
+			clickSaveChoice();
+			mState = false;
+		}
+		Intent phoneIntent = new Intent();
+		Bundle data = new Bundle();
+		data.putString("book_id", getBookId());
+		data.putString("unit_id", getUnitId());
+		data.putInt("type_id", mViewType);
+		phoneIntent.putExtras(data);
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
+		phoneIntent.setClass(getContext(), ShellPhoneDictate.class);
+		// Request code 119 marks the phone screen. The paper screen uses 200, so results can tell
+		// them apart.
+		startActivityForResult(phoneIntent, 119);
+	}
+
+	/**
+	 * 进入纸笔听写页面
+	 */
+	private void clickInPaperDictate() {
+		mDictateFormat = String.valueOf(1003);
+		// Same save rule as the phone path, with its own format value recorded first.
+		if(mState){
+			clickSaveChoice();
+			mState = false;
+		}
+		Intent paperIntent = new Intent();
+		Bundle data = new Bundle();
+		data.putString("book_id", getBookId());
+		data.putString("unit_id", getUnitId());
+		data.putInt("type_id", mViewType);
+		paperIntent.putExtras(data);
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
+		paperIntent.setClass(getContext(), ShellPaperDictate.class);
+		startActivityForResult(paperIntent, 200);
+	}
+
+	/**
+	 * 保存选择的听写方式
+	 */
+	private void clickSaveChoice() {
+		// The broadcast carries no payload.
+		AppModule.instace().broadcast(this.getContext(),
+				13, null);
+	}
+
+	@Override
+	public IActorResult update() throws JSONException {
+		return null;
+	}
+
+	@Override
+	public void onLoadView() {
+		setOnClickListener(R.id.unitword_word_dict_choicestyle_phone);
+		setOnClickListener(R.id.unitword_word_dict_choicestyle_paper);
+
+		mChoice = (CheckBox) findViewById(R.id.unitword_word_dict_save_choicestyle);
+		mChoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				if (isChecked) {
+					mState = true;
+				}
+			}
+		});
+		super.onLoadView();
+	}
+
+	@Override
+	public void onClose() {
+		super.onClose();
+	}
+
+	@Override
+	public BaseActor getPrevActor() {
+		return null;
+	}
+
+	@Override
+	public BaseActor getNextActor() {
+		return null;
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.iflytek.elpmobile.app.dictateword.unit_word.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.iflytek.elpmobile.app.dictateword.book.controller.BookItemLayout;
+import com.iflytek.elpmobile.logicmodule.book.model.SimpleBookInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SimpleBookInfoAdapter extends BaseAdapter{
+
+	//书籍数据列表
+	private List<SimpleBookInfo> mBooks = null;
+	
+	//填充书籍数据列表的上下文
+	private Context mContext = null;
+	
+	/**
+	 * 构造函数
+	 * @param ctx
+	 */
+	public SimpleBookInfoAdapter(Context ctx){
+		mBooks = new ArrayList<SimpleBookInfo>();
+		mContext = ctx;
+	}
+	
+	/**
+	 * @fun 数据列表填数据，并回收旧书籍的封面
+	 * @param books
+	 */
+	public void setUnits(List<SimpleBookInfo> books){
+		// Covers of the outgoing books are recycled, so their bitmaps must not be used after this
+		// call.
+		for(SimpleBookInfo book : mBooks){
+			if(book.getCover() != null){
+				book.getCover().recycle();
+			}
+		}
+		// Clears the old list before the swap. The caller's list is then kept as is, so the next
+		// setUnits call will recycle its covers and clear that same list.
+		mBooks.clear();
+		mBooks = books;
+	}
+	
+	/**
+	 * 返回书籍数量
+	 */
+	@Override
+	public int getCount() {
+		return mBooks.size();
+	}
+
+	@Override
+	public Object getItem(int i) {
+		// Out-of-range indexes return null instead of throwing.
+		if(i >= 0 && i < mBooks.size())
+			return mBooks.get(i);
+		return null;
+		
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return i;
+	}
+
+	@Override
+	public View getView(int i, View view, ViewGroup viewgroup) {
+		View bv = null;
+		if(view != null){
+			bv = view;
+		}else{
+			BookItemLayout bookView = new BookItemLayout(mContext);
+			bookView.setViewInfo((SimpleBookInfo)getItem(i));
+			bv = bookView;
+		}
+		return bv;
+	}
+
+	
+}
