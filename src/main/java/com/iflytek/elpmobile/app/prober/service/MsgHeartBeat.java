@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.iflytek.elpmobile.app.dictateword.R;
 import com.iflytek.elpmobile.app.dictateword.filepage.ShellFilePage;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
-import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.logicmodule.task.IHeartbeat;
 import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.IniUtils;
@@ -21,9 +20,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * While 接收推送信息 is on, asks the user server every msgpush_time seconds for the push
+ * While 接收推送信息 is on, asks the centre server every msgpush_time seconds for the push
  * messages newer than the last one shown:
- * GET {user_url}/{app id}/message?last={id} gives [{"id":n,"title":"..","content":".."}, ...].
+ * GET {center_url}/message/userapplist.php?since={id} gives [{"id":n,"title":"..","content":".."}].
  * Each new message becomes a notification that opens ShellFilePage with its content as "data".
  */
 public class MsgHeartBeat implements IHeartbeat {
@@ -56,8 +55,8 @@ public class MsgHeartBeat implements IHeartbeat {
 			return;
 		}
 		// the service's process has not read the addresses into GlobalVariables
-		String url = String.format("%s/%s/message?last=%s", mContext.getString(R.string.user_url),
-				GlobalVariables.getApplicationId(), IniUtils.getString(LAST_ID_KEY, "0"));
+		String url = String.format(ConstDef.USER_REMIND_URL, mContext.getString(R.string.center_url))
+				+ "?since=" + IniUtils.getString(LAST_ID_KEY, "0");
 		HTTPUtils.httpGet(url, new NetworkStatusListener() {
 			@Override
 			public void onProcess(TaskInfo info) {
