@@ -14,18 +14,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the Alipay payment proxy (billing service). No payment can be made here: every
- * request answers unpaid (IPayCallback.PAY_FAIL) with a toast, and no book id is ever reported
- * as paid. Only a test's own call to setPayForTest(true) makes the following requests succeed;
- * the ids paid that way are what getPaidBookIds reports for the user.
+ * Stand-in for the Alipay billing proxy. No payment service is reachable, so it always answers
+ * unpaid: a payment request gets IPayCallback.PAY_FAIL with a toast, and no book is paid unless a
+ * test itself marks one with setPaidForTest (then a payment for that book answers PAY_OK).
  */
 public class AlipayProxy {
 
 	private static AlipayProxy sInstance = null;
 
-	private final Map<String, List<String>> mPaidIds = new HashMap<String, List<String>>();
-
-	private boolean mPayForTest = false;
+	private final Map<String, List<String>> mPaid = new HashMap<String, List<String>>();
 
 	public static synchronized AlipayProxy getInstance() {
 		if (sInstance == null) {
@@ -41,45 +38,35 @@ public class AlipayProxy {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				int result = IPayCallback.PAY_FAIL;
-				synchronized (AlipayProxy.this) {
-					if (mPayForTest && sign != null && sign.getBookId() != null) {
-						List<String> ids = mPaidIds.get(sign.getUserName());
-						if (ids == null) {
-							ids = new ArrayList<String>();
-							mPaidIds.put(sign.getUserName(), ids);
-						}
-						if (!ids.contains(sign.getBookId())) {
-							ids.add(sign.getBookId());
-						}
-						result = IPayCallback.PAY_OK;
-					}
-				}
-				if (result != IPayCallback.PAY_OK && context != null) {
+				boolean paid = sign != null
+						&& getPaidIds(sign.getUserName()).contains(sign.getBookId());
+				if (!paid && context != null) {
 					Toast.makeText(context, "支付服务暂不可用", Toast.LENGTH_SHORT).show();
 				}
 				if (callback != null) {
-					callback.callback(result);
+					callback.callback(paid ? IPayCallback.PAY_OK : IPayCallback.PAY_FAIL);
 				}
 			}
 		});
 	}
 
 	/**
-	 * The book ids the user has paid for (a copy; empty unless a test made a payment).
+	 * The ids of the books this user has paid for; empty unless a test marked one.
 	 */
-	public synchronized List<String> getPaidBookIds(String userName) {
-		List<String> ids = mPaidIds.get(userName);
-		return ids == null ? new ArrayList<String>() : new ArrayList<String>(ids);
+	public synchronized List<String> getPaidIds(String userName) {
+		List<String> ids = mPaid.get(userName);
+		return (ids == null) ? new ArrayList<String>() : new ArrayList<String>(ids);
 	}
 
 	/**
-	 * For tests only: lets the following payments succeed (true) or answer unpaid again (false).
+	 * For tests only: makes the proxy report the book as paid by this user.
 	 */
-	public synchronized void setPayForTest(boolean pay) {
-		mPayForTest = pay;
-		if (!pay) {
-			mPaidIds.clear();
+	public synchronized void setPaidForTest(String userName, String bookId) {
+		List<String> ids = mPaid.get(userName);
+		if (ids == null) {
+			ids = new ArrayList<String>();
+			mPaid.put(userName, ids);
 		}
+		ids.add(bookId);
 	}
 }
