@@ -1,9 +1,7 @@
 package com.iflytek.elpmobile.app.prober.service;
 
 import android.content.Context;
-import android.content.Intent;
 
-import com.iflytek.elpmobile.app.dictateword.welcomepage.ShellRootFrame;
 import com.iflytek.elpmobile.app.prober.eyeprotect.ApplicationProber;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
 import com.iflytek.elpmobile.logicmodule.task.IHeartbeat;
@@ -57,6 +55,7 @@ public class RemindHeartbeat implements IHeartbeat {
 		}
 		IniUtils.putString(REMINDED_KEY, lastUse);
 		Notifications.show(mContext, mSmallIcon, NOTIFICATION_ID, ConstDef.CONTENTTITLE,
-				ConstDef.DICTATE_REMIND_MASSAGE, new Intent(mContext, ShellRootFrame.class));
+				ConstDef.DICTATE_REMIND_MASSAGE,
+				mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName()));
 	}
 }
