@@ -43,7 +43,7 @@ public class ApplicationProber {
 
 	private Dialog mDialog = null;
 
-	private boolean mFollowing = false;
+	private Application mFollowed = null;
 
 	private final Runnable mTimeEnd = new Runnable() {
 		@Override
@@ -66,9 +66,9 @@ public class ApplicationProber {
 		mHost = host;
 		mFront = host;
 		mRootShell = rootShell;
-		if (!mFollowing) {
-			mFollowing = true;
-			host.getApplication().registerActivityLifecycleCallbacks(new FrontFollower());
+		if (mFollowed != host.getApplication()) {
+			mFollowed = host.getApplication();
+			mFollowed.registerActivityLifecycleCallbacks(new FrontFollower());
 		}
 		noteUse();
 	}
