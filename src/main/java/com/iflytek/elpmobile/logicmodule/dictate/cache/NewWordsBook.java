@@ -30,9 +30,8 @@ public class NewWordsBook {
     }
 
     public void getUnitWords(BookInfo book, UnitInfo unit) {
-        // The cache is reused whenever the stored unit id ends with the requested one, and an
-        // empty requested id always matches. A null unit throws here.
-        if (!mUnitId.endsWith(unit.getUnitId())) {
+        // The cache is reused only for the same book and unit. A null unit throws here.
+        if (!mUnitId.equals(unitKey(book, unit))) {
             mUnitWords.clear();
 
             WordHelper helper = new WordHelper();
@@ -41,7 +40,7 @@ public class NewWordsBook {
                 mUnitWords.put(w, w);
             }
 
-            mUnitId = unit.getUnitId();
+            mUnitId = unitKey(book, unit);
         }
     }
 
@@ -99,7 +98,7 @@ public class NewWordsBook {
 
         // Cached unit words are updated only when this unit is the cached one. They are reloaded
         // if the cache is empty.
-        boolean same = (unit != null && mUnitId.endsWith(unit.getUnitId()));
+        boolean same = (unit != null && mUnitId.equals(unitKey(book, unit)));
         for (WordInfo w : words) {
             setWordInfo(book, unit, w);
 
@@ -207,6 +206,10 @@ public class NewWordsBook {
         }
 
         return list;
+    }
+
+    private static String unitKey(BookInfo book, UnitInfo unit) {
+        return (book == null ? "" : book.getId()) + "/" + unit.getUnitId();
     }
 
     /**

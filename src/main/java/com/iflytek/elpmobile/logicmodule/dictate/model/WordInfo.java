@@ -39,7 +39,7 @@ public class WordInfo extends DetailInfo implements Comparable<WordInfo> {
         mExampleTranslate = v.mExampleTranslate;
         mExampleAudio = v.mExampleAudio;
         mInvalid = v.mInvalid;
-        mResource = v.mLabel;
+        mResource = v.mResource;
 
         mFlag = v.mFlag;
         mBookId = v.mBookId;

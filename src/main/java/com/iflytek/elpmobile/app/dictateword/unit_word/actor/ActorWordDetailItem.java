@@ -178,7 +178,7 @@ public class ActorWordDetailItem extends BaseActor implements MutiTimeMediaPlaye
         // mObject is not a WordInfo, it returns the size of the list.
         int index = 0;
         ArrayList<WordInfo> words = new ArrayList<WordInfo>();
-        words = Director.getInstance().getNewWords();
+        words.addAll(Director.getInstance().getNewWords());
         for (WordInfo word : words) {
             index += 1;
             if (mObject instanceof WordInfo) {

@@ -1,0 +1,31 @@
+package com.iflytek.elpmobile.logicmodule.book.dao;
+
+import com.iflytek.elpmobile.logicmodule.book.model.GradeInfo;
+import com.iflytek.elpmobile.utils.network.model.NetworkStatusListener;
+
+/**
+ * 年级列表 (table grade)
+ */
+public class GradeHelper extends CategoryHelper<GradeInfo> {
+
+	public GradeHelper() {
+		super("grade", true);
+	}
+
+	@Override
+	protected GradeInfo newInfo() {
+		return new GradeInfo();
+	}
+
+	public void getGradeList(NetworkStatusListener listener) {
+		getList(listener);
+	}
+
+	public void deleteGrades(String appId) {
+		deleteAll(appId);
+	}
+
+	public boolean insertGrade(GradeInfo info) {
+		return insert(info);
+	}
+}

@@ -1,0 +1,5 @@
+package com.iflytek.elpmobile.socialoauth.model;
+
+public enum EnumSocialType {
+	Sina, Tencent
+}

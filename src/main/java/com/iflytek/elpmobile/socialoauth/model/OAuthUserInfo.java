@@ -1,0 +1,34 @@
+package com.iflytek.elpmobile.socialoauth.model;
+
+/**
+ * The third-party profile: user name, nickname and picture address.
+ */
+public class OAuthUserInfo {
+	private String mUserName = "";
+	private String mNickname = "";
+	private String mProfileImg = "";
+
+	public String getUserName() {
+		return mUserName;
+	}
+
+	public void setUserName(String userName) {
+		mUserName = userName;
+	}
+
+	public String getNickname() {
+		return mNickname;
+	}
+
+	public void setNickname(String nickname) {
+		mNickname = nickname;
+	}
+
+	public String getProfileImg() {
+		return mProfileImg;
+	}
+
+	public void setProfileImg(String profileImg) {
+		mProfileImg = profileImg;
+	}
+}
