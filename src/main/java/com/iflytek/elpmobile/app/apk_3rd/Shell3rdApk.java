@@ -157,7 +157,7 @@ public class Shell3rdApk extends BaseShell {
 			if (result == null) {
 				return null;
 			}
-			if (result.getStatus() != NetworkStatus.Success || result.isEmpty()) {
+			if (result.getStatus() != NetworkStatus.Success) {
 				Toast.makeText(getContext(), NetworkStatusControllor.getMessage(getContext(), result, "获取应用列表"),
 						Toast.LENGTH_SHORT).show();
 				return null;

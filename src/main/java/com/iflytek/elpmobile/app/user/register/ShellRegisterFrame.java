@@ -160,7 +160,7 @@ public class ShellRegisterFrame extends BaseShell {
 			if (result == null) {
 				return null;
 			}
-			if (result.getStatus() == NetworkStatus.Success && !result.isEmpty()) {
+			if (result.getStatus() == NetworkStatus.Success) {
 				UserInfo user = new UserInfo();
 				StringBuilder message = new StringBuilder();
 				if (new OnlineUserHelper().parseUserJson(result.getResult(), mPassword, user, message) == 0) {

@@ -134,7 +134,7 @@ public class SceneTradeManage extends BaseScene {
 			if (result == null) {
 				return null;
 			}
-			if (result.getStatus() != NetworkStatus.Success || result.isEmpty()) {
+			if (result.getStatus() != NetworkStatus.Success) {
 				Toast.makeText(getContext(), NetworkStatusControllor.getMessage(getContext(), result, "获取交易记录"),
 						Toast.LENGTH_SHORT).show();
 				return null;

@@ -194,7 +194,7 @@ public class ShellModifyFrame extends BaseShell {
 			if (result == null) {
 				return null;
 			}
-			if (result.getStatus() == NetworkStatus.Success && !result.isEmpty()) {
+			if (result.getStatus() == NetworkStatus.Success) {
 				boolean passwordChange = mNewPassword != null;
 				UserInfo user = new UserInfo();
 				StringBuilder message = new StringBuilder();
