@@ -97,7 +97,7 @@ public class SceneTradeManage extends BaseScene {
 			setOnClickListener(R.id.trade_books_refresh);
 			setOnClickListener(R.id.btn_select_payok);
 			setOnClickListener(R.id.btn_select_notpay);
-			showOrders();
+			// the list and its prompt show once the server has answered
 			loadOrders();
 			super.onLoadView();
 		}
