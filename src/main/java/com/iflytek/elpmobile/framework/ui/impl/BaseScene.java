@@ -1,6 +1,7 @@
 package com.iflytek.elpmobile.framework.ui.impl;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,10 @@ public abstract class BaseScene implements View.OnClickListener {
 
 	public Activity getContext() {
 		return mShell;
+	}
+
+	public Resources getResources() {
+		return getContext().getResources();
 	}
 
 	public void AttachView(View view) {

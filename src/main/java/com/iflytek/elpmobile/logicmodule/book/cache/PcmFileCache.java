@@ -1,14 +1,17 @@
 package com.iflytek.elpmobile.logicmodule.book.cache;
 
+import com.iflytek.elpmobile.logicmodule.task.speex.ISpeexListener;
+import com.iflytek.elpmobile.logicmodule.task.speex.ISpeexPost;
 import com.iflytek.elpmobile.logicmodule.task.speex.SpeexHelper;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The user's spelling recordings. getPcmFile names the file of the next recording; savePcmCache
  * keeps that recording with its score (SpeexRecord) for upload; cleanPcmCache drops it unscored.
  */
-public class PcmFileCache {
+public class PcmFileCache implements ISpeexListener, ISpeexPost {
 
 	private String mPath = "";
 	private boolean mDebug = false;
@@ -74,5 +77,19 @@ public class PcmFileCache {
 			new File(mPendingFile).delete();
 			mPendingFile = null;
 		}
+	}
+
+	@Override
+	public synchronized List<String> getPostPcmFiles() {
+		return new SpeexHelper().getPcmFiles();
+	}
+
+	/**
+	 * A sent recording is dropped with its row.
+	 */
+	@Override
+	public synchronized void onSpeexPosted(String pcmFile) {
+		new SpeexHelper().deleteRecord(pcmFile);
+		new File(pcmFile).delete();
 	}
 }

@@ -1,6 +1,7 @@
 package com.iflytek.elpmobile.logicmodule.book.dao;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import com.iflytek.elpmobile.logicmodule.book.model.BaseGlobalVariables;
 import com.iflytek.elpmobile.logicmodule.book.model.CategoryInfo;
@@ -58,6 +59,27 @@ abstract class CategoryHelper<T extends CategoryInfo> {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/**
+	 * The stored entries of this application, in the order they were stored.
+	 */
+	protected List<T> getAll(String appId) {
+		List<T> list = new ArrayList<T>();
+		Cursor cursor = SQLiteHelper.getInstance().query(mTable, null, "AppID=?",
+				new String[] { appId }, null, null, null);
+		while (cursor.moveToNext()) {
+			T info = newInfo();
+			info.setCode(cursor.getString(cursor.getColumnIndex("Code")));
+			info.setValue(cursor.getString(cursor.getColumnIndex("Value")));
+			if (mHasName) {
+				info.setId(cursor.getString(cursor.getColumnIndex("Id")));
+				info.setName(cursor.getString(cursor.getColumnIndex("Name")));
+			}
+			list.add(info);
+		}
+		cursor.close();
+		return list;
 	}
 
 	protected void deleteAll(String appId) {

@@ -1,5 +1,7 @@
 package com.iflytek.elpmobile.logicmodule.book.dao;
 
+import java.util.List;
+
 import com.iflytek.elpmobile.logicmodule.book.model.GradeInfo;
 import com.iflytek.elpmobile.utils.network.model.NetworkStatusListener;
 
@@ -27,5 +29,9 @@ public class GradeHelper extends CategoryHelper<GradeInfo> {
 
 	public boolean insertGrade(GradeInfo info) {
 		return insert(info);
+	}
+
+	public List<GradeInfo> getGrades(String appId) {
+		return getAll(appId);
 	}
 }

@@ -1,5 +1,7 @@
 package com.iflytek.elpmobile.logicmodule.book.dao;
 
+import java.util.List;
+
 import com.iflytek.elpmobile.logicmodule.book.model.PublisherInfo;
 import com.iflytek.elpmobile.utils.network.model.NetworkStatusListener;
 
@@ -27,5 +29,9 @@ public class PublisherHelper extends CategoryHelper<PublisherInfo> {
 
 	public boolean insertPublisher(PublisherInfo info) {
 		return insert(info);
+	}
+
+	public List<PublisherInfo> getPublishers(String appId) {
+		return getAll(appId);
 	}
 }

@@ -1,5 +1,7 @@
 package com.iflytek.elpmobile.logicmodule.book.dao;
 
+import java.util.List;
+
 import com.iflytek.elpmobile.logicmodule.book.model.VolumeInfo;
 import com.iflytek.elpmobile.utils.network.model.NetworkStatusListener;
 
@@ -27,5 +29,9 @@ public class VolumeHelper extends CategoryHelper<VolumeInfo> {
 
 	public boolean insertVolume(VolumeInfo info) {
 		return insert(info);
+	}
+
+	public List<VolumeInfo> getVolumes(String appId) {
+		return getAll(appId);
 	}
 }

@@ -42,13 +42,13 @@ public class GradeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		// Item 0 is never rendered. A view is built only for positions above 0.
-		if (position > 0) {
+		// Item 0 is the list's header, shown as the fixed label.
+		if (position >= 0) {
 			LinearLayout ll = new LinearLayout(parent.getContext());
 			ll.setOrientation(LinearLayout.HORIZONTAL);
 
 			TextView tv = new TextView(parent.getContext());
-			tv.setText(getItem(position).toString());
+			tv.setText(position == 0 ? "年级" : getItem(position).toString());
 			tv.setTextColor(parent.getContext().getResources().getColor(R.color.black));
 			// Every call builds a fresh row; convertView is not reused.
 			tv.setTextSize(24);
