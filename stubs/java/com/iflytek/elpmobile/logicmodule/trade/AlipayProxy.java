@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Alipay billing proxy. No payment service is reachable, so it always answers
+ * unpaid: a payment request gets IPayCallback.PAY_FAIL with a toast, and no book is paid unless a
+ * test itself marks one with setPaidForTest (then a payment for that book answers PAY_OK).
+ */
 package com.iflytek.elpmobile.logicmodule.trade;
 
 import android.content.Context;
@@ -13,11 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Alipay billing proxy. No payment service is reachable, so it always answers
- * unpaid: a payment request gets IPayCallback.PAY_FAIL with a toast, and no book is paid unless a
- * test itself marks one with setPaidForTest (then a payment for that book answers PAY_OK).
- */
 public class AlipayProxy {
 
 	private static AlipayProxy sInstance = null;
