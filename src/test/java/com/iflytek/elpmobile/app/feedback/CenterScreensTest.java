@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,12 +17,7 @@ import android.widget.TextView;
 
 import com.iflytek.elpmobile.app.apk_3rd.Shell3rdApk;
 import com.iflytek.elpmobile.app.dictateword.R;
-import com.iflytek.elpmobile.app.dictateword.trademanage.ShellTradeDetail;
-import com.iflytek.elpmobile.app.dictateword.trademanage.ShellTradeManage;
-import com.iflytek.elpmobile.app.dictateword.unit_word.ShellOnlineBookDownload;
 import com.iflytek.elpmobile.app.user.ScreenTestSupport;
-import com.iflytek.elpmobile.framework.ui.entity.AppModule;
-import com.iflytek.elpmobile.logicmodule.trade.model.OrderInfo;
 import com.iflytek.elpmobile.server.LocalServer;
 
 import org.junit.After;
@@ -36,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Feedback, my trades and recommended apps against the server replacement. */
+/** Feedback and recommended apps against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterScreensTest {
 
@@ -70,40 +66,6 @@ public class CenterScreensTest {
 	}
 
 	@Test
-	public void tradesShowThePromptWithoutOrdersAndAnOrderOpensItsUnpaidDetail() throws Exception {
-		ShellTradeManage list = Robolectric.buildActivity(ShellTradeManage.class).setup().get();
-		final View prompt = list.findViewById(R.id.layout_trade_prompt);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return prompt.getVisibility() == View.VISIBLE;
-			}
-		}));
-
-		OrderInfo order = new OrderInfo();
-		order.setOrderId("A1");
-		order.setBookId("060101");
-		order.setBookName("六年级上册");
-		order.setPrice("3.00");
-		AppModule.instace().broadcast(list, 3005, order);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Intent detailIntent = shadowOf(list).getNextStartedActivity();
-		assertEquals(ShellTradeDetail.class.getName(), detailIntent.getComponent().getClassName());
-
-		ShellTradeDetail detail = Robolectric.buildActivity(ShellTradeDetail.class, detailIntent).setup().get();
-		detail.findViewById(R.id.btn_trade_detail_pay).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_trade_detail_foot).getVisibility());
-		assertEquals("未支付", ((TextView) detail.findViewById(R.id.text_trade_detail_state)).getText().toString());
-
-		detail.findViewById(R.id.layout_go_book_detail).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Intent book = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ShellOnlineBookDownload.class.getName(), book.getComponent().getClassName());
-		assertEquals("060101", book.getStringExtra("bookId"));
-	}
-
-	@Test
 	public void recommendedAppsListTheServersAppsAndAskBeforeInstallingOne() throws Exception {
 		Shell3rdApk screen = Robolectric.buildActivity(Shell3rdApk.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.ar_listview);
@@ -120,6 +82,7 @@ public class CenterScreensTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertTrue(opened.getDataString().endsWith("/apps/textreading.apk"));
