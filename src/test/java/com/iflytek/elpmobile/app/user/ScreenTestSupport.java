@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
+import com.iflytek.elpmobile.logicmodule.dictate.dao.UserTablesAdapter;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.server.LocalServer;
 import com.iflytek.elpmobile.utils.IniUtils;
@@ -55,6 +56,8 @@ public class ScreenTestSupport {
 		IniUtils.createFile(app.getPackageName());
 		GlobalVariables.onInit();
 		GlobalVariables.setUserName("");
+		// the user database, as Director creates it at start
+		new UserTablesAdapter(app).open().close();
 	}
 
 	public static void stopApp() {
