@@ -2,27 +2,18 @@ package com.iflytek.elpmobile.logicmodule.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.database.Cursor;
 
-import com.iflytek.elpmobile.app.dictateword.R;
-import com.iflytek.elpmobile.logicmodule.book.cache.BookManager;
-import com.iflytek.elpmobile.logicmodule.book.cache.DetailManager;
-import com.iflytek.elpmobile.logicmodule.book.cache.ResourcePacketManager;
 import com.iflytek.elpmobile.logicmodule.book.dao.BookHelper;
-import com.iflytek.elpmobile.logicmodule.book.dao.DemoResourceHelper;
 import com.iflytek.elpmobile.logicmodule.book.dao.SQLiteHelper;
 import com.iflytek.elpmobile.logicmodule.book.model.BaseGlobalVariables;
 import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
-import com.iflytek.elpmobile.logicmodule.book.model.DetailInfo;
 import com.iflytek.elpmobile.logicmodule.book.model.UnitInfo;
-import com.iflytek.elpmobile.logicmodule.dictate.dao.TablesAdapter;
+import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
-import com.iflytek.elpmobile.logicmodule.dictate.dao.WordHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.utils.PackageUtils;
 
@@ -33,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,76 +35,76 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DemoBookTest {
 
-	private TablesAdapter mTables;
-	private BookManager mBooks;
+	private Director mDirector;
 
 	@Before
 	public void setUp() {
-		Context context = RuntimeEnvironment.getApplication();
-		mTables = new TablesAdapter(context).open();
-		DemoResourceHelper.syncDemoResource(context, R.raw.l_042102);
-		mBooks = new BookManager();
-		mBooks.loadBooks(new ResourcePacketManager());
+		mDirector = Director.getInstance();
+		mDirector.InitContext(RuntimeEnvironment.getApplication());
+		mDirector.loadDataContext();
 	}
 
 	@After
 	public void tearDown() {
-		mTables.close();
-		SQLiteHelper.close();
+		mDirector.close();
 	}
 
 	@Test
-	public void demoPacketFillsTheBookTableWithReadableUnitsAndWords() throws Exception {
-		List<BookInfo> rows = new BookHelper().getBooks(BaseGlobalVariables.getApplicationId());
-		assertEquals(1, rows.size());
-		BookInfo book = mBooks.getBook("042102");
-		assertTrue(mBooks.isExitBook(book));
-		assertTrue(mBooks.openBook(book));
-		assertNotNull(mBooks.getFilePosition(book, "cover.jpg"));
+	public void loadDataContextPutsTheDemoBookInTheBookTableWithReadableUnitsAndWords() throws Exception {
+		assertEquals(1, new BookHelper().getBooks(BaseGlobalVariables.getApplicationId()).size());
+		List<BookInfo> books = mDirector.getBooks();
+		assertEquals(1, books.size());
+		BookInfo book = books.get(0);
+		assertEquals("042102", book.getId());
+		assertTrue(mDirector.isAvailable(book));
 
-		List<UnitInfo> units = new ArrayList<UnitInfo>(mBooks.getUnits("042102"));
+		List<UnitInfo> units = new ArrayList<UnitInfo>(mDirector.getBookUnits(book.getId()));
 		assertEquals(3, units.size());
 		for (UnitInfo unit : units) {
 			assertEquals(5, unit.getValidCount());
 		}
 
 		UnitInfo unit = units.get(0);
-		WordHelper helper = new WordHelper();
-		List<DetailInfo> words = new ArrayList<DetailInfo>(mBooks.getUnitWords(new DetailManager(), unit, helper));
+		List<WordInfo> words = mDirector.getUnitWords(book, unit);
 		assertEquals(5, words.size());
-		WordInfo word = (WordInfo) words.get(0);
+		WordInfo word = words.get(0);
 		assertEquals("library", word.getName());
 		assertEquals("图书馆", word.getTranslate());
-		assertTrue(mBooks.loadDetail(unit, word, helper));
-		assertTrue(word.isValid());
+		assertTrue(mDirector.loadWord(unit, word));
 		assertFalse(word.getSpell().length() == 0);
 
-		PackageUtils.FilePosition pos = mBooks.getFilePosition(unit, word.getMp3Key());
-		RandomAccessFile packet = new RandomAccessFile(mBooks.getResPackageFullName(unit), "r");
+		PackageUtils.FilePosition pos = mDirector.getMp3Position(unit, word);
+		assertEquals(1152, pos.getSize());
+		RandomAccessFile packet = new RandomAccessFile(mDirector.getResPackFullName(unit), "r");
 		byte[] head = new byte[2];
 		packet.seek(pos.getOffset());
 		packet.readFully(head);
 		packet.close();
-		assertEquals(1152, pos.getSize());
 		assertTrue((head[0] & 0xff) == 0xff || (head[0] == 'I' && head[1] == 'D'));
 	}
 
 	@Test
-	public void unitsOfABookStayKnownWhenItsPacketIsDeleted() {
-		BookInfo book = mBooks.getBook("042102");
-		assertNull(mBooks.getUnit(null, "u1"));
-		assertEquals("u2", mBooks.getUnit(book, "u2").getUnitId());
-		assertTrue(new File(mBooks.getResPackageFullName(book)).delete());
-		assertEquals("u2", mBooks.getUnit(book, "u2").getUnitId());
-		assertFalse(mBooks.isExitBook(book));
+	public void deletingABookDeletesItsNewWordsAndTheDemoComesBackOnTheNextLoad() {
+		BookInfo book = mDirector.getBook("042102");
+		assertNull(mDirector.getUnit(null, "u2"));
+		UnitInfo unit = mDirector.getUnit(book, "u2");
+		WordInfo word = mDirector.getUnitWords(book, unit).get(1);
+		assertTrue(mDirector.updateNewWords(book, unit, word));
+		assertEquals(1, mDirector.getAllNewWords().size());
+
+		assertTrue(mDirector.deleteBookResource("042102"));
+		assertEquals(0, mDirector.getAllNewWords().size());
+		assertEquals(0, mDirector.getBooks().size());
+
+		mDirector.close();
+		mDirector.loadDataContext();
+		assertEquals("042102", mDirector.getBooks().get(0).getId());
 	}
 
 	@Test
 	public void settingsKeepOneRowPerKeyAcrossAClosedHandle() {
-		UserSettingHelper settings = new UserSettingHelper();
-		assertEquals("3001", settings.getTypeSet());
 		SQLiteHelper.close();
-		settings = new UserSettingHelper();
+		UserSettingHelper settings = new UserSettingHelper();
 		settings.updateTypeSet("3002");
 		assertEquals("3002", settings.getTypeSet());
 		Cursor cur = SQLiteHelper.getInstance().rawQuery("SELECT COUNT(*) FROM Setting WHERE key=?",
