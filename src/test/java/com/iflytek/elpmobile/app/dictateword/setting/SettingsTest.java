@@ -1,0 +1,164 @@
+package com.iflytek.elpmobile.app.dictateword.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.elpmobile.app.dictateword.R;
+import com.iflytek.elpmobile.app.dictateword.book.ShellBookFrame;
+import com.iflytek.elpmobile.framework.ui.entity.AppModule;
+import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
+import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
+import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
+import com.iflytek.elpmobile.logicmodule.user.controller.MobileUploadEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The settings screen as the book frame opens it: every choice and switch is stored and read
+ * back by the app after a restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppModule.instace().setMobileApkEvent(new MobileUploadEvent());
+		Director.getInstance().InitContext(RuntimeEnvironment.getApplication());
+		Director.getInstance().loadDataContext();
+	}
+
+	@After
+	public void tearDown() {
+		AppModule.instace().exitApp(null);
+		Director.getInstance().close();
+	}
+
+	/** from the book frame's 设置 button, or its options menu's 设置; the screen slides in */
+	private static ShellSettingFrame open(boolean byOptionsMenu) {
+		ShellBookFrame book = Robolectric.buildActivity(ShellBookFrame.class).setup().get();
+		if (byOptionsMenu) {
+			shadowOf(book).clickMenuItem(Menu.FIRST + 2);
+		} else {
+			book.findViewById(R.id.main_bom_setting).performClick();
+		}
+		Intent intent = shadowOf(book).getNextStartedActivity();
+		assertEquals(byOptionsMenu ? "menu" : "bookmain", intent.getStringExtra("where"));
+		ShellSettingFrame s = Robolectric.buildActivity(ShellSettingFrame.class, intent).setup().get();
+		// the slide-in has played: it clears the extra so that it plays once
+		assertEquals("", s.getIntent().getStringExtra("where"));
+		return s;
+	}
+
+	private static String text(ShellSettingFrame s, int id) {
+		return ((TextView) s.findViewById(id)).getText().toString();
+	}
+
+	private static void choose(ShellSettingFrame s, int row, int item) {
+		s.findViewById(row).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	/** the stepper dialog: presses + (or -) n times, then 确定 */
+	private static void step(ShellSettingFrame s, int row, int plus) {
+		s.findViewById(row).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ViewGroup stepper = (ViewGroup) shadowOf(dialog).getView();
+		for (int i = 0; i < Math.abs(plus); i++) {
+			stepper.getChildAt(plus > 0 ? 3 : 0).performClick();
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void eachChoiceAndSwitchIsStoredReadByTheAppAndKeptOverARestart() {
+		ShellSettingFrame s = open(false);
+		UserSettingHelper store = new UserSettingHelper();
+
+		choose(s, R.id.type_set_btn, 3);
+		assertEquals("听发音选中文", text(s, R.id.type_set_text));
+		assertEquals("3002", GlobalVariables.getTypeSet());
+		choose(s, R.id.read_times_btn, 2);
+		assertEquals(3, GlobalVariables.getReadTimes());
+		step(s, R.id.switch_time_btn, 2);
+		assertEquals("25秒", text(s, R.id.switch_time_text));
+		assertEquals(25000, GlobalVariables.getSwitchTime());
+		step(s, R.id.wordidentify_switch_time_btn, -1);
+		assertEquals(5000, GlobalVariables.getIdentifyTime());
+		choose(s, R.id.download_book_btn, 0);
+		assertEquals("14", GlobalVariables.getDownloadBook());
+		choose(s, R.id.word_hidden_kind_btn, 1);
+		assertEquals("2017", GlobalVariables.getWordState());
+		choose(s, R.id.eyeprotect_duration_btn, 3);
+		assertEquals(20, GlobalVariables.getEyeProtectDuration());
+
+		int[] switches = { R.id.user_setting_wordhidden_switch_btn, R.id.auto_record_imgbtn,
+				R.id.user_setting_auto_tishi_btn, R.id.auto_shake_imgbtn, R.id.user_setting_auto_remind_btn,
+				R.id.eyeprotect_switch_imgbtn, R.id.user_setting_push_information_btn };
+		for (int id : switches) {
+			s.findViewById(id).performClick();
+		}
+		assertFalse(GlobalVariables.getWordHiddenType());
+		assertFalse(s.findViewById(R.id.word_hidden_kind_layout).isShown());
+		assertFalse(GlobalVariables.getAutoRecordType());
+		assertFalse(GlobalVariables.getPromptTone());
+		assertFalse(GlobalVariables.getShake());
+		assertFalse(GlobalVariables.getAutoRemindType());
+		assertFalse(GlobalVariables.getEyeProtectType());
+		assertFalse(s.findViewById(R.id.eyeprotect_duration_layout).isShown());
+		assertFalse(GlobalVariables.getPushInfor());
+
+		assertEquals("3002", store.getTypeSet());
+		assertEquals("3", store.getReadTimes());
+		assertEquals("25", store.getSwitchTime());
+		assertEquals("5", store.getIdentifySwitchTime());
+		assertEquals("14", store.getDownloadBook());
+		assertEquals("2017", store.getWordShowState());
+		assertEquals("20", store.getEyeProtectDuration());
+		assertFalse(store.getWordHiddenType() || store.getAutoRecordType() || store.getPromptToneType()
+				|| store.getShakeType() || store.getAutoRemindType() || store.getEyeProtectType()
+				|| store.getPushInformation());
+
+		// a restart reads them back into the app
+		AppModule.instace().exitApp(null);
+		Director.getInstance().close();
+		GlobalVariables.setPlayMp3Times(1);
+		GlobalVariables.setEyeProtectType(true);
+		Director.getInstance().loadDataContext();
+		assertEquals(3, GlobalVariables.getReadTimes());
+		assertFalse(GlobalVariables.getEyeProtectType());
+		s = open(true);
+		assertEquals("听发音选中文", text(s, R.id.type_set_text));
+		assertEquals("3次", text(s, R.id.read_times_text));
+		assertEquals("25秒", text(s, R.id.switch_time_text));
+		assertEquals("5秒", text(s, R.id.wordidentify_switch_time_text));
+		assertEquals("仅在Wi-Fi环境下载", text(s, R.id.download_book_text));
+		assertEquals("20分钟", text(s, R.id.eyeprotect_duration_text));
+
+		s.findViewById(R.id.user_setting_top_imgBtn_back).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(s.isFinishing());
+	}
+}
