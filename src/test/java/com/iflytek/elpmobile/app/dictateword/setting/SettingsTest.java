@@ -1,5 +1,6 @@
 package com.iflytek.elpmobile.app.dictateword.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.ViewGroup;
@@ -16,11 +19,9 @@ import android.widget.TextView;
 
 import com.iflytek.elpmobile.app.dictateword.R;
 import com.iflytek.elpmobile.app.dictateword.book.ShellBookFrame;
-import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
-import com.iflytek.elpmobile.logicmodule.user.controller.MobileUploadEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * The settings screen as the book frame opens it: every choice and switch is stored and read
@@ -43,16 +48,12 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppModule.instace().setMobileApkEvent(new MobileUploadEvent());
-		Director.getInstance().InitContext(RuntimeEnvironment.getApplication());
-		Director.getInstance().loadDataContext();
+		AppState.start();
 	}
 
 	@After
 	public void tearDown() {
-		AppModule.instace().exitApp(null);
-		Director.getInstance().close();
+		AppState.stop();
 	}
 
 	/** from the book frame's 设置 button, or its options menu's 设置; the screen slides in */
@@ -90,6 +91,57 @@ public class SettingsTest {
 		}
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** the latest dialog shows the text (within 5 s) */
+	private static boolean waitForDialog(final String text) throws Exception {
+		return AppState.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && text.equals(shadowOf(dialog).getMessage());
+			}
+		});
+	}
+
+	private static void setWifi(boolean wifi) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true,
+				NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void checkUpdateNeedsWifiSaysUpToDateOrDownloadsTheNewerVersionToTheInstaller() throws Exception {
+		Path data = AppState.startServer();
+		ShellSettingFrame s = open(false);
+
+		setWifi(false);
+		s.findViewById(R.id.user_setting_check_update_btn).performClick();
+		assertTrue(waitForDialog("没有wifi连接， 只在wifi下更新"));
+
+		setWifi(true);
+		s.findViewById(R.id.user_setting_check_update_btn).performClick();
+		assertTrue(waitForDialog("当前版本已是最新，无需更新"));
+
+		byte[] apk = "placeholder package 9.9".getBytes("UTF-8");
+		Files.createDirectories(data.resolve("update"));
+		Files.write(data.resolve("update/9.9.apk"), apk);
+		s.findViewById(R.id.user_setting_check_update_btn).performClick();
+		assertTrue(waitForDialog("软件有新的版本，是否进行更新"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final Intent[] install = new Intent[1];
+		assertTrue(AppState.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return install[0] != null;
+			}
+		}));
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertArrayEquals(apk, Files.readAllBytes(Paths.get(install[0].getData().getPath())));
 	}
 
 	@Test
@@ -142,8 +194,7 @@ public class SettingsTest {
 				|| store.getPushInformation());
 
 		// a restart reads them back into the app
-		AppModule.instace().exitApp(null);
-		Director.getInstance().close();
+		AppState.stop();
 		GlobalVariables.setPlayMp3Times(1);
 		GlobalVariables.setEyeProtectType(true);
 		Director.getInstance().loadDataContext();
