@@ -7,8 +7,9 @@ import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The timer task of the background service: every tick (between startTask and stopTask) is
- * passed to the registered listeners on the timer thread.
+ * The timer task of the background service: every tick until stopTask is passed to the
+ * registered listeners on the timer thread. The service schedules the task before it calls
+ * startTask, so the first tick, due at once, may come before startTask and still counts.
  */
 public class HandleTask extends TimerTask {
 
@@ -21,7 +22,7 @@ public class HandleTask extends TimerTask {
 
 	private final List<ITaskListener> mListeners = new CopyOnWriteArrayList<ITaskListener>();
 
-	private volatile boolean mRunning = false;
+	private volatile boolean mRunning = true;
 
 	public void addListener(ITaskListener listener) {
 		if (listener != null && !mListeners.contains(listener)) {
