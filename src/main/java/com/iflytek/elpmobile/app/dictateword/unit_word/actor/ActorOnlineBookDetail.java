@@ -256,10 +256,8 @@ public class ActorOnlineBookDetail extends BaseActor implements IBaseController,
 				info.getResult();
 				NetworkStatusReason rs = info.getReason();
 				if (rs == NetworkStatusReason.OK) {
-					// mProgress is written before the message is sent, so the handler reads the
-					// latest value.
-					mProgress = info.getProcess();
-					mHandler.sendEmptyMessage(MSG_REASON_OK);
+					// The message carries its own progress, so a queued report is not read as 100.
+					mHandler.obtainMessage(MSG_REASON_OK, info.getProcess(), 0).sendToTarget();
 				} else if (rs == NetworkStatusReason.AccountException) {
 					mHandler.sendEmptyMessage(MSG_REASON_ACCOUNT_EXCEPTION);
 				} else if (rs != NetworkStatusReason.OK) {
@@ -639,6 +637,7 @@ public class ActorOnlineBookDetail extends BaseActor implements IBaseController,
 			switch (msg.what) {
 			case MSG_REASON_OK: // 返回值 成功
 				if (mActor.get() != null) {
+					mActor.get().mProgress = msg.arg1;
 					mActor.get().upgradeProgress();
 				}
 				break;
