@@ -257,6 +257,10 @@ public class OnlineStoreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(detail, R.id.btn_online_book_experience_open));
 		assertFalse(Director.getInstance().isAvailable(stored("060101")));
+		// the trial stays: the detail opened again offers it to open, still with the pay button
+		ShellOnlineBookDownload again = openDetail(frame, 1);
+		assertTrue(shown(again, R.id.btn_online_book_experience_open));
+		assertTrue(shown(again, R.id.layout_online_book_pay));
 
 		detail.findViewById(R.id.btn_online_book_experience_open).performClick();
 		Intent units = shadowOf(detail).getNextStartedActivity();
