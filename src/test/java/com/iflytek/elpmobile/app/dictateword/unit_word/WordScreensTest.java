@@ -1,0 +1,215 @@
+package com.iflytek.elpmobile.app.dictateword.unit_word;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.iflytek.elpmobile.app.dictateword.R;
+import com.iflytek.elpmobile.app.dictateword.paper_dictate.ShellPaperDictate;
+import com.iflytek.elpmobile.app.dictateword.phone_dictate.ShellPhoneDictate;
+import com.iflytek.elpmobile.app.dictateword.word_identify.ShellWordIdentify;
+import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
+import com.iflytek.elpmobile.logicmodule.book.model.UnitInfo;
+import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
+import com.iflytek.elpmobile.logicmodule.dictate.dao.WordHelper;
+import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
+import com.iflytek.elpmobile.utils.PackageUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The word list of a unit, the word detail pager and the new-words book, on the demo book as the
+ * welcome screen loads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WordScreensTest {
+
+	private final List<ActivityController<?>> mOpened = new ArrayList<ActivityController<?>>();
+	private final List<DataSource> mPlayed = new ArrayList<DataSource>();
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Director.getInstance().close();
+		Director.getInstance().InitContext(RuntimeEnvironment.getApplication());
+		Director.getInstance().loadDataContext();
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				mPlayed.add(source);
+				return new ShadowMediaPlayer.MediaInfo(200, 0);
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : mOpened) {
+			c.pause().stop().destroy();
+		}
+		Director.getInstance().close();
+	}
+
+	private <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		mOpened.add(c);
+		idle();
+		return c.get();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Intent wordList(String unitId) {
+		return new Intent(RuntimeEnvironment.getApplication(), ShellWordList.class)
+				.putExtra("book_id", "042102").putExtra("unit_id", unitId).putExtra("type_id", 0);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** the words the list shows, as "word=meaning" */
+	private static List<String> rows(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			shown.add(text(row, R.id.unitword_word_word_word) + "=" + text(row, R.id.unitword_word_word_translate));
+		}
+		return shown;
+	}
+
+	private static void tap(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	private static void longPress(ListView list, int position) {
+		View row = list.getChildAt(position);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+		// the long press is not consumed, so the release still clicks the row
+		list.performItemClick(row, position, position);
+	}
+
+	private static void choose(String filter) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ArrayList<View> found = new ArrayList<View>();
+		popup.getContentView().findViewsWithText(found, filter, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		assertFalse(popup.isShowing());
+	}
+
+	private static Intent started(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	private static void learn(String unitId, String wordId) {
+		BookInfo book = Director.getInstance().getBook("042102");
+		UnitInfo unit = Director.getInstance().getUnit(book, unitId);
+		for (WordInfo w : Director.getInstance().getUnitWords(book, unit)) {
+			if (w.getId().equals(wordId)) {
+				w.setFlag(1);
+				new WordHelper().insertWordInfo(book, unit, w);
+			}
+		}
+	}
+
+	@Test
+	public void wordListShowsPlaysFiltersSelectsAndStartsTheThreeExercises() throws Exception {
+		learn("u1", "w102");
+		ShellWordList screen = open(ShellWordList.class, wordList("u1"));
+		ListView list = (ListView) screen.findViewById(R.id.unitword_word_word_item);
+		assertEquals(Arrays.asList("library=图书馆", "teacher=教师", "classroom=教室", "playground=操场",
+				"computer=计算机"), rows(list));
+
+		// the row's speaker plays that word's audio entry in place from the packet
+		list.getChildAt(3).findViewById(R.id.unitword_word_word_notebooks).performClick();
+		BookInfo book = Director.getInstance().getBook("042102");
+		UnitInfo unit = Director.getInstance().getUnit(book, "u1");
+		WordInfo playground = Director.getInstance().getUnitWords(book, unit).get(3);
+		PackageUtils.FilePosition pos = Director.getInstance().getMp3Position(unit, playground);
+		assertEquals(Arrays.asList(DataSource.toDataSource(Director.getInstance().openPacket(unit, playground),
+				pos.getOffset(), pos.getSize())), mPlayed);
+
+		// the filter: a word type, the learned words, the unlearned words, all words again
+		screen.findViewById(R.id.select_period_linear).performClick();
+		choose("三会单词");
+		assertEquals("三会单词", text(screen.getWindow().getDecorView(), R.id.period_name_tv));
+		assertEquals(Arrays.asList("playground=操场", "computer=计算机"), rows(list));
+		screen.findViewById(R.id.select_period_linear).performClick();
+		choose("已掌握");
+		assertEquals(Arrays.asList("teacher=教师"), rows(list));
+		screen.findViewById(R.id.select_period_linear).performClick();
+		choose("未掌握");
+		assertEquals(4, rows(list).size());
+		screen.findViewById(R.id.select_period_linear).performClick();
+		choose("全部");
+		assertEquals(5, rows(list).size());
+
+		// select mode: long press picks the row, select all, cancel
+		longPress(list, 1);
+		View editBar = screen.findViewById(R.id.unitword_word_list_main_linear02);
+		assertEquals(View.VISIBLE, editBar.getVisibility());
+		assertEquals("已选择1项", text(screen.getWindow().getDecorView(), R.id.selected_words_text));
+		screen.findViewById(R.id.selected_all_btn).performClick();
+		assertEquals("已选择5项", text(screen.getWindow().getDecorView(), R.id.selected_words_text));
+		screen.findViewById(R.id.cancel_btn).performClick();
+		assertEquals(View.GONE, editBar.getVisibility());
+
+		// the three exercises start with the words picked
+		longPress(list, 0);
+		tap(list, 4);
+		screen.findViewById(R.id.unitword_wordlist_phone_dictate).performClick();
+		Intent phone = started(screen);
+		assertEquals(ShellPhoneDictate.class.getName(), phone.getComponent().getClassName());
+		assertEquals(Arrays.asList(0, 4), phone.getIntegerArrayListExtra("selected_words"));
+		assertEquals("u1", phone.getStringExtra("unit_id"));
+		assertEquals(1, phone.getIntExtra("dictate_id", -1));
+
+		screen.findViewById(R.id.unitword_wordlist_paper_dictate).performClick();
+		Intent paper = started(screen);
+		assertEquals(ShellPaperDictate.class.getName(), paper.getComponent().getClassName());
+		assertEquals(0, paper.getIntExtra("dictate_id", -1));
+
+		screen.findViewById(R.id.unitword_word_wordidentify).performClick();
+		Intent identify = null;
+		for (int i = 0; i < 250 && identify == null; i++) {
+			idle();
+			identify = started(screen);
+			Thread.sleep(20);
+		}
+		assertEquals(ShellWordIdentify.class.getName(), identify.getComponent().getClassName());
+		assertEquals(2, identify.getIntExtra("dictate_id", -1));
+		assertEquals("042102", identify.getStringExtra("book_id"));
+	}
+}
