@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import com.iflytek.elpmobile.app.dictateword.R;
 import com.iflytek.elpmobile.app.dictateword.paper_dictate.ShellPaperDictate;
@@ -22,6 +23,7 @@ import com.iflytek.elpmobile.app.dictateword.word_identify.ShellWordIdentify;
 import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
 import com.iflytek.elpmobile.logicmodule.book.model.UnitInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
+import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.WordHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.utils.PackageUtils;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +133,21 @@ public class WordScreensTest {
 		assertFalse(popup.isShowing());
 	}
 
+	/** the pager's page that shows the given word */
+	private static View page(ViewGroup pager, String word) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (word.equals(text(page, R.id.unitword_word_detail_item_word))) {
+				return page;
+			}
+		}
+		throw new AssertionError("no page shows " + word);
+	}
+
+	private static boolean shown(View page, int id) {
+		return page.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
 	private static Intent started(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
 	}
@@ -211,5 +230,65 @@ public class WordScreensTest {
 		assertEquals(ShellWordIdentify.class.getName(), identify.getComponent().getClassName());
 		assertEquals(2, identify.getIntExtra("dictate_id", -1));
 		assertEquals("042102", identify.getStringExtra("book_id"));
+	}
+
+	@Test
+	public void detailPagerCountsPlaysKeepsNewWordsAndHidesWhatTheSettingSays() throws Exception {
+		ShellWordList list = open(ShellWordList.class, wordList("u2"));
+		ListView rows = (ListView) list.findViewById(R.id.unitword_word_word_item);
+		rows(rows);
+		tap(rows, 1);
+		ShadowActivity.IntentForResult sent = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(15, sent.requestCode);
+		ShellWordDetail detail = open(ShellWordDetail.class, sent.intent);
+		View root = detail.getWindow().getDecorView();
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.unitword_word_detail_item);
+		assertEquals("(2/5)", text(root, R.id.unitword_word_detail_count));
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(3);
+		idle();
+		assertEquals("(4/5)", text(root, R.id.unitword_word_detail_count));
+
+		View music = page(pager, "music");
+		music.findViewById(R.id.unitword_word_detail_but_palymp3).performClick();
+		assertEquals(1, mPlayed.size());
+
+		// added to the new-words book, then removed from the new-words book's own detail pager
+		music.findViewById(R.id.unitword_word_detail_add_noteBook).performClick();
+		assertTrue(shown(music, R.id.unitword_word_paper_noteBooked));
+		assertEquals(1, Director.getInstance().getNewWords().size());
+		assertEquals("music", Director.getInstance().getNewWords().get(0).getName());
+		ShellWordDetail newWords = open(ShellWordDetail.class, new Intent(RuntimeEnvironment.getApplication(),
+				ShellWordDetail.class).putExtra("type_id", 3).putExtra("index", 0).putExtra("book_id", "042102"));
+		ViewPager newPager = (ViewPager) newWords.findViewById(R.id.unitword_word_detail_item);
+		page(newPager, "music").findViewById(R.id.unitword_word_detail_delete_newword).performClick();
+		idle();
+		assertEquals("已从生词本删除", ShadowToast.getTextOfLatestToast());
+		assertTrue(Director.getInstance().getNewWords().isEmpty());
+		assertTrue(newWords.isFinishing());
+
+		// hiding is on and covers the translation at first; a tap uncovers it for that word
+		View covered = page(pager, "music");
+		assertTrue(shown(covered, R.id.translate_hidden));
+		assertFalse(shown(covered, R.id.word_hidden));
+		covered.findViewById(R.id.translate_hidden).performClick();
+		assertFalse(shown(covered, R.id.translate_hidden));
+		// the set button's popup: cover the word instead, then switch hiding off; both are kept
+		detail.findViewById(R.id.unitword_word_detail_set_btn).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.word_hidden_popupwindow_kind_rly).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		idle();
+		covered = page(pager, "music");
+		assertTrue(shown(covered, R.id.word_hidden));
+		assertFalse(shown(covered, R.id.translate_hidden));
+		detail.findViewById(R.id.unitword_word_detail_set_btn).performClick();
+		popup.getContentView().findViewById(R.id.word_hidden_on_off).performClick();
+		idle();
+		assertFalse(shown(page(pager, "music"), R.id.word_hidden));
+		UserSettingHelper stored = new UserSettingHelper();
+		assertFalse(stored.getWordHiddenType());
+		assertEquals("2017", stored.getWordShowState());
 	}
 }
