@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,9 +18,12 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.iflytek.elpmobile.app.dictateword.R;
+import com.iflytek.elpmobile.app.dictateword.book.ShellBookFrame;
+import com.iflytek.elpmobile.app.dictateword.unit_word.actor.ActorNewWordsBook;
 import com.iflytek.elpmobile.app.dictateword.paper_dictate.ShellPaperDictate;
 import com.iflytek.elpmobile.app.dictateword.phone_dictate.ShellPhoneDictate;
 import com.iflytek.elpmobile.app.dictateword.word_identify.ShellWordIdentify;
+import com.iflytek.elpmobile.logicmodule.book.dao.SQLiteHelper;
 import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
 import com.iflytek.elpmobile.logicmodule.book.model.UnitInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
@@ -43,8 +47,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -146,6 +152,13 @@ public class WordScreensTest {
 
 	private static boolean shown(View page, int id) {
 		return page.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** adds the word to the new-words book as the detail page does */
+	private static void addNewWord(String unitId, int index) {
+		BookInfo book = Director.getInstance().getBook("042102");
+		UnitInfo unit = Director.getInstance().getUnit(book, unitId);
+		Director.getInstance().updateNewWords(book, unit, Director.getInstance().getUnitWords(book, unit).get(index));
 	}
 
 	private static Intent started(Activity from) {
@@ -290,5 +303,58 @@ public class WordScreensTest {
 		UserSettingHelper stored = new UserSettingHelper();
 		assertFalse(stored.getWordHiddenType());
 		assertEquals("2017", stored.getWordShowState());
+	}
+
+	@Test
+	public void newWordsBookGroupsByDayNewestFirstDictatesAndDeletes() throws Exception {
+		addNewWord("u1", 0);
+		addNewWord("u3", 2);
+		ContentValues yesterday = new ContentValues();
+		yesterday.put("DateTime", "2013-09-01 08:00:00 000");
+		SQLiteHelper.getInstance().update("NewWordsBook", yesterday, "WordId=?", new String[] { "w101" });
+		Thread.sleep(5);
+		addNewWord("u2", 4);
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+		ShellBookFrame frame = open(ShellBookFrame.class, new Intent(RuntimeEnvironment.getApplication(), ShellBookFrame.class));
+		frame.findViewById(R.id.booklist_btn_newwords).performClick();
+		idle();
+		ListView list = ActorNewWordsBook.getParentView();
+		View book = (View) list.getParent();
+		while (book.findViewById(R.id.newword_footer_linear1) == null) {
+			book = (View) book.getParent();
+		}
+		assertEquals(Arrays.asList("class=课", "hot=热的", "library=图书馆"), rows(list));
+		String[] headers = new String[3];
+		for (int i = 0; i < 3; i++) {
+			View row = list.getChildAt(i);
+			headers[i] = shown(row, R.id.unitword_word_newword_time) ? text(row, R.id.unitword_word_word_addtime) : "";
+		}
+		assertEquals(Arrays.asList(today, "", "2013-09-01"), Arrays.asList(headers));
+
+		// dictation of the whole book, then of the words picked
+		book.findViewById(R.id.newword_to_paper_dictate_btn1).performClick();
+		Intent paper = started(frame);
+		assertEquals(ShellPaperDictate.class.getName(), paper.getComponent().getClassName());
+		assertEquals(3, paper.getIntExtra("type_id", -1));
+		assertTrue(paper.getIntegerArrayListExtra("selected_words").isEmpty());
+		longPress(list, 2);
+		assertEquals("已选择1项", text(book, R.id.selected_words_text));
+		book.findViewById(R.id.newword_to_phone_dictate_btn2).performClick();
+		Intent phone = started(frame);
+		assertEquals(ShellPhoneDictate.class.getName(), phone.getComponent().getClassName());
+		assertEquals(3, phone.getIntExtra("type_id", -1));
+		assertEquals(Arrays.asList(2), phone.getIntegerArrayListExtra("selected_words"));
+
+		// the picked words are deleted and the list is read again
+		tap(list, 0);
+		book.findViewById(R.id.newword_delete_words_btn).performClick();
+		for (int i = 0; i < 250 && ActorNewWordsBook.getParentView().getAdapter().getCount() != 1; i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		assertEquals(Arrays.asList("hot=热的"), rows(ActorNewWordsBook.getParentView()));
+		assertEquals(View.VISIBLE, book.findViewById(R.id.newword_footer_linear1).getVisibility());
+		assertEquals(1, Director.getInstance().getNewWords().size());
 	}
 }
