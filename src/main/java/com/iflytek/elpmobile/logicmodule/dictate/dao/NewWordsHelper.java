@@ -74,7 +74,7 @@ public class NewWordsHelper {
 	 */
 	public boolean updateWord(BookInfo book, UnitInfo unit, WordInfo word) {
 		ContentValues args = new ContentValues();
-		args.put("DateTime", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+		args.put("DateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS").format(new Date()));
 		String whereClause = " WordId = ?" ;
 		String[] whereArgs = {word.getId()};
 		return mDB.update(TABLE_NAME, args, whereClause, whereArgs) > 0;

@@ -10,26 +10,32 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.support.v4.view.ViewPager;
 
 import com.iflytek.elpmobile.app.dictateword.R;
 import com.iflytek.elpmobile.app.dictateword.book.ShellBookFrame;
-import com.iflytek.elpmobile.app.dictateword.unit_word.actor.ActorNewWordsBook;
 import com.iflytek.elpmobile.app.dictateword.paper_dictate.ShellPaperDictate;
 import com.iflytek.elpmobile.app.dictateword.phone_dictate.ShellPhoneDictate;
+import com.iflytek.elpmobile.app.dictateword.unit_word.actor.ActorNewWordsBook;
 import com.iflytek.elpmobile.app.dictateword.word_identify.ShellWordIdentify;
+import com.iflytek.elpmobile.framework.mvc.model.ViewModel;
 import com.iflytek.elpmobile.logicmodule.book.dao.SQLiteHelper;
 import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
 import com.iflytek.elpmobile.logicmodule.book.model.UnitInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
+import com.iflytek.elpmobile.logicmodule.dictate.cache.NewWordsBook;
+import com.iflytek.elpmobile.logicmodule.dictate.controllor.WordProgressControllor;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.WordHelper;
+import com.iflytek.elpmobile.logicmodule.dictate.dao.WordProgressHelper;
+import com.iflytek.elpmobile.logicmodule.dictate.flow.ScoreReport;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
+import com.iflytek.elpmobile.logicmodule.dictate.model.WordLearnPack;
 import com.iflytek.elpmobile.utils.PackageUtils;
 
 import org.junit.After;
@@ -50,8 +56,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The word list of a unit, the word detail pager and the new-words book, on the demo book as the
@@ -165,20 +173,23 @@ public class WordScreensTest {
 		return shadowOf(from).getNextStartedActivity();
 	}
 
-	private static void learn(String unitId, String wordId) {
+	/** records a phone dictation of the unit where only the given word was right, as the score report does */
+	private static void dictated(String unitId, int rightIndex) {
 		BookInfo book = Director.getInstance().getBook("042102");
 		UnitInfo unit = Director.getInstance().getUnit(book, unitId);
-		for (WordInfo w : Director.getInstance().getUnitWords(book, unit)) {
-			if (w.getId().equals(wordId)) {
-				w.setFlag(1);
-				new WordHelper().insertWordInfo(book, unit, w);
-			}
-		}
+		WordLearnPack pck = new WordLearnPack();
+		pck.addWords(Director.getInstance().getUnitWords(book, unit));
+		pck.initResultValue();
+		pck.getWordResult(pck.getWord(rightIndex)).setResult(true);
+		pck.setResult();
+		WordProgressControllor record = new WordProgressControllor();
+		record.setData(new ViewModel(0, new Object[] { 1, book, unit, new ScoreReport(pck) }));
+		record.update();
 	}
 
 	@Test
 	public void wordListShowsPlaysFiltersSelectsAndStartsTheThreeExercises() throws Exception {
-		learn("u1", "w102");
+		dictated("u1", 1);
 		ShellWordList screen = open(ShellWordList.class, wordList("u1"));
 		ListView list = (ListView) screen.findViewById(R.id.unitword_word_word_item);
 		assertEquals(Arrays.asList("library=图书馆", "teacher=教师", "classroom=教室", "playground=操场",
@@ -356,5 +367,98 @@ public class WordScreensTest {
 		assertEquals(Arrays.asList("hot=热的"), rows(ActorNewWordsBook.getParentView()));
 		assertEquals(View.VISIBLE, book.findViewById(R.id.newword_footer_linear1).getVisibility());
 		assertEquals(1, Director.getInstance().getNewWords().size());
+	}
+
+	private static List<String> names(WordLearnPack pck) {
+		List<String> names = new ArrayList<String>();
+		for (WordInfo w : pck.getWords()) {
+			names.add(w.getName());
+		}
+		return names;
+	}
+
+	private static List<String> wordsFor(int typeId, String period, Integer... selected) {
+		Intent intent = wordList("u1").putExtra("type_id", typeId).putExtra("period_name", period)
+				.putIntegerArrayListExtra("selected_words", new ArrayList<Integer>(Arrays.asList(selected)));
+		return names(WordLearnPack.getWords(intent));
+	}
+
+	@Test
+	public void exercisesTakeTheFilteredWordsAndPickTheSelectedOnesAmongThem() {
+		dictated("u1", 1);
+		assertEquals(Arrays.asList("library", "teacher", "classroom", "playground", "computer"), wordsFor(11, ""));
+		assertEquals(Arrays.asList("library", "computer"), wordsFor(11, "", 0, 4));
+		assertEquals(Arrays.asList("teacher"), wordsFor(12, ""));
+		assertEquals(Arrays.asList("library", "classroom", "playground", "computer"), wordsFor(13, ""));
+		assertEquals(Arrays.asList("classroom", "computer"), wordsFor(13, "", 1, 3));
+		assertEquals(Arrays.asList("playground", "computer"), wordsFor(14, "三会单词"));
+		assertEquals(Arrays.asList("computer"), wordsFor(14, "三会单词", 1));
+		// more picks than the filter holds give no words
+		assertEquals(Arrays.asList(), wordsFor(12, "", 0, 1));
+	}
+
+	@Test
+	public void newWordsComeNewestFirstAndAWordAddedAgainMovesToTheTop() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// an afternoon hour, where a 12-hour clock would read the time as morning
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 20 - utcHour)));
+		try {
+			addNewWord("u1", 0);
+			Thread.sleep(5);
+			addNewWord("u1", 1);
+			Thread.sleep(5);
+			addNewWord("u1", 2);
+			Thread.sleep(5);
+			assertEquals(Arrays.asList("classroom", "teacher", "library"), names(newWords()));
+			addNewWord("u1", 0);
+			assertEquals(Arrays.asList("library", "classroom", "teacher"), names(newWords()));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	private static WordLearnPack newWords() {
+		WordLearnPack pck = new WordLearnPack();
+		pck.addWords(Director.getInstance().getNewWords());
+		return pck;
+	}
+
+	/** a word the unit's dictation recorded as learned */
+	private static void learned(BookInfo book, UnitInfo unit, String wordId) {
+		WordInfo word = new WordInfo();
+		word.setId(wordId);
+		new WordHelper().insertWordInfo(book, unit, word);
+		new WordProgressHelper().insertWordProgress(book, unit, word);
+	}
+
+	private static WordInfo cached(NewWordsBook cache, BookInfo book, UnitInfo unit, String wordId) {
+		cache.getUnitWords(book, unit);
+		WordInfo word = new WordInfo();
+		word.setId(wordId);
+		return cache.getWord(book, unit, word);
+	}
+
+	@Test
+	public void unitWordCacheIsReadAgainForAnyOtherUnitOrBook() {
+		BookInfo book = new BookInfo();
+		book.setId("b1");
+		BookInfo other = new BookInfo();
+		other.setId("b2");
+		UnitInfo unit11 = new UnitInfo("b1");
+		unit11.setUnitId("11");
+		UnitInfo unit1 = new UnitInfo("b1");
+		unit1.setUnitId("1");
+		UnitInfo otherUnit1 = new UnitInfo("b2");
+		otherUnit1.setUnitId("1");
+		learned(book, unit11, "w9");
+		learned(book, unit1, "w1");
+		learned(other, otherUnit1, "w1");
+
+		NewWordsBook cache = new NewWordsBook();
+		assertEquals(1, cached(cache, book, unit11, "w9").getFlag());
+		assertEquals(1, cached(cache, book, unit1, "w1").getFlag());
+		assertEquals("b2", cached(cache, other, otherUnit1, "w1").getBookId());
+		assertEquals(null, cached(cache, other, otherUnit1, "w9"));
 	}
 }
