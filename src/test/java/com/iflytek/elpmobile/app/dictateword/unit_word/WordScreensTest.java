@@ -191,6 +191,7 @@ public class WordScreensTest {
 	public void wordListShowsPlaysFiltersSelectsAndStartsTheThreeExercises() throws Exception {
 		dictated("u1", 1);
 		ShellWordList screen = open(ShellWordList.class, wordList("u1"));
+		View root = screen.getWindow().getDecorView();
 		ListView list = (ListView) screen.findViewById(R.id.unitword_word_word_item);
 		assertEquals(Arrays.asList("library=图书馆", "teacher=教师", "classroom=教室", "playground=操场",
 				"computer=计算机"), rows(list));
@@ -207,7 +208,7 @@ public class WordScreensTest {
 		// the filter: a word type, the learned words, the unlearned words, all words again
 		screen.findViewById(R.id.select_period_linear).performClick();
 		choose("三会单词");
-		assertEquals("三会单词", text(screen.getWindow().getDecorView(), R.id.period_name_tv));
+		assertEquals("三会单词", text(root, R.id.period_name_tv));
 		assertEquals(Arrays.asList("playground=操场", "computer=计算机"), rows(list));
 		screen.findViewById(R.id.select_period_linear).performClick();
 		choose("已掌握");
@@ -223,9 +224,9 @@ public class WordScreensTest {
 		longPress(list, 1);
 		View editBar = screen.findViewById(R.id.unitword_word_list_main_linear02);
 		assertEquals(View.VISIBLE, editBar.getVisibility());
-		assertEquals("已选择1项", text(screen.getWindow().getDecorView(), R.id.selected_words_text));
+		assertEquals("已选择1项", text(root, R.id.selected_words_text));
 		screen.findViewById(R.id.selected_all_btn).performClick();
-		assertEquals("已选择5项", text(screen.getWindow().getDecorView(), R.id.selected_words_text));
+		assertEquals("已选择5项", text(root, R.id.selected_words_text));
 		screen.findViewById(R.id.cancel_btn).performClick();
 		assertEquals(View.GONE, editBar.getVisibility());
 
@@ -320,9 +321,9 @@ public class WordScreensTest {
 	public void newWordsBookGroupsByDayNewestFirstDictatesAndDeletes() throws Exception {
 		addNewWord("u1", 0);
 		addNewWord("u3", 2);
-		ContentValues yesterday = new ContentValues();
-		yesterday.put("DateTime", "2013-09-01 08:00:00 000");
-		SQLiteHelper.getInstance().update("NewWordsBook", yesterday, "WordId=?", new String[] { "w101" });
+		ContentValues earlier = new ContentValues();
+		earlier.put("DateTime", "2013-09-01 08:00:00 000");
+		SQLiteHelper.getInstance().update("NewWordsBook", earlier, "WordId=?", new String[] { "w101" });
 		Thread.sleep(5);
 		addNewWord("u2", 4);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
