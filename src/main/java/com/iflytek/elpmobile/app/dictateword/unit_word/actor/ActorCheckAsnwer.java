@@ -318,6 +318,9 @@ public class ActorCheckAsnwer extends BaseActor implements MutiTimeMediaPlayer.O
 	private void setText(WordInfo word) {
 		mWORD = word;
 		if (word != null) {
+			// Spelling and part of speech are in the word's own entry, as on the detail screen.
+			Director.getInstance().loadWord(Director.getInstance().getUnit(
+					Director.getInstance().getBook(word.getBookId()), word.getUnitId()), word);
 			mWordView = (CustomDetailTextView) findViewById(R.id.unitword_check_answer_word);
 			mSpellView = (TextView) findViewById(R.id.unitword_check_answer_spell);
 			mTranslateView = (TextView) findViewById(R.id.unitword_check_answer_translate);
