@@ -2,7 +2,6 @@ package com.iflytek.elpmobile.app.dictateword.paper_dictate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,6 +281,5 @@ public class PaperDictateTest {
 		Activity card = start(ShellScoreReport.class, report);
 		assertEquals(String.valueOf(n - 1), text(card, R.id.report_txt_right_words));
 		assertEquals("1", text(card, R.id.report_txt_wrong_words));
-		assertNotNull(card);
 	}
 }
