@@ -25,7 +25,6 @@ import com.iflytek.elpmobile.app.dictateword.R;
 import com.iflytek.elpmobile.app.dictateword.unit_word.ShellOnlineBookDownload;
 import com.iflytek.elpmobile.app.dictateword.unit_word.ShellUnitLists;
 import com.iflytek.elpmobile.app.dictateword.welcomepage.ShellEnterSofte;
-import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.logicmodule.book.dao.BookHelper;
 import com.iflytek.elpmobile.logicmodule.book.dao.GradeHelper;
 import com.iflytek.elpmobile.logicmodule.book.dao.PublisherHelper;
@@ -43,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -81,7 +83,10 @@ public class OnlineStoreTest {
 
 	@After
 	public void tearDown() {
-		AppModule.instace().exitApp(null);
+		// destroyed, so that no later broadcast reaches them
+		for (ActivityController<?> shell : mShells) {
+			shell.pause().stop().destroy();
+		}
 		LocalServer.stop();
 		GlobalVariables.setUserName("");
 	}
@@ -97,12 +102,16 @@ public class OnlineStoreTest {
 		return false;
 	}
 
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+	private final List<ActivityController<?>> mShells = new ArrayList<ActivityController<?>>();
+
+	private <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> shell = Robolectric.buildActivity(cls, intent).setup();
+		mShells.add(shell);
+		return shell.get();
 	}
 
 	/** the welcome (with its sync), then the book frame it opens, showing the store */
-	private static ShellBookFrame openStore() throws Exception {
+	private ShellBookFrame openStore() throws Exception {
 		start(ShellEnterSofte.class, new Intent(RuntimeEnvironment.getApplication(), ShellEnterSofte.class));
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -123,7 +132,7 @@ public class OnlineStoreTest {
 	}
 
 	/** taps a book of the grid and starts the detail page the tap asks for */
-	private static ShellOnlineBookDownload openDetail(ShellBookFrame frame, int position) throws Exception {
+	private ShellOnlineBookDownload openDetail(ShellBookFrame frame, int position) throws Exception {
 		GridView grid = (GridView) frame.findViewById(R.id.onlineBooks_list);
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		Intent intent = shadowOf(frame).getNextStartedActivity();
