@@ -72,11 +72,11 @@ public abstract class IWordIdentify implements IDictateFlow {
             //优先从听指读词本中取出相同单词种类里面的其他单词
             strFilter = "Text<>'" + word.getText().replace("'", "''") + "' and Classify='" + word.getClassify() + "'";
             list = util.getThreeWord(strFilter, "3");
-            // A nonzero result is used as the number of extra words to fetch without the Classify
-            // restriction.
+            // A nonzero result is used as the number of extra words to fetch from the other
+            // classes, so none of them repeats a word of the same class.
             int needFlag = util.needCount(list);
             if (0 != needFlag) {
-                strFilter = "Text<>'" + word.getText().replace("'", "''") + "'";
+                strFilter = "Text<>'" + word.getText().replace("'", "''") + "' and Classify<>'" + word.getClassify() + "'";
                 List<WordIdentifyInfo> list1 = util.getThreeWord(strFilter, String.valueOf(needFlag));
                 list.addAll(list1);
             }

@@ -8,8 +8,9 @@ import com.iflytek.elpmobile.logicmodule.book.model.BaseGlobalVariables;
 
 /**
  * Shared handle on the resource database (the file TablesAdapter creates). getInstance opens it
- * again after close(), so any caller may close it; getInstance(db) only wraps a handle that is
- * being set up and never becomes the shared one.
+ * again after close(), so any caller may close it, and a handle kept from before the close
+ * reopens it too; getInstance(db) only wraps a handle that is being set up and never becomes the
+ * shared one.
  */
 public class SQLiteHelper {
 
@@ -44,45 +45,52 @@ public class SQLiteHelper {
 		}
 	}
 
+	private SQLiteDatabase db() {
+		if (!mDb.isOpen()) {
+			mDb = getInstance().mDb;
+		}
+		return mDb;
+	}
+
 	public long insert(String table, String nullColumnHack, ContentValues values) {
-		return mDb.insert(table, nullColumnHack, values);
+		return db().insert(table, nullColumnHack, values);
 	}
 
 	public int update(String table, ContentValues values, String where, String[] whereArgs) {
-		return mDb.update(table, values, where, whereArgs);
+		return db().update(table, values, where, whereArgs);
 	}
 
 	public int delete(String table, String where, String[] whereArgs) {
-		return mDb.delete(table, where, whereArgs);
+		return db().delete(table, where, whereArgs);
 	}
 
 	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
 			String groupBy, String having, String orderBy) {
-		return mDb.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+		return db().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 	}
 
 	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
 			String groupBy, String having, String orderBy, String limit) {
-		return mDb.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+		return db().query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 	}
 
 	public Cursor rawQuery(String sql, String[] selectionArgs) {
-		return mDb.rawQuery(sql, selectionArgs);
+		return db().rawQuery(sql, selectionArgs);
 	}
 
 	public void execSQL(String sql) {
-		mDb.execSQL(sql);
+		db().execSQL(sql);
 	}
 
 	public void beginTransaction() {
-		mDb.beginTransaction();
+		db().beginTransaction();
 	}
 
 	public void setTransactionSuccessful() {
-		mDb.setTransactionSuccessful();
+		db().setTransactionSuccessful();
 	}
 
 	public void endTransaction() {
-		mDb.endTransaction();
+		db().endTransaction();
 	}
 }
