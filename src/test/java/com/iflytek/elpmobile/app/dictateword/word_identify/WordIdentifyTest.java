@@ -44,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -218,22 +217,23 @@ public class WordIdentifyTest {
 		words.findViewById(R.id.unitword_word_wordidentify).performClick();
 		assertEquals(ShellWordIdentify.class.getName(), shadowOf(words).getNextStartedActivity().getComponent().getClassName());
 	}
-	/** the quiz as the word list starts it, once the words are in table AllWord */
-	private static ActivityController<ShellWordIdentify> openQuiz() {
-		new WordIdentifyControllor().update();
+
+	/** the quiz as the word list starts it */
+	private static Activity openQuiz() {
 		Intent quiz = new Intent(RuntimeEnvironment.getApplication(), ShellWordIdentify.class)
 				.putExtra("book_id", "042102").putExtra("unit_id", "u1")
 				.putExtra("period_name", "全部词汇").putExtra("type_id", 11).putExtra("dictate_id", 2)
 				.putIntegerArrayListExtra("selected_words", new ArrayList<Integer>());
-		ActivityController<ShellWordIdentify> c = Robolectric.buildActivity(ShellWordIdentify.class, quiz).setup();
+		Activity a = Robolectric.buildActivity(ShellWordIdentify.class, quiz).setup().get();
 		idle(0);
-		return c;
+		return a;
 	}
 
 	@Test
 	public void setDialogSwitchesKeepsTheTimeContinuesAndStopsAndBackConfirmsWithBroadcast201() throws Exception {
+		new WordIdentifyControllor().update();
 		GlobalVariables.setTypeSet("3004");
-		Activity a = openQuiz().get();
+		Activity a = openQuiz();
 		UserSettingHelper settings = new UserSettingHelper();
 		boolean tone = GlobalVariables.getPromptTone();
 		boolean shake = GlobalVariables.getShake();
@@ -284,7 +284,7 @@ public class WordIdentifyTest {
 
 		// back asks first; yes leaves with broadcast 201
 		ScreenTestSupport.ProbeShell probe = Robolectric.buildActivity(ScreenTestSupport.ProbeShell.class).setup().get();
-		a = openQuiz().get();
+		a = openQuiz();
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
