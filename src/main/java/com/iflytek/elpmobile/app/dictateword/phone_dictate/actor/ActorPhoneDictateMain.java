@@ -247,6 +247,7 @@ public class ActorPhoneDictateMain extends BaseActor implements MutiTimeMediaPla
 
     private void createInit() {
         WordLearnPack pck = WordLearnPack.getWords(getContext().getIntent());
+        mViewType = getContext().getIntent().getIntExtra("type_id", 0);
 
         mFlow = new PhoneDictateFlow();
         mFlow.addWordsPack(pck);

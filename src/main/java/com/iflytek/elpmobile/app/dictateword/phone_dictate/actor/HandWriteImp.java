@@ -178,7 +178,6 @@ public class HandWriteImp extends InputImp implements View.OnClickListener,HandW
 			// Stop callbacks first, so the string copied and the string graded are the same text.
 			mWriteView.dropResultCallback();
 			String result=mResultView.getEditableText().toString();
-			super.appendInput(result);
 			nextStep(result);
 			mOptionalToolProxy.HideOptionalTool();
 			break;
@@ -272,7 +271,7 @@ public class HandWriteImp extends InputImp implements View.OnClickListener,HandW
 						results.add(2, "D");
 						break;
 					}
-					i = nextCount+1;
+					i = nextCount;
 				}
 			}
 		}
@@ -321,6 +320,7 @@ public class HandWriteImp extends InputImp implements View.OnClickListener,HandW
 	 */
 	private void nextStep(String result){
 		if(mDictateResulDialog.isDismiss()){
+			super.appendInput(result);
 			boolean type=resultIsRight(result);
 			mDictateResulDialog.showResultDlg(getResult(), type);
 			mResultHandler.sendEmptyMessage(type?1:2);
