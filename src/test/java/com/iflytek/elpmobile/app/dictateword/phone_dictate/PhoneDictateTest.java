@@ -22,12 +22,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iflytek.elpmobile.app.dictateword.R;
+import com.iflytek.elpmobile.app.dictateword.common_ui.WriteView;
 import com.iflytek.elpmobile.app.dictateword.report.ShellScoreReport;
 import com.iflytek.elpmobile.app.dictateword.unit_word.ShellWordList;
 import com.iflytek.elpmobile.app.user.ScreenTestSupport.ProbeShell;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
-import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
+import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.StudyScoreHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
@@ -47,6 +48,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
+/**
+ * Phone dictation of the demo book's unit 1 (five words), started as the word list's 手机听写
+ * button starts it, to the score report. Each word clip plays for 300 ms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDictateTest {
 
@@ -56,7 +61,7 @@ public class PhoneDictateTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// a fresh load for each test's fresh files (the Director outlives a test)
+		// a fresh load on each test's fresh files (the Director outlives a test)
 		Director.getInstance().close();
 		Director.getInstance().InitContext(RuntimeEnvironment.getApplication());
 		Director.getInstance().loadDataContext();
@@ -115,7 +120,7 @@ public class PhoneDictateTest {
 		return shell;
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -188,7 +193,7 @@ public class PhoneDictateTest {
 
 	@Test
 	public void handwritingOffersCandidatesAndNextGradesTheAnswer() throws Exception {
-		final ShellPhoneDictate shell = startDictate();
+		ShellPhoneDictate shell = startDictate();
 		shell.findViewById(R.id.dictate_input_write_radiobtn).performClick();
 		idle(100);
 		View canvas = shell.findViewById(R.id.inputmethod_aiwrite_canvas_view);
@@ -198,13 +203,13 @@ public class PhoneDictateTest {
 		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w * 0.35f, h * 0.5f, 0));
 		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, w * 0.5f, h * 0.6f, 0));
 		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, w * 0.6f, h * 0.3f, 0));
-		final View tool = shell.findViewById(R.id.dictate_handwrite_optional_tool);
+		View tool = shell.findViewById(R.id.dictate_handwrite_optional_tool);
 		for (int i = 0; i < 50 && tool.getVisibility() != View.VISIBLE; i++) {
 			idle(100);
 			Thread.sleep(100);
 		}
 		assertEquals(View.VISIBLE, tool.getVisibility());
-		TextView edit = ((com.iflytek.elpmobile.app.dictateword.common_ui.WriteView) shell.findViewById(R.id.inputmethod_aiwrite_view)).getEditText();
+		TextView edit = ((WriteView) shell.findViewById(R.id.inputmethod_aiwrite_view)).getEditText();
 		String top = text(shell, R.id.handwrite_optional_btn_0);
 		String other = text(shell, R.id.handwrite_optional_btn_1);
 		assertEquals(top, edit.getText().toString());
@@ -222,7 +227,22 @@ public class PhoneDictateTest {
 	}
 
 	@Test
-	public void settingsPopupSetsReadCountAndAutoRecordAndFinishes() throws Exception {
+	public void backAsksFirstAndSettingsSetReadCountAutoRecordAndFinish() throws Exception {
+		ProbeShell probe = Robolectric.buildActivity(ProbeShell.class).setup().get();
+		ShellPhoneDictate left = startDictate();
+		left.findViewById(R.id.dictate_scence_back_btn).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(left.getString(R.string.dictate_back_Confirm_msg), shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(100);
+		assertFalse(left.isFinishing());
+		left.findViewById(R.id.dictate_scence_back_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertTrue(left.isFinishing());
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(left).getResultCode());
+		assertTrue(probe.messages.contains(119));
+
 		ShellPhoneDictate shell = startDictate();
 		shell.findViewById(R.id.dictate_scence_setting_btn).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -247,25 +267,6 @@ public class PhoneDictateTest {
 		assertEquals("1", text(report, R.id.report_txt_right_words));
 		assertEquals("4", text(report, R.id.report_txt_wrong_words));
 		assertEquals("E", text(report, R.id.report_txt_grade));
-	}
-
-	@Test
-	public void backAsksThenLeavesWithBroadcast119() throws Exception {
-		ProbeShell probe = Robolectric.buildActivity(ProbeShell.class).setup().get();
-		ShellPhoneDictate shell = startDictate();
-		shell.findViewById(R.id.dictate_scence_back_btn).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(shell.getString(R.string.dictate_back_Confirm_msg), shadowOf(confirm).getMessage().toString());
-		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle(100);
-		assertFalse(shell.isFinishing());
-
-		shell.findViewById(R.id.dictate_scence_back_btn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(100);
-		assertTrue(shell.isFinishing());
-		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(shell).getResultCode());
-		assertTrue(probe.messages.contains(119));
 	}
 
 	/** types a word without enter, then 完成 in the settings popup; gives the report's intent */
