@@ -14,6 +14,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.iflytek.elpmobile.server.LocalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,8 @@ import java.time.Duration;
  * The launcher activity of the manifest is started on a 480x800 device with a storage card; each
  * activity the app starts in turn is followed until the book frame is reached. Each screen reached
  * is printed and drawn to target/screens/NN-Name.png. Where a screen waits for the user (the
- * welcome guide), the runner pages to its end and taps the button that enters the app.
+ * welcome guide), the runner pages to its end, draws it (NN-Name-end.png) and taps the button that
+ * enters the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +51,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		// SERVER: start the server replacement (stubs/server) on 127.0.0.1:18080 here.
+		LocalServer.start(18080);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -67,7 +70,8 @@ public class StartApp {
 				return;
 			}
 			intent = waitForNext(activity);
-			if (intent == null && actAsUser(activity)) {
+			if (intent == null
+					&& actAsUser(activity, new File(dir, String.format("%02d-%s-end.png", n, name)))) {
 				intent = waitForNext(activity);
 			}
 		}
@@ -92,11 +96,13 @@ public class StartApp {
 		return null;
 	}
 
-	/** Pages every pager to its last page, then taps the first forward button shown. */
-	private static boolean actAsUser(Activity activity) {
+	/** Pages every pager to its last page, draws it, then taps the first forward button shown. */
+	private static boolean actAsUser(Activity activity, File png) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		pageToEnd(root);
 		idleFor(300);
+		screenshot(activity, png);
+		System.out.println("paged to the end -> " + png.getPath());
 		for (int id : FORWARD_IDS) {
 			View button = root.findViewById(id);
 			if (button != null && button.isShown()) {

@@ -18,6 +18,7 @@ import com.iflytek.elpmobile.framework.mvc.interfaces.IActorResult;
 import com.iflytek.elpmobile.framework.ui.impl.BaseActor;
 import com.iflytek.elpmobile.logicmodule.book.listcontroller.BaseBooksController;
 import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
+import com.iflytek.elpmobile.logicmodule.book.model.SimpleBookInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.logicmodule.user.controller.HeadPortraitBiz;
@@ -54,8 +55,8 @@ public class ActorBookMain extends BaseActor implements BaseBooksController.Book
 			mBooksController = new BooksListController(getContext(),
 					(ListView) findViewById(R.id.books_booklist));
 			mBooksController.setBookItemCallBack(this);
-			mBooksController.setCurrentId(mBooksController.getUsedId());
 			mBooksController.loadBooksView();
+			mBooksController.setCurrentId(getUsedId());
 
 			setOnClickListener(R.id.booklist_btn_newwords);
 			setOnClickListener(R.id.booklist_btn_onlinebook);
@@ -84,8 +85,16 @@ public class ActorBookMain extends BaseActor implements BaseBooksController.Book
 				userName, R.drawable.photo_img);
 	}
 
+	/**
+	 * The book last opened; while none is saved, or it is gone, the first book of the list.
+	 */
 	public String getUsedId() {
-		return mBooksController == null ? "" : mBooksController.getUsedId();
+		String usedId = mBooksController == null ? "" : mBooksController.getUsedId();
+		if (mBooksController != null && Director.getInstance().getBook(usedId) == null) {
+			Object first = ((ListView) findViewById(R.id.books_booklist)).getItemAtPosition(0);
+			usedId = first instanceof SimpleBookInfo ? ((SimpleBookInfo) first).getBookID() : usedId;
+		}
+		return usedId;
 	}
 
 	public boolean getEditMode() {
