@@ -219,6 +219,89 @@ public class ShellBookFrameTest {
 		assertEquals("Book 050101", text(frame, R.id.unitword_book_name));
 	}
 
+	@Test
+	public void inEditModeRowsDeleteInsteadOfOpeningAndDeletingTheOpenBookShowsTheNextThenTheStore()
+			throws Exception {
+		ShellBookFrame frame = startApp(false);
+		addDownloadedBook("050101");
+		toggleMenu(frame);
+		assertFalse(bookRow(frame, 0, R.id.book_item_delete_layout).isShown());
+		frame.findViewById(R.id.main_bom_edit).performClick();
+		idle(100);
+		bookRow(frame, 1, R.id.book_item_open_layout).performClick();
+		idle(500);
+		assertEquals("演示课本 四年级下册", text(frame, R.id.unitword_book_name));
+
+		bookRow(frame, 0, R.id.book_item_delete_layout).performClick();
+		idle(500);
+		assertEquals("Book 050101", text(frame, R.id.unitword_book_name));
+		assertEquals("编辑模式", editText(frame));
+
+		toggleMenu(frame);
+		frame.findViewById(R.id.main_bom_edit).performClick();
+		idle(100);
+		bookRow(frame, 0, R.id.book_item_delete_layout).performClick();
+		idle(500);
+		assertEquals("[]", books(frame).toString());
+		assertTrue(frame.findViewById(R.id.online_book_list).isShown());
+	}
+
+	@Test
+	public void backInEditModeLeavesItAndTheDraggedOrderIsKept() throws Exception {
+		ShellBookFrame frame = startApp(false);
+		addDownloadedBook("050101");
+		toggleMenu(frame);
+		frame.findViewById(R.id.main_bom_edit).performClick();
+		idle(100);
+		drag(frame, 1, 0);
+		assertTrue(pressBack(frame));
+		assertEquals("编辑模式", editText(frame));
+		assertFalse(frame.isFinishing());
+
+		tearDown();
+		frame = startApp(false);
+		assertEquals("[Book 050101, 演示课本 四年级下册]", books(frame).toString());
+	}
+
+	@Test
+	public void backWithTheMenuOpenRestartsTheRootToCloseAndMenuExitAsksThenClosesEveryShell() {
+		ShellBookFrame frame = startApp(false);
+		assertTrue(pressBack(frame));
+		assertNull(shadowOf(frame).getNextStartedActivity());
+		pressBack(frame);
+		Intent root = shadowOf(frame).getNextStartedActivity();
+		assertEquals(ShellRootFrame.class.getName(), root.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, root.getFlags());
+		assertTrue(frame.isFinishing());
+		assertTrue(start(ShellRootFrame.class, root).isFinishing());
+
+		tearDown();
+		frame = startApp(false);
+		ProbeShell other = start(ProbeShell.class, null);
+		RoboMenu menu = new RoboMenu(frame);
+		frame.onPrepareOptionsMenu(menu);
+		MenuItem exit = menu.getItem(menu.size() - 1);
+		assertEquals("退出", exit.getTitle().toString());
+		frame.onOptionsItemSelected(exit);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertFalse(frame.isFinishing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(10);
+		assertTrue(frame.isFinishing());
+		assertTrue(other.isFinishing());
+	}
+
+	@Test
+	public void aUnitTapOpensItsWordList() {
+		ShellBookFrame frame = startApp(false);
+		((ViewGroup) frame.findViewById(R.id.unit_word_datalist)).getChildAt(1).performClick();
+		Intent words = shadowOf(frame).getNextStartedActivity();
+		assertEquals(ShellWordList.class.getName(), words.getComponent().getClassName());
+		assertEquals("042102", words.getStringExtra("book_id"));
+		assertEquals("u2", words.getStringExtra("unit_id"));
+		assertEquals(0, words.getIntExtra("type_id", -1));
+	}
+
 	private static String editText(Activity frame) {
 		ViewGroup edit = (ViewGroup) frame.findViewById(R.id.main_bom_edit);
 		for (int i = 0; i < edit.getChildCount(); i++) {
