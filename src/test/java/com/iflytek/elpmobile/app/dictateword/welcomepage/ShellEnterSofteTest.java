@@ -48,9 +48,11 @@ public class ShellEnterSofteTest {
 		return mController.get();
 	}
 
+	/** the book frame, which would close the Director on its way out, is never created here */
 	@After
 	public void tearDown() {
 		mController.destroy();
+		Director.getInstance().close();
 	}
 
 	private static void assertOpensBookFrame(ShellEnterSofte welcome) {
