@@ -2,6 +2,8 @@ package com.iflytek.elpmobile.app.dictateword.setting;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -10,19 +12,23 @@ import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.user.controller.MobileUploadEvent;
 import com.iflytek.elpmobile.server.LocalServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 /**
  * What the settings and background tests share: the state the welcome screen leaves (storage
- * card, data loaded), the server replacement on a copy of its data folder, and waiting.
+ * card, data loaded), the screens opened, the server replacement on a copy of its data folder, and waiting.
  */
 public class AppState {
 
@@ -33,9 +39,22 @@ public class AppState {
 		Director.getInstance().loadDataContext();
 	}
 
+	private static final List<ActivityController<?>> sOpened = new ArrayList<ActivityController<?>>();
+
+	/** starts a screen with the intent (null: a plain one); stop() destroys it */
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		sOpened.add(controller);
+		return controller.get();
+	}
+
+	/** destroys the screens opened (so that they leave AppModule) and closes the data */
 	public static void stop() {
+		for (ActivityController<?> controller : sOpened) {
+			controller.destroy();
+		}
+		sOpened.clear();
 		LocalServer.stop();
-		AppModule.instace().exitApp(null);
 		Director.getInstance().close();
 	}
 

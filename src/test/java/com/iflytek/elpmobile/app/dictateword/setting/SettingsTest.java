@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,7 +57,7 @@ public class SettingsTest {
 
 	/** from the book frame's 设置 button, or its options menu's 设置; the screen slides in */
 	private static ShellSettingFrame open(boolean byOptionsMenu) {
-		ShellBookFrame book = Robolectric.buildActivity(ShellBookFrame.class).setup().get();
+		ShellBookFrame book = AppState.open(ShellBookFrame.class, null);
 		if (byOptionsMenu) {
 			shadowOf(book).clickMenuItem(Menu.FIRST + 2);
 		} else {
@@ -66,7 +65,7 @@ public class SettingsTest {
 		}
 		Intent intent = shadowOf(book).getNextStartedActivity();
 		assertEquals(byOptionsMenu ? "menu" : "bookmain", intent.getStringExtra("where"));
-		ShellSettingFrame s = Robolectric.buildActivity(ShellSettingFrame.class, intent).setup().get();
+		ShellSettingFrame s = AppState.open(ShellSettingFrame.class, intent);
 		// the slide-in has played: it clears the extra so that it plays once
 		assertEquals("", s.getIntent().getStringExtra("where"));
 		return s;

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,12 +54,12 @@ public class EyeProtectTest {
 	public void afterItsMinutesDictationPausesUnderTheReminderAndIgnoreResumesIt() throws Exception {
 		assertTrue(GlobalVariables.getEyeProtectType());
 		assertEquals(10, GlobalVariables.getEyeProtectDuration());
-		Robolectric.buildActivity(ShellBookFrame.class).setup();
+		AppState.open(ShellBookFrame.class, null);
 		idle(10 * 60 * 1000 - 5000);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShellPaperDictate.class)
 				.putExtra("book_id", "042102").putExtra("unit_id", "u1").putExtra("type_id", 0);
-		ShellPaperDictate paper = Robolectric.buildActivity(ShellPaperDictate.class, intent).setup().get();
+		ShellPaperDictate paper = AppState.open(ShellPaperDictate.class, intent);
 		ProgressBar bar = (ProgressBar) paper.findViewById(R.id.paper_dictate_mp3_progress);
 		idle(3000);
 		assertTrue(bar.getProgress() < bar.getMax());

@@ -117,7 +117,7 @@ public class BackgroundServiceTest {
 				shadowOf(remind.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		Intent open = shadowOf(message.contentIntent).getSavedIntent();
-		ShellFilePage page = Robolectric.buildActivity(ShellFilePage.class, open).setup().get();
+		ShellFilePage page = AppState.open(ShellFilePage.class, open);
 		assertEquals("七年级上册", ((TextView) page.findViewById(R.id.file_page_text)).getText().toString());
 	}
 }
