@@ -16,14 +16,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
  * Stand-in for the spoken-spelling evaluator (AiETInputImpl, not available). It does no speech
  * recognition. It records 16 kHz mono PCM from the microphone (or, in PCM-from-file mode, reads
- * the file at the PCM path or a loaded WAV), reports levels every 100 ms and the speaking events
- * (start; stop after the VAD tail of silence; no response; over time), and never stops by itself.
+ * the file at the PCM path or a loaded WAV, whose end is the end of the input), reports levels
+ * every 100 ms and the speaking events (start; stop after the VAD tail of silence; no response;
+ * over time), and never stops by itself.
  * On stopAudioRecord it writes the PCM to the PCM path and checks the COUNT of letters only: each
  * voiced burst (20 ms frames, at least 60 ms, gaps under 150 ms merged) counts as one spoken
  * letter, whatever it sounds like. Bursts pair with the letters in order: a paired letter is right
@@ -390,11 +390,10 @@ public class AiETInputImpl implements ISpellInput {
 					System.arraycopy(mSource, sourcePos, frame, 0, frame.length);
 					sourcePos += frame.length;
 					mPcm.write(frame, 0, frame.length);
-				} else if (ended) {
+				} else {
+					// the file is the whole input: nothing is heard after its end
 					pause(FRAME_MS);
 					continue;
-				} else {
-					Arrays.fill(frame, (byte) 0);
 				}
 				int rms = rms(frame, 0, FRAME);
 				loudest = Math.max(loudest, rms);

@@ -451,9 +451,9 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 		showWrongView();
 		playMedia(R.raw.tone_error);
 		mSpellingResult.setText( printResult );
-		// The wrong-answer level is the percentage of printWrong's length to the word's length,
-		// truncated. For example, 3 and 5 characters give 60.
-		int level = printWrong.length() * 100 / last.length();
+		// The wrong-answer level is the percentage of the word's characters that were spelt right
+		// (not shown as '_'), truncated. For example, "c_t" for "cat" gives 66.
+		int level = printWrong.replace("_", "").length() * 100 / last.length();
 		
 		Director.getInstance().getPcmFileCache().savePcmCache( level , printWrong );
 	}
