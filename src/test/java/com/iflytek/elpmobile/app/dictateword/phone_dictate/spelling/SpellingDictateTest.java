@@ -37,9 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -129,10 +132,10 @@ public class SpellingDictateTest {
 		assertTrue(mSpelling.mEngine.loadPcmFromWav());
 	}
 
-	/** begin: the start tone plays, then the recording runs; done ends it */
+	/** begin (or not: auto-record begins): the start tone plays, the recording runs; done ends it */
 	private void spell(int letters, boolean begin) throws Exception {
-		willHear(letters);
 		if (begin) {
+			willHear(letters);
 			click(R.id.dictate_scence_input_box_begin_btn);
 		}
 		assertEquals(View.VISIBLE, view(R.id.dictate_scence_spelling_speech).getVisibility());
@@ -223,5 +226,27 @@ public class SpellingDictateTest {
 		ScoreReport report = Director.getInstance().getDictateFlow().getReport();
 		assertEquals(1, report.getRightWordCount());
 		assertEquals("library", report.getRightWords().getWords().iterator().next().getName());
+	}
+
+	@Test
+	public void autoRecordStartsWhenTheWordHasBeenRead() throws Exception {
+		GlobalVariables.setAutoRecordType(true);
+		GlobalVariables.setPlayMp3Times(1);
+		// the engine files are there; every sound plays for 500 ms
+		new FileOutputStream(DownloadBiz.getAiETPath(DownloadBiz.AIET_MODEL)).close();
+		new FileOutputStream(DownloadBiz.getAiETPath(DownloadBiz.AIET_TXT)).close();
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(500, 0);
+			}
+		});
+		// "library" is being read out: no recording yet; once read, the start tone plays and the
+		// recording starts by itself
+		startSpelling();
+		willHear(7);
+		assertEquals(View.VISIBLE, view(R.id.dictate_scence_spelling_begin).getVisibility());
+		idle(500);
+		spell(7, false);
+		assertEquals("library", text(R.id.spelling_result_txt));
 	}
 }
