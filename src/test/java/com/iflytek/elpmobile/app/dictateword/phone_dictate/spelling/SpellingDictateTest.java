@@ -60,7 +60,6 @@ public class SpellingDictateTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LocalServer.start(18080);
 		Director.getInstance().InitContext(RuntimeEnvironment.getApplication());
 		Director.getInstance().loadDataContext();
 	}
@@ -140,18 +139,12 @@ public class SpellingDictateTest {
 		}
 		assertEquals(View.VISIBLE, view(R.id.dictate_scence_spelling_speech).getVisibility());
 		assertEquals(mShell.getString(R.string.spelling_speech_title), text(R.id.spelling_title_speech_txt));
+		final boolean silent = letters == 0;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return mSpelling.mEngine.isStartEval();
+				return mSpelling.mEngine.isStartEval() && (silent || levelShown());
 			}
 		});
-		if (letters > 0) {
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return levelShown();
-				}
-			});
-		}
 		Thread.sleep(200);
 		idle(10);
 		click(R.id.dictate_scence_input_box_speech_btn);
@@ -173,6 +166,7 @@ public class SpellingDictateTest {
 		GlobalVariables.setAutoRecordType(false);
 		new File(DownloadBiz.getAiETPath(DownloadBiz.AIET_MODEL)).delete();
 		new File(DownloadBiz.getAiETPath(DownloadBiz.AIET_TXT)).delete();
+		LocalServer.start(18080);
 		startSpelling();
 
 		// no engine files: the download is offered, then fetched from the server
