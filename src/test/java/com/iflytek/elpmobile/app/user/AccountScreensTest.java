@@ -1,5 +1,8 @@
 package com.iflytek.elpmobile.app.user;
 
+import static com.iflytek.elpmobile.app.user.ScreenTestSupport.follow;
+import static com.iflytek.elpmobile.app.user.ScreenTestSupport.openSettings;
+import static com.iflytek.elpmobile.app.user.ScreenTestSupport.start;
 import static com.iflytek.elpmobile.app.user.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,22 +14,28 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import com.iflytek.elpmobile.app.common_ui.cropimage.CropHelper;
 import com.iflytek.elpmobile.app.dictateword.R;
+import com.iflytek.elpmobile.app.dictateword.book.ShellBookFrame;
+import com.iflytek.elpmobile.app.dictateword.setting.ShellSettingFrame;
+import com.iflytek.elpmobile.app.dictateword.welcomepage.ShellEnterSofte;
 import com.iflytek.elpmobile.app.user.ScreenTestSupport.ProbeShell;
 import com.iflytek.elpmobile.app.user.login.ShellLoginFrame;
 import com.iflytek.elpmobile.app.user.register.ShellRegisterFrame;
 import com.iflytek.elpmobile.app.user.register.ShellRuleFrame;
 import com.iflytek.elpmobile.app.user.userinfo.ShellModifyFrame;
 import com.iflytek.elpmobile.logicmodule.book.model.BaseGlobalVariables;
+import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
-import com.iflytek.elpmobile.logicmodule.user.controller.HeadPortraitBiz;
 import com.iflytek.elpmobile.logicmodule.user.dao.UserHelper;
 import com.iflytek.elpmobile.logicmodule.user.model.UserInfo;
 import com.iflytek.elpmobile.utils.IniUtils;
@@ -35,17 +44,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
+/** The account jobs, each from the button of the app that starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -59,14 +73,12 @@ public class AccountScreensTest {
 		ScreenTestSupport.stopApp();
 	}
 
-	/** opened from settings, as ActorSettingMain opens it */
-	private static <T extends Activity> T open(Class<T> screen) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("usersetting", "true");
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static Callable<Boolean> received(final ProbeShell probe, final int what) {
@@ -78,11 +90,45 @@ public class AccountScreensTest {
 		};
 	}
 
+	private static Callable<Boolean> toasted(final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+	}
+
+	/** tom, registered with the server; with saved, also kept on this device as its last login left him */
+	private static void tom(boolean saved) throws Exception {
+		new URL("http://127.0.0.1:18080/user/1000/register?username=tom&pwd=secret&ensurepwd=secret&name=Tom")
+				.openStream().close();
+		if (saved) {
+			UserInfo user = new UserInfo();
+			user.setUserName("tom");
+			user.setPassword("secret");
+			user.setName("Tom");
+			new UserHelper().modifyUser(user);
+			IniUtils.putString("user_name", "tom");
+			GlobalVariables.setUserName("tom");
+		}
+	}
+
+	/** the book frame, as the welcome opens it once the demo book is loaded */
+	private static ShellBookFrame openBookFrame() {
+		Director.getInstance().InitContext(RuntimeEnvironment.getApplication());
+		Director.getInstance().loadDataContext();
+		return start(ShellBookFrame.class, new Intent(RuntimeEnvironment.getApplication(), ShellBookFrame.class));
+	}
+
 	@Test
-	public void registerChecksThePasswordsThenMakesTheNewAccountTheCurrentUser() throws Exception {
-		ProbeShell probe = Robolectric.buildActivity(ProbeShell.class).setup().get();
-		ShellRegisterFrame screen = open(ShellRegisterFrame.class);
+	public void registerFromSettingsChecksTheFormThenMakesTheNewAccountTheCurrentUser() throws Exception {
+		ProbeShell probe = start(ProbeShell.class, null);
+		ShellSettingFrame settings = openSettings();
+		ShellRegisterFrame screen = follow(settings, R.id.user_setting_register_btn, ShellRegisterFrame.class);
 		type(screen, R.id.register_username, "lily");
+		screen.findViewById(R.id.register_btn_complete).performClick();
+		assertEquals("请填写用户名、密码和确认密码", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.register_password, "abc123");
 		type(screen, R.id.register_ensure_password, "abc124");
 		type(screen, R.id.register_name, "Lily");
@@ -96,26 +142,23 @@ public class AccountScreensTest {
 		assertEquals("lily", IniUtils.getString("user_name", ""));
 		assertEquals("Lily", new UserHelper().getUser("lily").getName());
 		assertTrue(screen.isFinishing());
+		assertTrue(settings.findViewById(R.id.user_setting_logined).isShown());
+		assertEquals("lily", text(settings, R.id.user_setting_username));
 	}
 
 	@Test
-	public void loginRefusesAnEmptyFieldAndAWrongPasswordThenKeepsTheUser() throws Exception {
-		new URL("http://127.0.0.1:18080/user/1000/register?username=tom&pwd=secret&ensurepwd=secret")
-				.openStream().close();
-		ProbeShell probe = Robolectric.buildActivity(ProbeShell.class).setup().get();
-		ShellLoginFrame screen = open(ShellLoginFrame.class);
+	public void loginFromTheBookMenuRefusesAnEmptyFieldAndAWrongPasswordThenKeepsTheUser() throws Exception {
+		tom(false);
+		ProbeShell probe = start(ProbeShell.class, null);
+		ShellBookFrame book = openBookFrame();
+		ShellLoginFrame screen = follow(book, R.id.books_main_login, ShellLoginFrame.class);
 		type(screen, R.id.login_name_email, "tom");
 		screen.findViewById(R.id.login_btn_complete).performClick();
 		assertEquals("请输入用户名和密码", ShadowToast.getTextOfLatestToast());
 
 		type(screen, R.id.login_password, "guess");
 		screen.findViewById(R.id.login_btn_complete).performClick();
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(toasted("用户名或密码错误")));
 		assertEquals("", GlobalVariables.getUserName());
 
 		type(screen, R.id.login_password, "secret");
@@ -126,21 +169,37 @@ public class AccountScreensTest {
 		assertFalse(BaseGlobalVariables.getToken().isEmpty());
 		assertEquals("secret", new UserHelper().getUser("tom").getPassword());
 		assertTrue(screen.isFinishing());
+		// the book menu now shows the user instead of the login buttons
+		assertEquals("tom", text(book, R.id.username));
+		assertEquals(View.GONE, book.findViewById(R.id.books_main_login).getVisibility());
 	}
 
 	@Test
-	public void modifyChangesThePasswordThenTheDetails() throws Exception {
-		new URL("http://127.0.0.1:18080/user/1000/register?username=tom&pwd=secret&ensurepwd=secret&name=Tom")
-				.openStream().close();
-		UserInfo user = new UserInfo();
-		user.setUserName("tom");
-		user.setPassword("secret");
-		user.setName("Tom");
-		new UserHelper().modifyUser(user);
-		GlobalVariables.setUserName("tom");
-		ProbeShell probe = Robolectric.buildActivity(ProbeShell.class).setup().get();
-		final ShellModifyFrame screen = Robolectric.buildActivity(ShellModifyFrame.class).setup().get();
-		assertEquals("Tom", ((EditText) screen.findViewById(R.id.register_name)).getText().toString());
+	public void nextStartTheWelcomeLogsTheSavedUserInByItself() throws Exception {
+		tom(true);
+		IniUtils.putInt("app_used", 1);
+		GlobalVariables.setUserName("");
+		ShellEnterSofte welcome = start(ShellEnterSofte.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShellEnterSofte.class));
+		// the data loads 10 ms after the start, and the login goes out with it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertTrue(waitFor(toasted("登录成功")));
+		assertEquals("tom", GlobalVariables.getUserName());
+		assertFalse(BaseGlobalVariables.getToken().isEmpty());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		ShellBookFrame book = start(ShellBookFrame.class, next);
+		assertEquals("tom", text(book, R.id.username));
+	}
+
+	@Test
+	public void modifyFromSettingsChangesThePasswordThenTheDetails() throws Exception {
+		tom(true);
+		ProbeShell probe = start(ProbeShell.class, null);
+		ShellSettingFrame settings = openSettings();
+		final ShellModifyFrame screen = follow(settings, R.id.user_setting_username, ShellModifyFrame.class);
+		assertEquals("Tom", text(screen, R.id.register_name));
 
 		screen.findViewById(R.id.modify_password).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -163,41 +222,80 @@ public class AccountScreensTest {
 		assertEquals("fresh", new UserHelper().getUser("tom").getPassword());
 	}
 
-	@Test
-	public void aPickedImageIsCroppedIntoTheHeadImageAndAnnounced() throws Exception {
-		ProbeShell probe = Robolectric.buildActivity(ProbeShell.class).setup().get();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		Uri picked = Uri.parse("content://media/external/images/media/7");
-		shadowOf(probe.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-		Intent result = new Intent().setData(picked);
+	/** a picture of one colour, as the gallery or the camera hands it back */
+	private static Bitmap picture(int color) {
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		return bitmap;
+	}
 
-		// the settings shell hands every result to the crop helper; other requests are not its own
-		new CropHelper(probe).handleResult(probe, 14, Activity.RESULT_OK, result, 2112);
-		new CropHelper(probe).handleResult(probe, CropHelper.REQUEST_GALLERY, Activity.RESULT_OK, result, 2112);
+	private static int headColor(Activity screen, int id) {
+		Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap();
+		assertEquals(160, shown.getWidth());
+		return shown.getPixel(80, 80);
+	}
+
+	/** taps the head image, chooses in the picker, and returns the picture to the screen */
+	private static void pickHead(Activity screen, int headId, int choice, Intent picture) {
+		screen.findViewById(headId).performClick();
+		ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, picture);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, probe.messages.size());
-		assertEquals(2112, (int) probe.messages.get(0));
-		Bitmap head = BitmapFactory.decodeFile(HeadPortraitBiz.getTempImagePath());
-		assertEquals(160, head.getWidth());
-		assertEquals(160, head.getHeight());
+	}
+
+	@Test
+	public void headImageShowsInSettingsAndTheBookMenuThenLogOffClearsTheUser() throws Exception {
+		tom(true);
+		ProbeShell probe = start(ProbeShell.class, null);
+		ShellBookFrame book = openBookFrame();
+		ShellSettingFrame settings = follow(book, R.id.main_bom_setting, ShellSettingFrame.class);
+		assertEquals("tom", text(settings, R.id.user_setting_username));
+
+		// from settings, a photo picked in the gallery
+		final ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picture(Color.RED).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(settings.getContentResolver()).registerInputStreamSupplier(picked, new Supplier<InputStream>() {
+			@Override
+			public InputStream get() {
+				return new ByteArrayInputStream(png.toByteArray());
+			}
+		});
+		pickHead(settings, R.id.user_setting_head_image, R.id.select_photo, new Intent().setData(picked));
+		assertEquals(Color.RED, headColor(settings, R.id.user_setting_head_image));
+		assertEquals(Color.RED, headColor(book, R.id.user_head_portrait));
+
+		// from the book menu, a photo taken with the camera
+		pickHead(book, R.id.user_head_portrait, R.id.take_pictures,
+				new Intent().putExtra("data", picture(Color.BLUE)));
+		assertEquals(Color.BLUE, headColor(book, R.id.user_head_portrait));
+		assertEquals(Color.BLUE, headColor(settings, R.id.user_setting_head_image));
+
+		settings.findViewById(R.id.user_setting_logoff_btn).performClick();
+		assertEquals("", GlobalVariables.getUserName());
+		assertEquals("", BaseGlobalVariables.getToken());
+		assertEquals("", IniUtils.getString("user_name", "tom"));
+		assertTrue(settings.findViewById(R.id.user_setting_login).isShown());
+		assertTrue(waitFor(received(probe, 18)));
+		assertEquals(View.VISIBLE, book.findViewById(R.id.books_main_login).getVisibility());
+		// the book frame closes the screens above it
+		assertTrue(settings.isFinishing());
 	}
 
 	@Test
 	public void aboutAndRulesShowTheirPagesAndQQLoginIsUnavailable() {
-		Intent about = new Intent().putExtra("rule_about", 4);
-		ShellRuleFrame page = Robolectric.buildActivity(ShellRuleFrame.class, about).setup().get();
+		ShellSettingFrame settings = openSettings();
+		ShellRuleFrame page = follow(settings, R.id.user_setting_about_btn, ShellRuleFrame.class);
 		assertEquals("file:///android_asset/rule/about.html",
 				shadowOf((WebView) page.findViewById(R.id.rule_web)).getLastLoadedUrl());
 
-		ShellRegisterFrame register = open(ShellRegisterFrame.class);
-		register.findViewById(R.id.register_rulemid).performClick();
-		Intent rules = shadowOf(register).getNextStartedActivity();
-		page = Robolectric.buildActivity(ShellRuleFrame.class, rules).setup().get();
+		ShellRegisterFrame register = follow(settings, R.id.user_setting_register_btn, ShellRegisterFrame.class);
+		page = follow(register, R.id.register_rulemid, ShellRuleFrame.class);
 		assertEquals("file:///android_asset/rule/rule.html",
 				shadowOf((WebView) page.findViewById(R.id.rule_web)).getLastLoadedUrl());
 
-		ShellLoginFrame login = open(ShellLoginFrame.class);
+		ShellLoginFrame login = follow(settings, R.id.user_setting_login_btn, ShellLoginFrame.class);
 		login.findViewById(R.id.login_via_qq).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("不可用"));
