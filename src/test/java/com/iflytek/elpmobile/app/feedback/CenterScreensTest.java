@@ -1,5 +1,7 @@
 package com.iflytek.elpmobile.app.feedback;
 
+import static com.iflytek.elpmobile.app.user.ScreenTestSupport.follow;
+import static com.iflytek.elpmobile.app.user.ScreenTestSupport.openSettings;
 import static com.iflytek.elpmobile.app.user.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Feedback and recommended apps against the server replacement. */
+/** Feedback and recommended apps from the settings screen, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterScreensTest {
 
@@ -48,7 +49,8 @@ public class CenterScreensTest {
 
 	@Test
 	public void feedbackIsRefusedWhenEmptyAndSentWithItsContact() throws Exception {
-		final ShellFeedbackFrame screen = Robolectric.buildActivity(ShellFeedbackFrame.class).setup().get();
+		final ShellFeedbackFrame screen = follow(openSettings(), R.id.user_setting_feedback_btn,
+				ShellFeedbackFrame.class);
 		screen.findViewById(R.id.feedback_send).performClick();
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 
@@ -67,7 +69,7 @@ public class CenterScreensTest {
 
 	@Test
 	public void recommendedAppsListTheServersAppsAndAskBeforeInstallingOne() throws Exception {
-		Shell3rdApk screen = Robolectric.buildActivity(Shell3rdApk.class).setup().get();
+		Shell3rdApk screen = follow(openSettings(), R.id.user_setting_app_recmmended_btn, Shell3rdApk.class);
 		final ListView list = (ListView) screen.findViewById(R.id.ar_listview);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			@Override

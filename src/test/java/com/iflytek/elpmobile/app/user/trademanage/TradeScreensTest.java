@@ -1,5 +1,8 @@
 package com.iflytek.elpmobile.app.user.trademanage;
 
+import static com.iflytek.elpmobile.app.user.ScreenTestSupport.follow;
+import static com.iflytek.elpmobile.app.user.ScreenTestSupport.openSettings;
+import static com.iflytek.elpmobile.app.user.ScreenTestSupport.start;
 import static com.iflytek.elpmobile.app.user.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,12 +24,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** My trades against the server replacement, whose trade part has no orders. */
+/** My trades from the settings screen, against the server replacement, whose trade part has no orders. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeScreensTest {
 
@@ -42,14 +44,18 @@ public class TradeScreensTest {
 
 	@Test
 	public void tradesShowThePromptWithoutOrdersAndAnOrderOpensItsUnpaidDetail() throws Exception {
-		ShellTradeManage list = Robolectric.buildActivity(ShellTradeManage.class).setup().get();
+		ShellTradeManage list = follow(openSettings(), R.id.user_trade_manage, ShellTradeManage.class);
 		final View prompt = list.findViewById(R.id.layout_trade_prompt);
-		assertTrue(waitFor(new Callable<Boolean>() {
+		Callable<Boolean> promptShown = new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return prompt.getVisibility() == View.VISIBLE;
 			}
-		}));
+		};
+		assertTrue(waitFor(promptShown));
+		prompt.setVisibility(View.GONE);
+		list.findViewById(R.id.trade_books_refresh).performClick();
+		assertTrue(waitFor(promptShown));
 
 		OrderInfo order = new OrderInfo();
 		order.setOrderId("A1");
@@ -61,7 +67,7 @@ public class TradeScreensTest {
 		Intent detailIntent = shadowOf(list).getNextStartedActivity();
 		assertEquals(ShellTradeDetail.class.getName(), detailIntent.getComponent().getClassName());
 
-		ShellTradeDetail detail = Robolectric.buildActivity(ShellTradeDetail.class, detailIntent).setup().get();
+		ShellTradeDetail detail = start(ShellTradeDetail.class, detailIntent);
 		detail.findViewById(R.id.btn_trade_detail_pay).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_trade_detail_foot).getVisibility());
