@@ -54,6 +54,7 @@ public class ActorOnlineBooks extends BaseActor implements AdapterView.OnItemSel
 	private List<GradeInfo> mGrades = new ArrayList<GradeInfo>();
 	private List<PublisherInfo> mPublishers = new ArrayList<PublisherInfo>();
 	private List<VolumeInfo> mVolumes = new ArrayList<VolumeInfo>();
+	private String mLoadedUrl = null;
 
 	public ActorOnlineBooks(SceneBookMain scene) {
 		super(scene);
@@ -118,9 +119,13 @@ public class ActorOnlineBooks extends BaseActor implements AdapterView.OnItemSel
 	 * Asks the server for the books that the selected filters allow.
 	 */
 	private void loadBooks() {
-		String url = UrlBiz.getInstance().getUrl(0, new String[] { getCode(mPublishers, mPublisher),
+		mLoadedUrl = getBooksUrl();
+		HTTPUtils.httpGet(mLoadedUrl, new NetworkStatusControllor(0, this));
+	}
+
+	private String getBooksUrl() {
+		return UrlBiz.getInstance().getUrl(0, new String[] { getCode(mPublishers, mPublisher),
 				getCode(mGrades, mGrade), getCode(mVolumes, mVolume) });
-		HTTPUtils.httpGet(url, new NetworkStatusControllor(0, this));
 	}
 
 	@Override
@@ -183,7 +188,10 @@ public class ActorOnlineBooks extends BaseActor implements AdapterView.OnItemSel
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		loadBooks();
+		// the spinners also report their first selection, which changes no filter
+		if (!getBooksUrl().equals(mLoadedUrl)) {
+			loadBooks();
+		}
 	}
 
 	@Override

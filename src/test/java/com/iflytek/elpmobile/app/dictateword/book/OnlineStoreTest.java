@@ -179,8 +179,12 @@ public class OnlineStoreTest {
 			assertEquals(expected[i][1], price.getText());
 			assertEquals(badges[i], shadowOf(price.getBackground()).getCreatedFromResId());
 			// the cover downloaded from the server, not the placeholder
-			ImageView cover = (ImageView) cell.findViewById(R.id.online_book_cover);
-			assertEquals(-1, shadowOf(cover.getDrawable()).getCreatedFromResId());
+			final ImageView cover = (ImageView) cell.findViewById(R.id.online_book_cover);
+			assertTrue(waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return shadowOf(cover.getDrawable()).getCreatedFromResId() == -1;
+				}
+			}));
 		}
 
 		((Spinner) frame.findViewById(R.id.grade_id)).setSelection(2);
