@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -67,18 +66,7 @@ public class OnlineStoreTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		GlobalVariables.setUserName("");
-		// other test runs on this machine may hold the port for a while
-		for (int i = 0;; i++) {
-			try {
-				LocalServer.start(18080);
-				break;
-			} catch (BindException e) {
-				if (i == 600) {
-					throw e;
-				}
-				Thread.sleep(200);
-			}
-		}
+		LocalServer.start(18080);
 	}
 
 	@After

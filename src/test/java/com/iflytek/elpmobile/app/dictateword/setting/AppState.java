@@ -1,34 +1,27 @@
 package com.iflytek.elpmobile.app.dictateword.setting;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
+import com.iflytek.elpmobile.app.user.ScreenTestSupport;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.user.controller.MobileUploadEvent;
 import com.iflytek.elpmobile.server.LocalServer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 /**
  * What the settings and background tests share: the state the welcome screen leaves (storage
- * card, data loaded), the screens opened, the server replacement on a copy of its data folder, and waiting.
+ * card, data loaded), the screens opened and the server replacement on a copy of its data folder.
  */
 public class AppState {
 
@@ -39,28 +32,19 @@ public class AppState {
 		Director.getInstance().loadDataContext();
 	}
 
-	private static final List<ActivityController<?>> sOpened = new ArrayList<ActivityController<?>>();
-
 	/** starts a screen with the intent (null: a plain one); stop() destroys it */
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		sOpened.add(controller);
-		return controller.get();
+		return ScreenTestSupport.start(screen, intent);
 	}
 
 	/** destroys the screens opened (so that they leave AppModule) and closes the data */
 	public static void stop() {
-		for (ActivityController<?> controller : sOpened) {
-			controller.destroy();
-		}
-		sOpened.clear();
-		LocalServer.stop();
+		ScreenTestSupport.stopApp();
 		Director.getInstance().close();
 	}
 
 	/**
 	 * Starts the server on the app's port with a copy of stubs/server/data; returns the copy.
-	 * Waits (at most a minute) while another test run holds the port.
 	 */
 	public static Path startServer() throws Exception {
 		Path from = Paths.get(LocalServer.DEFAULT_DATA);
@@ -72,28 +56,7 @@ public class AppState {
 				}
 			}
 		}
-		for (int i = 0;; i++) {
-			try {
-				LocalServer.start(18080, data.toFile());
-				return data;
-			} catch (BindException e) {
-				if (i == 600) {
-					throw e;
-				}
-				Thread.sleep(100);
-			}
-		}
-	}
-
-	/** runs the main looper until the condition holds or 5 s have passed */
-	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(20);
-		}
-		return false;
+		LocalServer.start(18080, data.toFile());
+		return data;
 	}
 }

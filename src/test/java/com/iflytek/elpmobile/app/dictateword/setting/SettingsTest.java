@@ -23,6 +23,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 
+import com.iflytek.elpmobile.app.user.ScreenTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +95,7 @@ public class SettingsTest {
 
 	/** the latest dialog shows the text (within 5 s) */
 	private static boolean waitForDialog(final String text) throws Exception {
-		return AppState.waitFor(new Callable<Boolean>() {
+		return ScreenTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -131,7 +132,7 @@ public class SettingsTest {
 		assertTrue(waitForDialog("软件有新的版本，是否进行更新"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final Intent[] install = new Intent[1];
-		assertTrue(AppState.waitFor(new Callable<Boolean>() {
+		assertTrue(ScreenTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

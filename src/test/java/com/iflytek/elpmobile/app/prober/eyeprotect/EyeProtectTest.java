@@ -16,6 +16,7 @@ import com.iflytek.elpmobile.app.dictateword.paper_dictate.ShellPaperDictate;
 import com.iflytek.elpmobile.app.dictateword.setting.AppState;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 
+import com.iflytek.elpmobile.app.user.ScreenTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

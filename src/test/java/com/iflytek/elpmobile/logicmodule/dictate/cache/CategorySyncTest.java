@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.BindException;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -39,18 +38,7 @@ public class CategorySyncTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// other test runs on this machine may hold the port for a while
-		for (int i = 0;; i++) {
-			try {
-				LocalServer.start(18080);
-				break;
-			} catch (BindException e) {
-				if (i == 600) {
-					throw e;
-				}
-				Thread.sleep(200);
-			}
-		}
+		LocalServer.start(18080);
 		mDirector = Director.getInstance();
 		mDirector.InitContext(RuntimeEnvironment.getApplication());
 		mDirector.loadDataContext();

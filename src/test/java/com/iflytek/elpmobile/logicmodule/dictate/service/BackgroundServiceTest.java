@@ -21,6 +21,7 @@ import com.iflytek.elpmobile.app.dictateword.welcomepage.ShellRootFrame;
 import com.iflytek.elpmobile.app.prober.eyeprotect.ApplicationProber;
 import com.iflytek.elpmobile.utils.IniUtils;
 
+import com.iflytek.elpmobile.app.user.ScreenTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class BackgroundServiceTest {
 		final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		final Notification[] found = new Notification[1];
-		AppState.waitFor(new Callable<Boolean>() {
+		ScreenTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				for (Notification n : shadowOf(nm).getAllNotifications()) {
