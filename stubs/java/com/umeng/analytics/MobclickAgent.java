@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Umeng's analytics SDK (com.umeng.analytics.MobclickAgent), which is not available
+ * here. Usage statistics are not collected or uploaded: every call does nothing.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
 
-/**
- * Stand-in for Umeng's analytics SDK (com.umeng.analytics.MobclickAgent), which is not available
- * here. Usage statistics are not collected or uploaded: every call does nothing.
- */
 public class MobclickAgent {
 
 	public static void onResume(Context context) {

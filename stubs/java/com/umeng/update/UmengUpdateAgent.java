@@ -1,3 +1,10 @@
+/*
+ * Stands in for the Umeng self-update SDK. The check runs through the app's own update code:
+ * CheckNewAction asks the server's update address, and its answer is reported to the listener
+ * (0 newer version, 1 none, 2 no Wi-Fi, 3 failed). The update dialog is UpdateDialogBuilder's,
+ * which downloads the package and hands it to the installer.
+ * The answer always comes later on the main thread, so setters called after update() apply.
+ */
 package com.umeng.update;
 
 import android.app.Activity;
@@ -10,13 +17,6 @@ import com.iflytek.elpmobile.app.dictateword.update.UpdateStatus;
 import com.iflytek.elpmobile.app.dictateword.update.action.CheckNewAction;
 import com.iflytek.elpmobile.utils.network.NetworkUtils;
 
-/**
- * Stands in for the Umeng self-update SDK. The check runs through the app's own update code:
- * CheckNewAction asks the server's update address, and its answer is reported to the listener
- * (0 newer version, 1 none, 2 no Wi-Fi, 3 failed). The update dialog is UpdateDialogBuilder's,
- * which downloads the package and hands it to the installer.
- * The answer always comes later on the main thread, so setters called after update() apply.
- */
 public class UmengUpdateAgent {
 
 	private static boolean sOnlyWifi = false;

@@ -16,17 +16,11 @@ public class OAuthUserInfo {
 		mUserName = userName;
 	}
 
-	public String getNickname() {
-		return mNickname;
-	}
 
 	public void setNickname(String nickname) {
 		mNickname = nickname;
 	}
 
-	public String getProfileImg() {
-		return mProfileImg;
-	}
 
 	public void setProfileImg(String profileImg) {
 		mProfileImg = profileImg;

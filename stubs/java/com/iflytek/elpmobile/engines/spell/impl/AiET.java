@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the spoken-spelling evaluator's session object (AiET, not available): the type of
+ * the running evaluation and the result structures passed to ISpellCallback.
+ */
 package com.iflytek.elpmobile.engines.spell.impl;
 
 import com.iflytek.elpmobile.engines.spell.model.EvalType;
 
-/**
- * Stand-in for the spoken-spelling evaluator's session object (AiET, not available): the type of
- * the running evaluation and the result structures passed to ISpellCallback.
- */
 public class AiET {
 	/** One letter's place in the recording (ms) and its code; nWordIndex -1 for an insertion. */
 	public static class AiETBoundInfo {

@@ -1,3 +1,16 @@
+/*
+ * Stand-in for the spoken-spelling evaluator (AiETInputImpl, not available). It does no speech
+ * recognition. It records 16 kHz mono PCM from the microphone (or, in PCM-from-file mode, reads
+ * the file at the PCM path or a loaded WAV, whose end is the end of the input), reports levels
+ * every 100 ms and the speaking events (start; stop after the VAD tail of silence; no response;
+ * over time), and never stops by itself.
+ * On stopAudioRecord it writes the PCM to the PCM path and checks the COUNT of letters only: each
+ * voiced burst (20 ms frames, at least 60 ms, gaps under 150 ms merged) counts as one spoken
+ * letter, whatever it sounds like. Bursts pair with the letters in order: a paired letter is right
+ * (0), a letter with no burst is missing (2), a burst past the last letter is an insertion (5,
+ * index -1). No burst at all closes the evaluation with -1 (no speech). Results are delivered on
+ * the calling thread; startEval delivers nothing.
+ */
 package com.iflytek.elpmobile.engines.spell.impl;
 
 import android.content.res.AssetFileDescriptor;
@@ -18,19 +31,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the spoken-spelling evaluator (AiETInputImpl, not available). It does no speech
- * recognition. It records 16 kHz mono PCM from the microphone (or, in PCM-from-file mode, reads
- * the file at the PCM path or a loaded WAV, whose end is the end of the input), reports levels
- * every 100 ms and the speaking events (start; stop after the VAD tail of silence; no response;
- * over time), and never stops by itself.
- * On stopAudioRecord it writes the PCM to the PCM path and checks the COUNT of letters only: each
- * voiced burst (20 ms frames, at least 60 ms, gaps under 150 ms merged) counts as one spoken
- * letter, whatever it sounds like. Bursts pair with the letters in order: a paired letter is right
- * (0), a letter with no burst is missing (2), a burst past the last letter is an insertion (5,
- * index -1). No burst at all closes the evaluation with -1 (no speech). Results are delivered on
- * the calling thread; startEval delivers nothing.
- */
 public class AiETInputImpl implements ISpellInput {
 	private static final int SAMPLE_RATE = 16000;
 	private static final int FRAME = 320;

@@ -1,12 +1,12 @@
-package com.iflytek.elpmobile.engines.spell.interfaces;
-
-import com.iflytek.elpmobile.engines.spell.impl.AiET;
-
-/**
+/*
  * API type of the spoken-spelling evaluator library (not available), written for its stand-in:
  * what the evaluator reports while recording (levels, speaking events) and when done (one bound
  * per letter, then evalOK; evalClose with -1 when nothing was said).
  */
+package com.iflytek.elpmobile.engines.spell.interfaces;
+
+import com.iflytek.elpmobile.engines.spell.impl.AiET;
+
 public interface ISpellCallback {
 	void onTrackInfo(AiET aet, AiET.AiETTrackInfo[] trackInfos);
 

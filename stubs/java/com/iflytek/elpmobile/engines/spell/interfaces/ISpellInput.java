@@ -1,12 +1,12 @@
+/*
+ * API type of the spoken-spelling evaluator library (not available), written for its stand-in:
+ * one evaluation at a time, started on a text and stopped to get one result per letter.
+ */
 package com.iflytek.elpmobile.engines.spell.interfaces;
 
 import com.iflytek.elpmobile.engines.spell.model.ErrorInfo;
 import com.iflytek.elpmobile.engines.spell.model.EvalType;
 
-/**
- * API type of the spoken-spelling evaluator library (not available), written for its stand-in:
- * one evaluation at a time, started on a text and stopped to get one result per letter.
- */
 public interface ISpellInput {
 	boolean startEval(EvalType type, String text);
 

@@ -72,17 +72,32 @@ public abstract class IWordIdentify implements IDictateFlow {
             //优先从听指读词本中取出相同单词种类里面的其他单词
             strFilter = "Text<>'" + word.getText().replace("'", "''") + "' and Classify='" + word.getClassify() + "'";
             list = util.getThreeWord(strFilter, "3");
-            // A nonzero result is used as the number of extra words to fetch from the other
-            // classes, so none of them repeats a word of the same class.
+            // A nonzero result is used as the number of extra words to fetch without the Classify
+            // restriction.
             int needFlag = util.needCount(list);
             if (0 != needFlag) {
-                strFilter = "Text<>'" + word.getText().replace("'", "''") + "' and Classify<>'" + word.getClassify() + "'";
-                List<WordIdentifyInfo> list1 = util.getThreeWord(strFilter, String.valueOf(needFlag));
-                list.addAll(list1);
+                strFilter = "Text<>'" + word.getText().replace("'", "''") + "'";
+                // As many more as are chosen already, so that the ones chosen twice can be left out.
+                List<WordIdentifyInfo> list1 = util.getThreeWord(strFilter, String.valueOf(needFlag + list.size()));
+                for (WordIdentifyInfo other : list1) {
+                    if (needFlag > 0 && !hasText(list, other.getText())) {
+                        list.add(other);
+                        needFlag--;
+                    }
+                }
             }
             list.add(word);
         }
         return list;
+    }
+
+    private static boolean hasText(List<WordIdentifyInfo> list, String text) {
+        for (WordIdentifyInfo info : list) {
+            if (info.getText().equals(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // 在听写过程中某个单词听写结束的时候回调

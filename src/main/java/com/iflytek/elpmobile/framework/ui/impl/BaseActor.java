@@ -39,9 +39,6 @@ public abstract class BaseActor implements View.OnClickListener, IBaseController
 		mViewModel = viewModel;
 	}
 
-	public ViewModel getViewModel() {
-		return mViewModel;
-	}
 
 	public void onLoadView() {
 	}

@@ -49,7 +49,4 @@ public class BookDetailInfo extends BookInfo {
 		return mWordList;
 	}
 
-	public void setWordList(List<HashMap<String, String>> list) {
-		mWordList = list;
-	}
 }

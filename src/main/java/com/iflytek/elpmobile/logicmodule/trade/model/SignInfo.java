@@ -19,9 +19,6 @@ public class SignInfo {
 		mAppId = appId;
 	}
 
-	public String getBody() {
-		return mBody;
-	}
 
 	public void setBody(String body) {
 		mBody = body;
@@ -35,17 +32,11 @@ public class SignInfo {
 		mBookId = bookId;
 	}
 
-	public String getSubject() {
-		return mSubject;
-	}
 
 	public void setSubject(String subject) {
 		mSubject = subject;
 	}
 
-	public String getTotalFee() {
-		return mTotalFee;
-	}
 
 	public void setTotalFee(String totalFee) {
 		mTotalFee = totalFee;

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the input-method engine's handwriting recogniser (HcrInputImpl, not available).
+ * It does no real recognition. It collects the strokes written since the last pause and, on
+ * setHcrTimeout(), ranks candidate characters from plain measures of those strokes (extent, stroke
+ * count, first-stroke direction, closure), so the same strokes always give the same list:
+ * a tiny mark ranks '.', a short high vertical stroke '\'', a flat stroke '-'; otherwise ten
+ * letters, the upper case first when the writing fills most of the area's height.
+ */
 package com.iflytek.inputmethod.business.inputdecode.impl.hcr.impl;
 
 import android.content.Context;
@@ -10,14 +18,6 @@ import com.iflytek.inputmethod.business.inputdecode.impl.hcr.interfaces.HcrInput
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the input-method engine's handwriting recogniser (HcrInputImpl, not available).
- * It does no real recognition. It collects the strokes written since the last pause and, on
- * setHcrTimeout(), ranks candidate characters from plain measures of those strokes (extent, stroke
- * count, first-stroke direction, closure), so the same strokes always give the same list:
- * a tiny mark ranks '.', a short high vertical stroke '\'', a flat stroke '-'; otherwise ten
- * letters, the upper case first when the writing fills most of the area's height.
- */
 public class HcrInputImpl {
 	private static final int CANDIDATE_COUNT = 10;
 
