@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +26,7 @@ import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
 import com.iflytek.elpmobile.logicmodule.apk_3rd.model.Apk3rdInfo;
 import com.iflytek.elpmobile.logicmodule.book.controllor.NetworkStatusControllor;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
+import com.iflytek.elpmobile.utils.BitmapUtils;
 import com.iflytek.elpmobile.utils.PackageUtils;
 import com.iflytek.elpmobile.utils.network.HTTPUtils;
 import com.iflytek.elpmobile.utils.network.TaskInfo;
@@ -248,7 +248,7 @@ public class Shell3rdApk extends BaseShell {
 				((TextView) view.findViewById(R.id.apk3_task_title_tv)).setText(info.getTitle());
 				ImageView icon = (ImageView) view.findViewById(R.id.apk3_task_picture_im);
 				String path = iconPath(info);
-				Bitmap bitmap = new File(path).exists() ? BitmapFactory.decodeFile(path) : null;
+				Bitmap bitmap = BitmapUtils.getBitmap(path);
 				if (bitmap != null) {
 					icon.setImageBitmap(bitmap);
 				} else {
