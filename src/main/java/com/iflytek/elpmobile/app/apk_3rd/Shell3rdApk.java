@@ -33,7 +33,6 @@ import com.iflytek.elpmobile.utils.network.TaskInfo;
 import com.iflytek.elpmobile.utils.network.model.NetworkStatus;
 import com.iflytek.elpmobile.utils.network.model.NetworkStatusListener;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
