@@ -31,6 +31,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.utils.network.HTTPUtils;
 import com.iflytek.elpmobile.utils.network.TaskInfo;
 import com.iflytek.elpmobile.utils.network.model.NetworkStatus;
+import com.iflytek.elpmobile.utils.network.model.TaskHandle;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,6 +56,7 @@ public class ActorOnlineBooks extends BaseActor implements AdapterView.OnItemSel
 	private List<PublisherInfo> mPublishers = new ArrayList<PublisherInfo>();
 	private List<VolumeInfo> mVolumes = new ArrayList<VolumeInfo>();
 	private String mLoadedUrl = null;
+	private TaskHandle mBooksTask = null;
 
 	public ActorOnlineBooks(SceneBookMain scene) {
 		super(scene);
@@ -120,7 +122,11 @@ public class ActorOnlineBooks extends BaseActor implements AdapterView.OnItemSel
 	 */
 	private void loadBooks() {
 		mLoadedUrl = getBooksUrl();
-		HTTPUtils.httpGet(mLoadedUrl, new NetworkStatusControllor(0, this));
+		// a reply for the filters chosen before must not replace this one
+		if (mBooksTask != null) {
+			mBooksTask.cancelTask();
+		}
+		mBooksTask = HTTPUtils.httpGet(mLoadedUrl, new NetworkStatusControllor(0, this));
 	}
 
 	private String getBooksUrl() {
