@@ -28,7 +28,7 @@ public class Share {
 		intent.putExtra(Intent.EXTRA_TEXT, "我在" + learnType + "中的成绩：" + grade);
 		Uri image = saveImage(context, view, subject);
 		if (image != null) {
-			intent.setType("image/png");
+			intent.setType("image/jpeg");
 			intent.putExtra(Intent.EXTRA_STREAM, image);
 		} else {
 			Toast.makeText(context, R.string.no_way_to_share_image, Toast.LENGTH_SHORT).show();

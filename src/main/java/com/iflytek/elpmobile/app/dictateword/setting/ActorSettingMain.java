@@ -559,6 +559,7 @@ public class ActorSettingMain extends BaseActor implements IBaseController {
         apprButton.setOnClickListener(this);
         mPromptToneBtn.setOnClickListener(this);
         mShakeBtn.setOnClickListener(this);
+        mEyeprotectSwitch.setOnClickListener(this);
         mPushInforBtn.setOnClickListener(this);
         setListener();
 

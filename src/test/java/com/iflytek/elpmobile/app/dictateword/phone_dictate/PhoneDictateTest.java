@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.InputStream;
 import java.time.Duration;
 
 /**
@@ -332,6 +334,12 @@ public class PhoneDictateTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("E"));
+		// the picture behind the stream is what the type says: a JPEG
+		assertEquals("image/jpeg", send.getType());
+		InputStream image = report.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(0xFF, image.read());
+		assertEquals(0xD8, image.read());
+		image.close();
 
 		report.findViewById(R.id.report_btn_test_again).performClick();
 		Intent testAgain = shadowOf(report).getNextStartedActivity();

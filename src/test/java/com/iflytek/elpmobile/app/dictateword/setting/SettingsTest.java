@@ -149,6 +149,9 @@ public class SettingsTest {
 		ShellSettingFrame s = open(false);
 		UserSettingHelper store = new UserSettingHelper();
 
+		choose(s, R.id.type_set_btn, 1);
+		assertEquals("看英文选中文", text(s, R.id.type_set_text));
+		assertEquals("3004", GlobalVariables.getTypeSet());
 		choose(s, R.id.type_set_btn, 3);
 		assertEquals("听发音选中文", text(s, R.id.type_set_text));
 		assertEquals("3002", GlobalVariables.getTypeSet());
@@ -168,7 +171,7 @@ public class SettingsTest {
 
 		int[] switches = { R.id.user_setting_wordhidden_switch_btn, R.id.auto_record_imgbtn,
 				R.id.user_setting_auto_tishi_btn, R.id.auto_shake_imgbtn, R.id.user_setting_auto_remind_btn,
-				R.id.eyeprotect_switch_imgbtn, R.id.user_setting_push_information_btn };
+				R.id.user_setting_eyeprotect_switch_btn, R.id.user_setting_push_information_btn };
 		for (int id : switches) {
 			s.findViewById(id).performClick();
 		}

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -318,6 +319,7 @@ public class WordScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newWordsBookGroupsByDayNewestFirstDictatesAndDeletes() throws Exception {
 		addNewWord("u1", 0);
 		addNewWord("u3", 2);
@@ -328,6 +330,7 @@ public class WordScreensTest {
 		addNewWord("u2", 4);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
+		RuntimeEnvironment.setFontScale(1.15f);
 		ShellBookFrame frame = open(ShellBookFrame.class, new Intent(RuntimeEnvironment.getApplication(), ShellBookFrame.class));
 		frame.findViewById(R.id.booklist_btn_newwords).performClick();
 		idle();
@@ -343,6 +346,8 @@ public class WordScreensTest {
 			headers[i] = shown(row, R.id.unitword_word_newword_time) ? text(row, R.id.unitword_word_word_addtime) : "";
 		}
 		assertEquals(Arrays.asList(today, "", "2013-09-01"), Arrays.asList(headers));
+		// the row's play button keeps 发音 on one line, also in the large font setting
+		assertEquals(1, ((TextView) list.getChildAt(0).findViewById(R.id.unitword_word_word_notebooks)).getLineCount());
 
 		// dictation of the whole book, then of the words picked
 		book.findViewById(R.id.newword_to_paper_dictate_btn1).performClick();
