@@ -1,5 +1,6 @@
 package com.iflytek.elpmobile.app.dictateword.book;
 
+import static com.iflytek.elpmobile.app.user.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,17 +78,6 @@ public class OnlineStoreTest {
 		}
 		LocalServer.stop();
 		GlobalVariables.setUserName("");
-	}
-
-	private static boolean waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 250; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.call()) {
-				return true;
-			}
-			Thread.sleep(20);
-		}
-		return false;
 	}
 
 	private final List<ActivityController<?>> mShells = new ArrayList<ActivityController<?>>();

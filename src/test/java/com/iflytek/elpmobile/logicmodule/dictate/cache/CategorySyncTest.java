@@ -1,5 +1,6 @@
 package com.iflytek.elpmobile.logicmodule.dictate.cache;
 
+import static com.iflytek.elpmobile.app.user.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,17 +49,6 @@ public class CategorySyncTest {
 	public void tearDown() {
 		mDirector.close();
 		LocalServer.stop();
-	}
-
-	private static boolean waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 250; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.call()) {
-				return true;
-			}
-			Thread.sleep(20);
-		}
-		return false;
 	}
 
 	private static boolean hasCode(String code, List<? extends CategoryInfo> list) {
