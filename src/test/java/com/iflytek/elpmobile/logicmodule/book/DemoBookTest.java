@@ -13,6 +13,7 @@ import com.iflytek.elpmobile.logicmodule.book.model.BaseGlobalVariables;
 import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
 import com.iflytek.elpmobile.logicmodule.book.model.UnitInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
+import com.iflytek.elpmobile.logicmodule.dictate.dao.UserInfoHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.utils.PackageUtils;
@@ -72,6 +73,10 @@ public class DemoBookTest {
 		assertEquals("图书馆", word.getTranslate());
 		assertTrue(mDirector.loadWord(unit, word));
 		assertFalse(word.getSpell().length() == 0);
+		// a copy, as word identify makes of its pack, keeps the packet the word is read from
+		WordInfo copy = new WordInfo();
+		copy.assign(word);
+		assertEquals(word.getResource(), copy.getResource());
 
 		PackageUtils.FilePosition pos = mDirector.getMp3Position(unit, word);
 		assertEquals(1152, pos.getSize());
@@ -112,5 +117,12 @@ public class DemoBookTest {
 		cur.moveToFirst();
 		assertEquals(1, cur.getInt(0));
 		cur.close();
+	}
+
+	@Test
+	public void aSavedPasswordIsNotKeptAsTyped() {
+		assertTrue(new UserInfoHelper().updateUserPassword("secret12", 1));
+		String stored = new UserInfoHelper().getPassword();
+		assertFalse(stored.isEmpty() || stored.contains("secret12"));
 	}
 }

@@ -190,7 +190,8 @@ public class WordProgressControllor implements IBaseController {
 	
 	/**
 	 * Counts a dictation for the unit only when the report holds at least validCount results and
-	 * exactly validCount pack words share this word's unit.
+	 * exactly validCount pack words share this word's unit. It is called for each word, so only
+	 * the unit's first word in the pack counts it, once per dictation.
 	 */
 	private void saveUintFlag(ScoreReport scoreReport, WordInfo wordInfo, UnitInfo unitInfo, BookInfo bookInfo,int dictationType) {
 		WordLearnPack wordsPack = scoreReport.getWordsPack();
@@ -200,12 +201,14 @@ public class WordProgressControllor implements IBaseController {
 		if (wordCount >= validCount) {
 			Collection<WordInfo> words = wordsPack.getWords();
 			// wordInfo is the parameter and wordinfo is the loop variable.
+			WordInfo first = null;
 			for (WordInfo wordinfo : words) {
 				if (wordInfo.getUnitId().equals(wordinfo.getUnitId())){
+					if (temp == 0) first = wordinfo;
 					temp++;
 				}
 			}
-			if (temp == validCount){
+			if (temp == validCount && wordInfo.equals(first)){
 				boolean isPaper = (dictationType == 0 ? true : false);
 				StudyProgressHelper progressHelper = new StudyProgressHelper();
 				progressHelper.updateProgress(bookInfo, unitInfo, isPaper, !isPaper);

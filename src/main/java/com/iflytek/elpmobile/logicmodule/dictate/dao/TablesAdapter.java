@@ -78,7 +78,7 @@ public class TablesAdapter {
 			"CreateTime VARCHAR(20), ModifyTime VARCHAR(20), Category VARCHAR(20), Code VARCHAR(20)  PRIMARY KEY, " +
 			"ProductId VARCHAR(20), Value VARCHAR(255), Reserve1 VARCHAR);";
 	
-	private static final String DATABASE_CREATE_Volume_Index= "CREATE INDEX volume_index_name ON grade (Value);";
+	private static final String DATABASE_CREATE_Volume_Index= "CREATE INDEX volume_index_name ON volume (Value);";
 	
 	
 	// Book

@@ -2,8 +2,15 @@ package com.iflytek.elpmobile.logicmodule.dictate.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.util.Base64;
 
 import com.iflytek.elpmobile.logicmodule.book.dao.SQLiteHelper;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserInfoHelper {
 	
@@ -36,7 +43,7 @@ public class UserInfoHelper {
 		
 		ContentValues args = new ContentValues();
 		args.put("key", PASSWORD_KEY);
-		args.put("Name", password);
+		args.put("Name", hashPassword(password));
 		args.put("APPID", appid);
 		args.put("Memo", "");
 		return mDB.insert(TABLE_NAME, null, args) > 0;
@@ -49,10 +56,15 @@ public class UserInfoHelper {
 
 		if (cur != null && cur.moveToFirst())
 			username = cur.getString(cur.getColumnIndex("Name"));
+		if (cur != null)
+			cur.close();
 
 		return username;
 	}
 
+	/**
+	 * Gives back what updateUserPassword stored: the salted hash, never the password itself.
+	 */
 	public String getPassword() {
 		String password = "";
 		String selection = "key='"+PASSWORD_KEY+"'";
@@ -60,8 +72,26 @@ public class UserInfoHelper {
 
 		if (cur != null && cur.moveToFirst())
 			password = cur.getString(cur.getColumnIndex("Name"));
+		if (cur != null)
+			cur.close();
 
 		return password;
+	}
+
+	/**
+	 * The password is kept only as a salted PBKDF2 hash, "salt:hash" in Base64, so the database
+	 * file does not give it away.
+	 */
+	private static String hashPassword(String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		try {
+			SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+			byte[] hash = factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private Cursor queryByKey(String selection) {

@@ -39,9 +39,9 @@ public class UserSettingHelper {
         	while (!cur.isAfterLast())
             {
         		typeset = cur.getString(0);      
-        		cur.close();
                 cur.moveToNext();
             }
+            cur.close();
 		}
 		
 		// An empty stored string is treated like a missing row, so the default is inserted again.
@@ -79,9 +79,9 @@ public class UserSettingHelper {
         	while (!cur.isAfterLast())
             {
         		downloadbook = cur.getString(0);      
-        		cur.close();
                 cur.moveToNext();
             }
+            cur.close();
 		}
 		
 		try
@@ -118,9 +118,9 @@ public class UserSettingHelper {
         	while (!cur.isAfterLast())
             {
         		wordhidden = cur.getString(0);      
-        		cur.close();
                 cur.moveToNext();
             }
+            cur.close();
 		}
 		try
 		{
@@ -155,10 +155,11 @@ public class UserSettingHelper {
 				cur.moveToFirst();
 				if (!cur.isAfterLast()) {      
 	        		readTimes = cur.getString(0);      
-	        		cur.close();
 				}
 			} catch (Exception ex) {
 				return value;
+			} finally {
+				cur.close();
 			}
 		}
 		// insertData sits outside the try, so an exception from it reaches the caller instead of
@@ -188,11 +189,12 @@ public class UserSettingHelper {
 				cur.moveToFirst();
 				while (!cur.isAfterLast()) {      
 	        		switchTime = cur.getString(0);      
-	        		cur.close();
 	        		cur.moveToNext();
 				}
 			} catch (Exception ex) {
 				return value;
+			} finally {
+				cur.close();
 			}
 		}
 		if (switchTime.equals("")) {
@@ -221,11 +223,12 @@ public class UserSettingHelper {
 				cur.moveToFirst();
 				while (!cur.isAfterLast()) {      
 	        		switchTime = cur.getString(0);      
-	        		cur.close();
 	        		cur.moveToNext();
 				}
 			} catch (Exception ex) {
 				return value;
+			} finally {
+				cur.close();
 			}
 		}
 		if (switchTime.equals("")) {
@@ -258,9 +261,9 @@ public class UserSettingHelper {
 	        	while (!cur.isAfterLast())
 	            {
 	        		query_value = cur.getString(0);
-	        		cur.close();
 	        		cur.moveToNext();
 	            }
+	            cur.close();
 	        }
 	        
 	        if(query_value == "")
@@ -304,9 +307,9 @@ public class UserSettingHelper {
 	        	while (!cur.isAfterLast())
 	            {
 	        		query_value = cur.getString(0);
-	        		cur.close();
 	        		cur.moveToNext();
 	            }
+	            cur.close();
 	        }
 	        
 	        if(query_value == "")
@@ -354,9 +357,9 @@ public class UserSettingHelper {
 	        	while (!cur.isAfterLast())
 	            {
 	        		query_value = cur.getString(0);
-	        		cur.close();
 	        		cur.moveToNext();
 	            }
+	            cur.close();
 	        }
 	        
 	        if(query_value == "")
@@ -400,9 +403,9 @@ public class UserSettingHelper {
 	        	while (!cur.isAfterLast())
 	            {
 	        		query_value = cur.getString(0);
-	        		cur.close();
 	        		cur.moveToNext();
 	            }
+	            cur.close();
 	        }
 	        
 	        if(query_value == "")
@@ -447,9 +450,9 @@ public class UserSettingHelper {
 	        	while (!cur.isAfterLast())
 	            {
 	        		query_value = cur.getString(0);
-	        		cur.close();
 	        		cur.moveToNext();
 	            }
+	            cur.close();
 	        }
 	        
 	        if(query_value == "")
@@ -494,9 +497,9 @@ public class UserSettingHelper {
 	        	while (!cur.isAfterLast()) 
 	            {
 	        		query_value = cur.getString(0);
-	        		cur.close();
 	        		cur.moveToNext();
 	            }
+	            cur.close();
 	        }
 	        
 	        if(query_value == "")
@@ -538,9 +541,9 @@ public class UserSettingHelper {
 	        	while (!cur.isAfterLast())
 	            {
 	        		query_value = cur.getString(0);
-	        		cur.close();
 	        		cur.moveToNext();
 	            }
+	            cur.close();
 	        }
 	        
 	        if(query_value == "")
@@ -581,10 +584,11 @@ public class UserSettingHelper {
 				cur.moveToFirst();
 				if (!cur.isAfterLast()) {      
 					eyeProtectDuration = cur.getString(0);      
-	        		cur.close();
 				}
 			} catch (Exception ex) {
 				return value;
+			} finally {
+				cur.close();
 			}
 		}
 		if (eyeProtectDuration.equals("")) {

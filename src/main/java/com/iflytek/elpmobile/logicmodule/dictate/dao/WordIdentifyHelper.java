@@ -161,9 +161,13 @@ public class WordIdentifyHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			// Both streams are closed on every path, including after a failed write.
+			// Both streams are closed on every path, including after a failed write, and a
+			// partial copy is removed so the next read copies the resource again.
 			ReadFileUtils.closeCloseable(outStream);
 			ReadFileUtils.closeCloseable(dataStream);
+			if (!isSucess) {
+				moveFile.delete();
+			}
 		}
 
 		return isSucess;
@@ -394,7 +398,7 @@ public class WordIdentifyHelper {
 	 * @param list
 	 */
 	public boolean insertWordIdentifyList(List<WordIdentifyInfo> list) {
-		// All inserts share one transaction. ret reflects only the last insert.
+		// All inserts share one transaction. ret is true only when every insert succeeded.
 		mDB.beginTransaction();
 		boolean ret = false;
 		// An empty list ends the transaction without marking success and returns false.
@@ -404,8 +408,9 @@ public class WordIdentifyHelper {
 		}
 
 		try {
+			ret = true;
 			for (WordIdentifyInfo wordIdentifyInfo : list) {
-				ret = insertWordIdentifyInfo(wordIdentifyInfo);
+				ret = insertWordIdentifyInfo(wordIdentifyInfo) && ret;
 			}
 			mDB.setTransactionSuccessful();
 		} catch (Exception e) {

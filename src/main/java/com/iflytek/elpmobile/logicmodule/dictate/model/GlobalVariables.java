@@ -515,10 +515,13 @@ public class GlobalVariables {
             }
         } catch (NoContextException e) {
             e.printStackTrace();
+            listener.onFail(-1, e.toString());
         } catch (NoLoginInfoException e) {
             e.printStackTrace();
+            listener.onFail(-1, e.toString());
         } catch (NoAppIdException e) {
             e.printStackTrace();
+            listener.onFail(-1, e.toString());
         }
 
     }

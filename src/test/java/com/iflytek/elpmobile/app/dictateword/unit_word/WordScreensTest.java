@@ -30,6 +30,7 @@ import com.iflytek.elpmobile.logicmodule.book.model.UnitInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.NewWordsBook;
 import com.iflytek.elpmobile.logicmodule.dictate.controllor.WordProgressControllor;
+import com.iflytek.elpmobile.logicmodule.dictate.dao.StudyProgressHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.WordHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.WordProgressHelper;
@@ -422,6 +423,22 @@ public class WordScreensTest {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
+	}
+
+	@Test
+	public void aNewWordsDictationOfAWholeUnitCountsOneDictationForIt() {
+		BookInfo book = Director.getInstance().getBook("042102");
+		UnitInfo unit = Director.getInstance().getUnit(book, "u1");
+		for (int i = 0; i < unit.getValidCount(); i++) {
+			addNewWord("u1", i);
+		}
+		WordLearnPack pck = newWords();
+		pck.initResultValue();
+		pck.setResult();
+		WordProgressControllor record = new WordProgressControllor();
+		record.setData(new ViewModel(1, new ScoreReport(pck)));
+		record.update();
+		assertEquals(1, new StudyProgressHelper().getProgress(book, unit).getPaperDictateTime());
 	}
 
 	private static WordLearnPack newWords() {
