@@ -27,7 +27,7 @@ public class JSONUtils {
 						jsonObj.getString(temp.toString()));
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			e.printStackTrace();
 		}
 		return clist;

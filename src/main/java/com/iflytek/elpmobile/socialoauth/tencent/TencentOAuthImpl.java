@@ -51,10 +51,12 @@ public class TencentOAuthImpl extends OAuthImpl{
 			
 			public void onCancel(int code)
 			{
+				listener.onCancel();
 			}
 			
 			public void onFail(int errCode, String msg)
 			{
+				listener.onFail(errCode, msg);
 			}
 		});
 	}
@@ -88,6 +90,7 @@ public class TencentOAuthImpl extends OAuthImpl{
 			
 			public void onFail(int errCode, String msg)
 			{
+				listener.onFail(errCode, msg);
 			}
 	    	
 	    }, null);

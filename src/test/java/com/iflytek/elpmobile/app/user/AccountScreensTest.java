@@ -38,6 +38,10 @@ import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.logicmodule.user.dao.UserHelper;
 import com.iflytek.elpmobile.logicmodule.user.model.UserInfo;
+import com.iflytek.elpmobile.socialoauth.framework.OAuthLoginInfoBuilder;
+import com.iflytek.elpmobile.socialoauth.model.CallBackListener;
+import com.iflytek.elpmobile.socialoauth.model.EnumSocialType;
+import com.iflytek.elpmobile.socialoauth.tencent.TencentOAuthImpl;
 import com.iflytek.elpmobile.utils.IniUtils;
 
 import org.junit.After;
@@ -56,6 +60,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
@@ -299,5 +306,25 @@ public class AccountScreensTest {
 		login.findViewById(R.id.login_via_qq).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("不可用"));
+
+		// a QQ sign-in whose profile or share request fails tells its listener so
+		final List<String> told = new ArrayList<String>();
+		CallBackListener listener = new CallBackListener() {
+			public void onSuccess(Object obj) {
+				told.add("success");
+			}
+
+			public void onFail(int ret, String msg) {
+				told.add(msg);
+			}
+
+			public void onCancel() {
+				told.add("cancel");
+			}
+		};
+		TencentOAuthImpl qq = new TencentOAuthImpl(new OAuthLoginInfoBuilder(EnumSocialType.Tencent).toOAuthLoginInfo());
+		qq.pushUserInfo(listener);
+		qq.upload(login, "text", "", listener);
+		assertEquals(Arrays.asList("QQ服务暂不可用", "QQ服务暂不可用"), told);
 	}
 }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.os.Looper;
 
+import com.iflytek.elpmobile.app.dictateword.login.utils.IValidkeyCallback;
+import com.iflytek.elpmobile.logicmodule.book.model.BaseGlobalVariables;
+import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.utils.network.model.NetworkStatus;
 import com.iflytek.elpmobile.utils.network.model.NetworkStatusListener;
 import com.iflytek.elpmobile.utils.network.model.NetworkStatusReason;
@@ -168,6 +171,27 @@ public class HTTPUtilsTest {
 		assertEquals(1, mInfos.size());
 		assertEquals("POST name=%E5%BC%A0+%E4%B8%89", last().getResult());
 		assertTrue(mAllOnMain);
+	}
+
+	@Test
+	public void aValidkeyRequestGoesToTheUserCenterAndAnswersItsCallback() throws Exception {
+		String center = BaseGlobalVariables.getUserCenterUrl();
+		BaseGlobalVariables.setUserCenterUrl(mBase + "/echo");
+		final List<String> keys = new ArrayList<String>();
+		try {
+			GlobalVariables.getValidkey(new IValidkeyCallback() {
+				public void onSuccess(String validKey) {
+					keys.add(validKey);
+				}
+			});
+			for (int i = 0; i < 500 && keys.isEmpty(); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+		} finally {
+			BaseGlobalVariables.setUserCenterUrl(center);
+		}
+		assertEquals(1, keys.size());
 	}
 
 	@Test

@@ -111,10 +111,12 @@ public class OnlineBook_MainAdapter  extends BaseAdapter {
 	
 	/**
 	 * Shows the cached thumbnail when its file exists and decodes. If the file is missing or
-	 * decoding returns null, a download is started instead.
+	 * decoding returns null, a download is started instead. The view is tagged with the book it
+	 * now shows, so a download for a book it showed before leaves it alone.
 	 */
 	private void setBookCover(final BookInfo book, ImageView imageCover)
 	{
+		imageCover.setTag(book);
 		BookHelper bookHelper = new BookHelper();
 		String imagePath = bookHelper.getThumbnailPath(book.getCoverPicture());
 		
@@ -155,7 +157,8 @@ public class OnlineBook_MainAdapter  extends BaseAdapter {
 		/**
 		 * Every finished task is counted, whether it succeeded or failed. A result whose model
 		 * data is not a TaskInfo is not counted at all. A success only counts if the task is not
-		 * empty, and the image is set only if the file is now on disk.
+		 * empty, and the image is set only if the file is now on disk and the view still shows this
+	 * book.
 		 */
 		@Override
 		public IActorResult update() throws JSONException {
@@ -167,7 +170,7 @@ public class OnlineBook_MainAdapter  extends BaseAdapter {
 					BookHelper bookHelper = new BookHelper();
 					String imagePath = bookHelper.getThumbnailPath(mBook.getCoverPicture());
 					File file = new File(imagePath);
-					if (file.exists())
+					if (file.exists() && mImageView.getTag() == mBook)
 					{
 						Bitmap bitmap = BitmapUtils.getBitmap(imagePath);
 						mImageView.setImageBitmap(bitmap);

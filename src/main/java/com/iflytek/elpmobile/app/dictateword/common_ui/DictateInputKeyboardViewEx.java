@@ -36,6 +36,7 @@ public class DictateInputKeyboardViewEx extends DictateInputKeyboardView{
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DictateInputKeyboardView);
         // The resource id is 0 when the attribute is not set.
         int keyBoardResId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
 		mInputKeyboard =  new DictateInputKeyboardEx(context,keyBoardResId);
 		setKeyboard(mInputKeyboard);
 	}

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -164,6 +167,23 @@ public class OnlineStoreTest {
 				}
 			}));
 		}
+		// a cell bound again to a cached book before the cover it asked for arrives keeps its own
+		OnlineBook_MainAdapter adapter = (OnlineBook_MainAdapter) grid.getAdapter();
+		View cell = grid.getChildAt(0);
+		String own = new BookHelper().getThumbnailPath(((BookInfo) adapter.getItem(0)).getCoverPicture());
+		final File other = new File(new BookHelper().getThumbnailPath(((BookInfo) adapter.getItem(1)).getCoverPicture()));
+		assertTrue(other.delete());
+		adapter.getView(1, cell, grid);
+		adapter.getView(0, cell, grid);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return other.exists();
+			}
+		}));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		Drawable cover = ((ImageView) cell.findViewById(R.id.online_book_cover)).getDrawable();
+		assertEquals(own, shadowOf(((BitmapDrawable) cover).getBitmap()).getCreatedFromPath());
 
 		((Spinner) frame.findViewById(R.id.grade_id)).setSelection(2);
 		assertTrue(waitFor(new Callable<Boolean>() {

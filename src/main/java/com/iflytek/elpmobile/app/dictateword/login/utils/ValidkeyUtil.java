@@ -11,6 +11,7 @@ public class ValidkeyUtil {
 	
 	public ValidkeyUtil(IValidkeyCallback callback) {
 		this.callback = callback;
+		getValidkey();
 	}
 	
 	private void getValidkey() {

@@ -78,6 +78,7 @@ public class CheckNewAction extends AbstractDialogAction implements NetworkStatu
 					}
 				} catch (JSONException e) {
 					Logging.e(TAG, String.format("check update error!e.getMessage:%s", e.getMessage()));
+					us = UpdateStatus.NetworkWeek;
 				}
 			}
 
