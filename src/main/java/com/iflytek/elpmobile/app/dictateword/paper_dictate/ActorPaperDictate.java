@@ -372,9 +372,9 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
 		if (mWordPosition != null)
 		{
 			mPlayer = MutiTimeMediaPlayer.createPlayer(getContext(),Director.getInstance().openPacket(unitInfo, wordInfo), mWordPosition.getOffset(), mWordPosition.getSize(), playTime, interval);
-			mPlayer.setOnPlayerStatusListener(this);
 			if(mPlayer != null) 
 			{
+				mPlayer.setOnPlayerStatusListener(this);
 				mPlayer.start();
 			}
 			// The status is set right away rather than waiting for OnPlay.

@@ -206,8 +206,8 @@ public class DictateMediator {
     }
 
     /**
-     * Drives the feedback animation. 1 right, 2 wrong, 3 back to normal, 4 speaking. Both actors
-     * are assumed to still be reachable.
+     * Drives the feedback animation. 1 right, 2 wrong, 3 back to normal, 4 speaking. A message
+     * that arrives after either actor was collected is dropped.
      */
     public static class DictateResultHaldler extends Handler{
 
@@ -222,14 +222,19 @@ public class DictateMediator {
 
         @Override
         public void handleMessage(Message msg) {
+            ActorInput inputActor = mInputActor.get();
+            ActorPhoneDictateMain dictateActor = mDictateMainActor.get();
+            if(null == inputActor || null == dictateActor){
+                return;
+            }
 
             switch (msg.what){
                 case 1:
-                    mDictateMainActor.get().getAnimation().startRightAnimation();
+                    dictateActor.getAnimation().startRightAnimation();
                     // Outside keyboard mode, the right or wrong animation reverts to normal after
                     // 2000 ms. In keyboard mode any pending revert is cancelled, so the animation
                     // stays.
-                    if(mInputActor.get().getInputMode() != EnumInputMode.Keyboard){
+                    if(inputActor.getInputMode() != EnumInputMode.Keyboard){
                         sendEmptyMessageDelayed(3, 2000);
                     }else{
                         removeMessages(3);
@@ -237,8 +242,8 @@ public class DictateMediator {
                     break;
 
                 case 2:
-                    mDictateMainActor.get().getAnimation().startWrongAnim();
-                    if(mInputActor.get().getInputMode() != EnumInputMode.Keyboard){
+                    dictateActor.getAnimation().startWrongAnim();
+                    if(inputActor.getInputMode() != EnumInputMode.Keyboard){
                         sendEmptyMessageDelayed(3, 2000);
                     }else{
                         removeMessages(3);
@@ -246,11 +251,11 @@ public class DictateMediator {
                     break;
 
                 case 3:
-                    mDictateMainActor.get().getAnimation().startNormalAnim();
+                    dictateActor.getAnimation().startNormalAnim();
                     break;
 
                 case 4:
-                    mDictateMainActor.get().getAnimation().startSayAnim();
+                    dictateActor.getAnimation().startSayAnim();
                     break;
 
             }

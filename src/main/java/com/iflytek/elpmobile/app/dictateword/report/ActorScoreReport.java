@@ -155,16 +155,16 @@ public class ActorScoreReport extends BaseActor {
 			mGobackbooklistbtn.setCurrentText(BACK_BOOKLIST);
 		}
 		mGobackbooklistbtn.setOnClickListener(this);
-		setOnClickListener(R.id.report_right_words_layout);
-		setOnClickListener(R.id.report_wrong_words_layout);
-		setOnClickListener(R.id.report_btn_test_again);
-		setOnClickListener(R.id.report_btn_test_wrong);
 
 		mFlow = Director.getInstance().getDictateFlow();
 
-		// Without a flow from Director, the labels stay unfilled and super.onLoadView() is not
-		// called.
+		// Without a flow from Director, the labels stay unfilled, the word and retest areas take
+		// no taps and super.onLoadView() is not called.
 		if (mFlow != null) {
+			setOnClickListener(R.id.report_right_words_layout);
+			setOnClickListener(R.id.report_wrong_words_layout);
+			setOnClickListener(R.id.report_btn_test_again);
+			setOnClickListener(R.id.report_btn_test_wrong);
 			ScoreReport report = mFlow.getReport();
 			// Counts go through %d because TextView.setText(int) would read a bare int as a string
 			// resource id.

@@ -72,8 +72,8 @@ public class SetDialog implements View.OnClickListener {
     public void initDialog() {
         mDialog = new Dialog(mContext, R.style.IdentifyDialog);
         mDialog.setContentView(mParent);
-        // Every dismissal resumes the player. This includes the continue button and stop(), which
-        // runs after onFinishClick.
+        // Every dismissal resumes the player, such as the continue button's. stop() takes the
+        // listener off first, so a finished quiz is not resumed.
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -223,10 +223,11 @@ public class SetDialog implements View.OnClickListener {
     }
 
     /**
-     * The dismiss listener still calls resume after onFinishClick.
+     * The dialog closes without resuming the player, which onFinishClick has stopped.
      */
     public void stop() {
         mPlayer.onFinishClick();
+        mDialog.setOnDismissListener(null);
         mDialog.dismiss();
     }
 }

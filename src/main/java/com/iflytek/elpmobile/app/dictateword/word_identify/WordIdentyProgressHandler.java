@@ -101,6 +101,8 @@ public class WordIdentyProgressHandler {
         }
 
         private void pauseProcess() {
+            // A second pause request while paused would otherwise start a second loop.
+            removeMessages(MSG_PROCESS_PAUSE);
             removeMessages(MSG_PROCESS_PROCESS);
             removeMessages(MSG_ID_WAIT_PROCESSBAR_AND_PLAY);
             if (mProgressBar != null) {

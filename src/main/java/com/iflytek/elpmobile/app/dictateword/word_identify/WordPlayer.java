@@ -230,8 +230,8 @@ public class WordPlayer implements MutiTimeMediaPlayer.OnPlayerStatusListener {
 		// within the opened descriptor.
 		mPackageFD = Director.getInstance().openPacket(unit, vocabulary);
 		mPlayer = MutiTimeMediaPlayer.createPlayer(mContext, mPackageFD, mp3pos.getOffset(), mp3pos.getSize(), numberOfLoop,interval);
-		mPlayer.setOnPlayerStatusListener(this);
 		if (mPlayer != null) {
+			mPlayer.setOnPlayerStatusListener(this);
 			mPlayer.start();
 		}
 		setPlayerStatus(true);

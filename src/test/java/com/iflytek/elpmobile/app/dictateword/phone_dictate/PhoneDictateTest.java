@@ -291,6 +291,21 @@ public class PhoneDictateTest {
 	}
 
 	@Test
+	public void whatOutlivesItsStateIgnoresLateMessagesAndTaps() {
+		// the revert of the right/wrong animation, queued when the dictation's actors were collected
+		DictateMediator.DictateResultHaldler animation = new DictateMediator.DictateResultHaldler();
+		animation.setActor(null, null);
+		animation.handleMessage(animation.obtainMessage(3));
+
+		// a report opened with no dictation behind it, as after the process was restored
+		Director.getInstance().setDictateFlow(null);
+		ShellScoreReport report = Robolectric.buildActivity(ShellScoreReport.class).setup().get();
+		report.findViewById(R.id.report_right_words_layout).performClick();
+		report.findViewById(R.id.report_btn_test_again).performClick();
+		assertEquals(null, shadowOf(report).getNextStartedActivity());
+	}
+
+	@Test
 	public void reportSavesProgressOpensWordListsRetestsAndShares() throws Exception {
 		ProbeShell probe = Robolectric.buildActivity(ProbeShell.class).setup().get();
 		ShellPhoneDictate shell = startDictate();

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.iflytek.elpmobile.app.dictateword.R;
@@ -281,6 +282,11 @@ public class WordIdentifyTest {
 		assertEquals(ShellScoreReport.class.getName(), report.getComponent().getClassName());
 		assertEquals(2, report.getIntExtra("dictate_id", -1));
 		assertTrue(a.isFinishing());
+		// and the quiz it closed stays paused
+		ProgressBar bar = (ProgressBar) a.findViewById(R.id.wordidenty_progressbar);
+		int stopped = bar.getProgress();
+		idle(2000);
+		assertEquals(stopped, bar.getProgress());
 
 		// back asks first; yes leaves with broadcast 201
 		ScreenTestSupport.ProbeShell probe = Robolectric.buildActivity(ScreenTestSupport.ProbeShell.class).setup().get();

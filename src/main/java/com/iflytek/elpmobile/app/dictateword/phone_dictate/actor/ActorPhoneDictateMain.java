@@ -187,8 +187,8 @@ public class ActorPhoneDictateMain extends BaseActor implements MutiTimeMediaPla
                 // The word's audio is a slice of the unit packet, found by the offset and size
                 // from getMp3Position.
                 mPlayer = MutiTimeMediaPlayer.createPlayer(getContext(), director.openPacket(unitInfo, wordInfo), mWordPosition.getOffset(), mWordPosition.getSize(), playTime, interval);
-                mPlayer.setOnPlayerStatusListener(this);
                 if (mPlayer != null) {
+                    mPlayer.setOnPlayerStatusListener(this);
                     mPlayer.start();
                 }
                 // Only plays started by the flow report completion to the logic handler.

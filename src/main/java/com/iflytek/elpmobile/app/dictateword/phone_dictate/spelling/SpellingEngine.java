@@ -370,6 +370,9 @@ public class SpellingEngine implements ISpellCallback
 				mIsStartEval = true;
 				mEvalText = evalText;
 				isStartEval = mSpellInput.startEval(evalType, evalText);
+				// An evaluation that did not start does not block the next startEval.
+				if(!isStartEval)
+					mIsStartEval = false;
 				initEvalText(mSpellInput.getETText());
 			}
 		}
@@ -762,10 +765,10 @@ public class SpellingEngine implements ISpellCallback
 		supData[2] = "";
 		if(!StringUtils.isEmpty(evalText))
 		{
-			//检查是否每个字符都匹配
+			//检查是否每个字符都匹配 (codes 0 and 5 match, as in checkErrors)
 			boolean isEvalT = true;
 			for(int i = 0; i<mEvalResult.length; i++)
-				if(mEvalResult[i] != 0)
+				if(mEvalResult[i] != 0 && mEvalResult[i] != 5)
 					isEvalT = false;
 			
 			//每个字符都匹配，但结果是错误的，说明是插词，直接返回
@@ -792,9 +795,9 @@ public class SpellingEngine implements ISpellCallback
 			{
 				if(AiET.isSpellChar(evalText.charAt(i)))
 				{
-					// Only code 0 shows the letter; any other code, including 5, is shown as an
-					// underscore.
-					if(mEvalResult[k] == 0)
+					// Codes 0 and 5, the ones checkErrors counts right, show the letter; any other
+					// code is shown as an underscore.
+					if(mEvalResult[k] == 0 || mEvalResult[k] == 5)
 					{
 						//正确
 						strHtml += evalText.charAt(i);

@@ -88,7 +88,7 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 					spellingImp.setBtnDisabled();
 					Toast.makeText( spellingImp.getContext() , "引擎下载取消", Toast.LENGTH_SHORT).show();
 					break;
-				// engine resource download: starting
+				// engine resource download: declined by the user
 				case 6 :
 					spellingImp.setBtnDisabled();
 					break;
