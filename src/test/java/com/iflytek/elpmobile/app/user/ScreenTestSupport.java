@@ -41,6 +41,7 @@ public class ScreenTestSupport {
 	/** a live shell that notes every message it gets */
 	public static class ProbeShell extends BaseShell {
 		public final List<Integer> messages = new ArrayList<Integer>();
+		public final List<Object> params = new ArrayList<Object>();
 
 		@Override
 		public void onLoadView() {
@@ -58,6 +59,7 @@ public class ScreenTestSupport {
 		@Override
 		public boolean handleMessage(Context context, int what, Object param) {
 			messages.add(what);
+			params.add(param);
 			return false;
 		}
 	}

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,10 +24,13 @@ import com.iflytek.elpmobile.app.dictateword.book.ShellBookFrame;
 import com.iflytek.elpmobile.app.dictateword.paper_dictate.ShellPaperDictate;
 import com.iflytek.elpmobile.app.dictateword.phone_dictate.ShellPhoneDictate;
 import com.iflytek.elpmobile.app.dictateword.unit_word.actor.ActorNewWordsBook;
+import com.iflytek.elpmobile.app.dictateword.unit_word.adapter.SimpleBookInfoAdapter;
+import com.iflytek.elpmobile.app.user.ScreenTestSupport.ProbeShell;
 import com.iflytek.elpmobile.app.dictateword.word_identify.ShellWordIdentify;
 import com.iflytek.elpmobile.framework.mvc.model.ViewModel;
 import com.iflytek.elpmobile.logicmodule.book.dao.SQLiteHelper;
 import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
+import com.iflytek.elpmobile.logicmodule.book.model.SimpleBookInfo;
 import com.iflytek.elpmobile.logicmodule.book.model.UnitInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.NewWordsBook;
@@ -439,6 +444,39 @@ public class WordScreensTest {
 		record.setData(new ViewModel(1, new ScoreReport(pck)));
 		record.update();
 		assertEquals(1, new StudyProgressHelper().getProgress(book, unit).getPaperDictateTime());
+	}
+
+	@Test
+	public void theDictationChoiceIsSavedWithItsFormatOnlyWhileTheBoxIsTicked() {
+		ProbeShell probe = Robolectric.buildActivity(ProbeShell.class).setup().get();
+		ShellWordList screen = open(ShellWordList.class, wordList("u1"));
+		View view = LayoutInflater.from(screen).inflate(R.layout.unitword_word_dict_choicestyle, null);
+		ShellWordList.getChoiceDictateActor(screen.getStartScene(), null, view).onLoadView();
+		CheckBox save = (CheckBox) view.findViewById(R.id.unitword_word_dict_save_choicestyle);
+		save.setChecked(true);
+		save.setChecked(false);
+		view.findViewById(R.id.unitword_word_dict_choicestyle_phone).performClick();
+		idle();
+		assertFalse(probe.messages.contains(13));
+		save.setChecked(true);
+		view.findViewById(R.id.unitword_word_dict_choicestyle_paper).performClick();
+		idle();
+		assertEquals("1003", probe.params.get(probe.messages.indexOf(13)));
+	}
+
+	@Test
+	public void aBookRowReusedForAnotherBookShowsThatBook() {
+		SimpleBookInfoAdapter adapter = new SimpleBookInfoAdapter(RuntimeEnvironment.getApplication());
+		List<SimpleBookInfo> books = new ArrayList<SimpleBookInfo>();
+		for (String name : new String[] { "四年级下册", "五年级上册" }) {
+			SimpleBookInfo book = new SimpleBookInfo();
+			book.setBookID("042102");
+			book.setBookName(name);
+			books.add(book);
+		}
+		adapter.setUnits(books);
+		View row = adapter.getView(0, null, null);
+		assertEquals("五年级上册", text(adapter.getView(1, row, null), R.id.books_booklist_name));
 	}
 
 	private static WordLearnPack newWords() {

@@ -228,10 +228,10 @@ public class ActorCheckAsnwer extends BaseActor implements MutiTimeMediaPlayer.O
 
 			mPlayer = MutiTimeMediaPlayer.createPlayer(getContext(), mPackageFD,
 					pos.getOffset(), pos.getSize(), playTime, interval);
-			mPlayer.setOnPlayerStatusListener(this);
-
-			if (mPlayer != null)
+			if (mPlayer != null) {
+				mPlayer.setOnPlayerStatusListener(this);
 				mPlayer.start();
+			}
 			setPlayerStatus(true);
 		}
 	}
@@ -333,6 +333,7 @@ public class ActorCheckAsnwer extends BaseActor implements MutiTimeMediaPlayer.O
 			// hides the view.
 			if (spell != null && !"".equals(spell)) {
 				mSpellView.setText("[" + spell + "]");
+				mSpellView.setVisibility(View.VISIBLE);
 			} else {
 				mSpellView.setVisibility(View.GONE);
 			}

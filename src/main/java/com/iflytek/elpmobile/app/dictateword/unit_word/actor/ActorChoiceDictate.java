@@ -129,9 +129,9 @@ public class ActorChoiceDictate extends BaseActor {
 	 * 保存选择的听写方式
 	 */
 	private void clickSaveChoice() {
-		// The broadcast carries no payload.
+		// The broadcast carries the chosen format, 1002 phone or 1003 paper.
 		AppModule.instace().broadcast(this.getContext(),
-				13, null);
+				13, mDictateFormat);
 	}
 
 	@Override
@@ -150,9 +150,7 @@ public class ActorChoiceDictate extends BaseActor {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if (isChecked) {
-					mState = true;
-				}
+				mState = isChecked;
 			}
 		});
 		super.onLoadView();

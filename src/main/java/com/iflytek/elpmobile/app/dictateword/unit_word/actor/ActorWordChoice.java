@@ -218,8 +218,8 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 		mName = periodName;
 		mPeriod_tv.setText(periodName);
 		mAdapter.setWordsPack(mBook, mUnit, pck, mViewType,periodName);
-		mWordsView.setSelection(mPosition);
 		mWordsView.setAdapter(mAdapter);
+		mWordsView.setSelection(mPosition);
 	}
 	
 	public boolean handleMessage(Context context, int action, Object obj) {

@@ -260,10 +260,9 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
     }
 
     public void setIndexNo(int index) {
-        // Replaces mWordPack with the chosen view of the words, which the next getPacks call
-        // starts from.
-        mWordPack = getPacks();
-        mWordDetailAdapter = new GalleryPagerAdapter(getContext(), getObjects(mWordPack), false);
+        // The chosen view of the words; mWordPack keeps the words the next getPacks starts from.
+        WordLearnPack pack = getPacks();
+        mWordDetailAdapter = new GalleryPagerAdapter(getContext(), getObjects(pack), false);
         mWordDetailAdapter.setListener(new GalleryListener());
         mGallery.setAdapter(mWordDetailAdapter);
 
@@ -434,8 +433,8 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
                 pack = Director.getInstance().getScoreReport().getWrongWords();
                 break;
             case 3:
-                // Type 3 adds the new words to the mWordPack field itself and returns it, so each
-                // call (each onLoadView, message 28 or 3005) adds them to the same pack again.
+                // Type 3 refills the mWordPack field itself with the current new words (addWords
+                // replaces its list) and returns it.
                 mWordPack.addWords(Director.getInstance().getNewWords());
                 pack = mWordPack;
                 break;
@@ -443,8 +442,7 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
                 pack = Director.getInstance().getCacheWords();
                 break;
             case 12:
-                // setIndexNo stores the result back into mWordPack, so on the next rebuild types
-                // 12 to 14 filter the pack chosen last time, not the full unit pack.
+                // Types 12 to 14 filter the full unit pack, which setIndexNo leaves in mWordPack.
                 pack = mWordPack.getLearnedWords();
                 break;
             case 13:
@@ -482,7 +480,7 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
                 }
                 break;
             case 28:
-                // For type 3 this call also adds the new words to the pack again.
+                // For type 3 this call also refills the pack with the current new words.
                 if (getPacks().getObjects().size() == 0) {
                     getContext().finish();
                 } else {

@@ -74,11 +74,14 @@ public class ActorWordDetailItem extends BaseActor implements MutiTimeMediaPlaye
     }
 
     /**
-     * Drops the view and player references. The click handlers check mGallery and mAddNewWorded
+     * Stops the player, then drops the view and player references. The click handlers check mGallery and mAddNewWorded
      * for null, and setPlayerStatus checks mPlayMp3, so later clicks and player callbacks change
      * no view.
      */
     public void clearView() {
+        if (mPlayer != null) {
+            mPlayer.stop();
+        }
         mPlayer = null;
         mPlayMp3 = null;
         mAddNewWorded = null;
@@ -263,9 +266,8 @@ public class ActorWordDetailItem extends BaseActor implements MutiTimeMediaPlaye
             if (mPlayer != null) {
                 mPlayer.setOnPlayerStatusListener(this);
                 mPlayer.start();
+                setPlayerStatus(true);
             }
-
-            setPlayerStatus(true);
         }
     }
 

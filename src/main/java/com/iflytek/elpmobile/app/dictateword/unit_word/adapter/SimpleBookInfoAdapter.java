@@ -73,6 +73,7 @@ public class SimpleBookInfoAdapter extends BaseAdapter{
 		View bv = null;
 		if(view != null){
 			bv = view;
+			((BookItemLayout) bv).setViewInfo((SimpleBookInfo)getItem(i));
 		}else{
 			BookItemLayout bookView = new BookItemLayout(mContext);
 			bookView.setViewInfo((SimpleBookInfo)getItem(i));

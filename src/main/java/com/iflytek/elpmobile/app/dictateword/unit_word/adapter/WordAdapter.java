@@ -98,10 +98,11 @@ public class WordAdapter extends BaseAdapter{
 	}
 	
 	public void init(){
-		// Resets every row's checked flag to false.
+		// Resets every row's checked flag to false, and with them the list of checked rows.
 		for(int i = 0; i < getCount(); i++){
 			mWordsTagMap.put(i, false);
 		}
+		mWordIndexList.clear();
 		// 视图类型3按添加日期分组显示
 		if(mViewType == 3) {
 			comper();
@@ -178,6 +179,7 @@ public class WordAdapter extends BaseAdapter{
 	}
 	
 	public void comper(){
+		mTimeTag.clear();
 		if(getCount() > 0){	
 			for(int i = 0; i < getCount(); i++){
 				// Adds one tag per word: 1 starts a new date group, 0 continues it. Dates are
