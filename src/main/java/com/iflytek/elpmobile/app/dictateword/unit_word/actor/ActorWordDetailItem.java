@@ -74,9 +74,9 @@ public class ActorWordDetailItem extends BaseActor implements MutiTimeMediaPlaye
     }
 
     /**
-     * Stops the player, then drops the view and player references. The click handlers check mGallery and mAddNewWorded
-     * for null, and setPlayerStatus checks mPlayMp3, so later clicks and player callbacks change
-     * no view.
+     * Stops the player, then drops the view and player references. The click handlers check
+     * mGallery and mAddNewWorded for null, and setPlayerStatus checks mPlayMp3, so later clicks
+     * and player callbacks change no view.
      */
     public void clearView() {
         if (mPlayer != null) {
