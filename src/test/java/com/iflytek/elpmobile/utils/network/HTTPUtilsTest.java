@@ -1,5 +1,6 @@
 package com.iflytek.elpmobile.utils.network;
 
+import static com.iflytek.elpmobile.app.user.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -184,10 +186,11 @@ public class HTTPUtilsTest {
 					keys.add(validKey);
 				}
 			});
-			for (int i = 0; i < 500 && keys.isEmpty(); i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
+			assertTrue(waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return !keys.isEmpty();
+				}
+			}));
 		} finally {
 			BaseGlobalVariables.setUserCenterUrl(center);
 		}
