@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The states of an online book (gaps B §1.3): what a free, a priced, a paid and a stored book
+ * The states of an online book: what a free, a priced, a paid and a stored book
  * offer, and a stored copy whose checksum no longer matches counting as not downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
