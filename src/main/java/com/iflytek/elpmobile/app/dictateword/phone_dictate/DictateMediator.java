@@ -5,6 +5,8 @@ import android.os.Message;
 
 import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.ActorInput;
 import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.ActorPhoneDictateMain;
+import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.DictateAnimEnum;
+import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.DictateLogicAction;
 import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.EnumInputMode;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
@@ -47,7 +49,7 @@ public class DictateMediator {
         @Override
         public synchronized void handleMessage(Message msg) {
             switch (msg.what){
-                case 1:
+                case DictateLogicAction.NEXT_STEP:
                 {
                     // A null or non-String obj becomes an empty answer, so the word is still
                     // recorded and the flow still advances.
@@ -55,22 +57,22 @@ public class DictateMediator {
                     nextStep(value);
                     break;
                 }
-                case 2:
+                case DictateLogicAction.SCENE_BACK_BTN_CLICKED:
                 {
                     returnBack();
                     break;
                 }
-                case 3:
+                case DictateLogicAction.STOP_SOUND:
                 {
                     stopSound();
                     break;
                 }
-                case 4:
+                case DictateLogicAction.SCENE_FINISH_BTN_CLICKED:
                 {
                     finish_btn_clicked();
                     break;
                 }
-                case 5:
+                case DictateLogicAction.IS_CAN_PLAY_SOUND:
                 {
                     // A missing or non-Boolean obj leaves the play button untouched.
                     Boolean canPlay = null;
@@ -84,7 +86,7 @@ public class DictateMediator {
 
                     break;
                 }
-                case 6:
+                case DictateLogicAction.SOUND_COMPLETION:
                     soundComplete();
                     break;
             }
@@ -139,7 +141,7 @@ public class DictateMediator {
          */
         private void returnBack(){
             /*清空将设置的下一个单词*/
-            this.removeMessages(1);
+            this.removeMessages(DictateLogicAction.NEXT_STEP);
             // The pending next-step message is removed first, so a queued word cannot run after
             // leaving.
             ActorPhoneDictateMain dictateActor  = mDictateMainActor.get();
@@ -229,32 +231,32 @@ public class DictateMediator {
             }
 
             switch (msg.what){
-                case 1:
+                case DictateAnimEnum.RIGHT:
                     dictateActor.getAnimation().startRightAnimation();
                     // Outside keyboard mode, the right or wrong animation reverts to normal after
                     // 2000 ms. In keyboard mode any pending revert is cancelled, so the animation
                     // stays.
                     if(inputActor.getInputMode() != EnumInputMode.Keyboard){
-                        sendEmptyMessageDelayed(3, 2000);
+                        sendEmptyMessageDelayed(DictateAnimEnum.NORMAL, 2000);
                     }else{
-                        removeMessages(3);
+                        removeMessages(DictateAnimEnum.NORMAL);
                     }
                     break;
 
-                case 2:
+                case DictateAnimEnum.ERROR:
                     dictateActor.getAnimation().startWrongAnim();
                     if(inputActor.getInputMode() != EnumInputMode.Keyboard){
-                        sendEmptyMessageDelayed(3, 2000);
+                        sendEmptyMessageDelayed(DictateAnimEnum.NORMAL, 2000);
                     }else{
-                        removeMessages(3);
+                        removeMessages(DictateAnimEnum.NORMAL);
                     }
                     break;
 
-                case 3:
+                case DictateAnimEnum.NORMAL:
                     dictateActor.getAnimation().startNormalAnim();
                     break;
 
-                case 4:
+                case DictateAnimEnum.SAY:
                     dictateActor.getAnimation().startSayAnim();
                     break;
 

@@ -9,6 +9,7 @@ import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.ActorPhoneDicta
 import com.iflytek.elpmobile.framework.ui.impl.BaseActor;
 import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 
 /**
  * Main dictation scene. Its actor only posts to the logic handler.
@@ -93,22 +94,22 @@ public class ScenePhoneDictate extends BaseScene{
         boolean ret = false;
 
         switch(messageTypeID){
-            case 1010:
+            case ConstDef.EYE_PROTECT_TIMEEND:
             {
                 mStartActor.handleMessage(context,messageTypeID,messageContent);
                 break;
             }
-            case 1011:
+            case ConstDef.EYE_PROTECT_TIMECANCEL:
             {
                 mStartActor.handleMessage(context,messageTypeID,messageContent);
                 break;
             }
-            case 1012:
+            case ConstDef.PHONE_DICTATE_PAUSE:
             {
                 mStartActor.handleMessage(context,messageTypeID,messageContent);
                 break;
             }
-            case 1013:
+            case ConstDef.PHONE_DICTATE_RESUME:
             {
                 mStartActor.handleMessage(context,messageTypeID,messageContent);
                 break;

@@ -13,9 +13,11 @@ import com.iflytek.elpmobile.app.common_ui.ImageButtonEx;
 import com.iflytek.elpmobile.app.dictateword.R;
 import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.ActorInput;
 import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.ActorPhoneDictateMain;
+import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.DictateLogicAction;
 import com.iflytek.elpmobile.app.menu.DictateExitMenuHandle;
 import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -96,22 +98,22 @@ public class ShellPhoneDictate extends BaseShell implements OnClickListener{
         boolean ret = false;
 
         switch(messageTypeID){
-            case 1010:
+            case ConstDef.EYE_PROTECT_TIMEEND:
             {
                 mStartScene.handleMessage(context,messageTypeID,messageContent);
                 break;
             }
-            case 1011:
+            case ConstDef.EYE_PROTECT_TIMECANCEL:
             {
                 mStartScene.handleMessage(context,messageTypeID,messageContent);
                 break;
             }
-            case 1012:
+            case ConstDef.PHONE_DICTATE_PAUSE:
             {
                 mStartScene.handleMessage(context,messageTypeID,messageContent);
                 break;
             }
-            case 1013:
+            case ConstDef.PHONE_DICTATE_RESUME:
             {
                 mStartScene.handleMessage(context,messageTypeID,messageContent);
                 break;
@@ -156,7 +158,7 @@ public class ShellPhoneDictate extends BaseShell implements OnClickListener{
         /**
          * 停止、释放声音
          * */
-        mLogicHandler.sendEmptyMessage(3);
+        mLogicHandler.sendEmptyMessage(DictateLogicAction.STOP_SOUND);
 
         super.onPause();
         MobclickAgent.onPageEnd("PhoneDictatePage");
@@ -188,7 +190,7 @@ public class ShellPhoneDictate extends BaseShell implements OnClickListener{
         synchronized (mClickFinish) {
             if(!mClickFinish){
                 mClickFinish = true;
-                mLogicHandler.sendEmptyMessage(4);
+                mLogicHandler.sendEmptyMessage(DictateLogicAction.SCENE_FINISH_BTN_CLICKED);
             }
         }
     }
@@ -207,7 +209,7 @@ public class ShellPhoneDictate extends BaseShell implements OnClickListener{
         builder.setPositiveButton(R.string.dictate_back_Confirm_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                mLogicHandler.sendEmptyMessage(2);
+                mLogicHandler.sendEmptyMessage(DictateLogicAction.SCENE_BACK_BTN_CLICKED);
             }
         });
 

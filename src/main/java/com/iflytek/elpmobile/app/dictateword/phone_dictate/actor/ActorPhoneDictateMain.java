@@ -27,6 +27,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.flow.PhoneDictateFlow;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordLearnPack;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.MutiTimeMediaPlayer;
 import com.iflytek.elpmobile.utils.PackageUtils;
 
@@ -176,7 +177,7 @@ public class ActorPhoneDictateMain extends BaseActor implements MutiTimeMediaPla
 
         // A missing book broadcasts code 23 and closes the activity instead of playing.
         if (book == null) {
-            AppModule.instace().broadcast(getContext(), 23, null);
+            AppModule.instace().broadcast(getContext(), ConstDef.DICTATE_BOOK_IS_NULL, null);
             getContext().finish();
         } else {
             UnitInfo unitInfo = director.getUnit(book, wordInfo.getUnitId());
@@ -336,7 +337,7 @@ public class ActorPhoneDictateMain extends BaseActor implements MutiTimeMediaPla
         Intent intent = getContext().getIntent();
         // Leaving through back returns RESULT_FIRST_USER to the caller.
         getScene().getShell().setResult(Activity.RESULT_FIRST_USER, intent);
-        AppModule.instace().broadcast(getContext(), 119, null);
+        AppModule.instace().broadcast(getContext(), ConstDef.REQUEST_PHONE_DICTATE, null);
         getContext().finish();
     }
 
@@ -398,16 +399,16 @@ public class ActorPhoneDictateMain extends BaseActor implements MutiTimeMediaPla
         // 1010 and 1012 pause the player and 1011 and 1013 resume it. The method always returns
         // false.
         switch (what) {
-            case 1010:
+            case ConstDef.EYE_PROTECT_TIMEEND:
                 pausePlayer();
                 break;
-            case 1011:
+            case ConstDef.EYE_PROTECT_TIMECANCEL:
                 resumePlayer();
                 break;
-            case 1012:
+            case ConstDef.PHONE_DICTATE_PAUSE:
                 pausePlayer();
                 break;
-            case 1013:
+            case ConstDef.PHONE_DICTATE_RESUME:
                 resumePlayer();
                 break;
         }

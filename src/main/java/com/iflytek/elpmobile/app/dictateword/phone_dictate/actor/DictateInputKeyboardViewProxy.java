@@ -1,5 +1,7 @@
 package com.iflytek.elpmobile.app.dictateword.phone_dictate.actor;
 
+import android.inputmethodservice.Keyboard;
+
 import com.iflytek.elpmobile.app.dictateword.R;
 import com.iflytek.elpmobile.app.dictateword.common_ui.DictateInputKeyboardViewEx;
 import com.iflytek.elpmobile.app.dictateword.common_ui.keyboard.DictateInputKeyboardView;
@@ -52,14 +54,14 @@ public class DictateInputKeyboardViewProxy implements DictateInputKeyboardView.O
     public void onKey(int primaryCode, int[] keyCodes) {
         // -5 and -1 are the standard Keyboard delete and shift codes.
         switch (primaryCode) {
-            case -5: {
+            case Keyboard.KEYCODE_DELETE: {
                 //删除
                 if (mActionListener != null) {
                     mActionListener.onBackspace();
                 }
                 break;
             }
-            case -1: {
+            case Keyboard.KEYCODE_SHIFT: {
                 //大写输入切换
                 mKeyboardView.setShifted(mKeyboardView.isShifted() ? false : true);
                 break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.iflytek.elpmobile.app.dictateword.R;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 
 /**
  * Shows a modal result panel. Each call to showResultDlg inflates a fresh layout and builds a new
@@ -87,11 +88,11 @@ public class DictateResultDialog {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				AppModule.instace().broadcast(mContext, 1013, null);
+				AppModule.instace().broadcast(mContext, ConstDef.PHONE_DICTATE_RESUME, null);
 			}
 		});
 		mDialog.show();
-		AppModule.instace().broadcast(mContext, 1012, null);
+		AppModule.instace().broadcast(mContext, ConstDef.PHONE_DICTATE_PAUSE, null);
 		mDialog.setCanceledOnTouchOutside(false);
 	}
 	

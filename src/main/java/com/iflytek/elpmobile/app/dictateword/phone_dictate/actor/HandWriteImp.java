@@ -323,7 +323,7 @@ public class HandWriteImp extends InputImp implements View.OnClickListener,HandW
 			super.appendInput(result);
 			boolean type=resultIsRight(result);
 			mDictateResulDialog.showResultDlg(getResult(), type);
-			mResultHandler.sendEmptyMessage(type?1:2);
+			mResultHandler.sendEmptyMessage(type?DictateAnimEnum.RIGHT:DictateAnimEnum.ERROR);
 			mDialogHandler.sendEmptyMessageDelayed(RESULT_MSG_NEXT_STEP,2000);
 		}
 	}

@@ -10,12 +10,15 @@ import android.widget.Toast;
 
 import com.iflytek.elpmobile.app.common_ui.ImageButtonEx;
 import com.iflytek.elpmobile.app.dictateword.R;
+import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.DictateAnimEnum;
+import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.DictateLogicAction;
 import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.IInputImp;
 import com.iflytek.elpmobile.app.dictateword.phone_dictate.actor.InputImp;
 import com.iflytek.elpmobile.engines.spell.model.EvalType;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.controllor.DownloadBiz;
+import com.iflytek.elpmobile.logicmodule.dictate.controllor.DownloadBizInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.utils.Logging;
 import com.iflytek.elpmobile.utils.MutiTimeMediaPlayer;
@@ -72,24 +75,24 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 					spellingImp.OnStartEval();
 					break;
 				// engine resource download: finished
-				case 3:
+				case DownloadBizInfo.DOWNLOAD_COMPLETE:
 					spellingImp.mEngine.setModel(DownloadBiz.getAiETPath("aiet_model.jet"), DownloadBiz.getAiETPath("aiet_txtae.jet"));
-					spellingImp.mEngine.loadEngine( 1 );
+					spellingImp.mEngine.loadEngine( SpellingEngine.SPELLING_AIET_ENGINE );
 					spellingImp.enterSpelling();
 					Toast.makeText( spellingImp.getContext() , "引擎下载完成", Toast.LENGTH_SHORT).show();
 					break;
 				// engine resource download: failed
-				case 4:
+				case DownloadBizInfo.DOWNLOAD_FAIL:
 					spellingImp.setBtnDisabled();
 					Toast.makeText( spellingImp.getContext() , "引擎下载失败", Toast.LENGTH_SHORT).show();
 					break;
 				// engine resource download: cancelled
-				case 5:
+				case DownloadBizInfo.DOWNLOAD_CANCEL:
 					spellingImp.setBtnDisabled();
 					Toast.makeText( spellingImp.getContext() , "引擎下载取消", Toast.LENGTH_SHORT).show();
 					break;
 				// engine resource download: declined by the user
-				case 6 :
+				case DownloadBizInfo.DOWNLOAD_NO:
 					spellingImp.setBtnDisabled();
 					break;
 				default:
@@ -248,8 +251,8 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 		// without the engine resource.
 		if ( mWaitEnterNext == true || mEngine.isStartEval() == true|| mEngine.hasResource() != true )
 			return;
-		mFlowHandler.sendEmptyMessage( 3 );
-		mFlowHandler.removeMessages( 5 );
+		mFlowHandler.sendEmptyMessage( DictateLogicAction.STOP_SOUND );
+		mFlowHandler.removeMessages( DictateLogicAction.IS_CAN_PLAY_SOUND );
 		// Pending start or stop signals from an earlier attempt are dropped, so only the new start
 		// tone can begin evaluation.
 		mHandler.removeMessages( MSG_START_EVAL );
@@ -259,7 +262,7 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 		showSpeechBtn();
 		showSpeechView();
 		
-		sendObtainMessage(mFlowHandler, 5, false );
+		sendObtainMessage(mFlowHandler, DictateLogicAction.IS_CAN_PLAY_SOUND, false );
 		mLevel  = 0;
 		playMedia(R.raw.tone_start);
 		mHandler.removeMessages( MSG_START_EVAL );
@@ -294,9 +297,9 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 			mEngine.terminateEval();
 			return;
 		}
-		mFlowHandler.sendEmptyMessage( 3 );
-		mFlowHandler.removeMessages( 5 );
-		sendObtainMessage(mFlowHandler, 5, false );
+		mFlowHandler.sendEmptyMessage( DictateLogicAction.STOP_SOUND );
+		mFlowHandler.removeMessages( DictateLogicAction.IS_CAN_PLAY_SOUND );
+		sendObtainMessage(mFlowHandler, DictateLogicAction.IS_CAN_PLAY_SOUND, false );
 		hideAllActor();
 		showSpeechBtn();
 		showSpeechView();
@@ -375,7 +378,7 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 			mSpellingResult.show();
 			mSpellingResult.setResult(true);
 		}
-		mResultHandler.sendEmptyMessage( 1 );
+		mResultHandler.sendEmptyMessage( DictateAnimEnum.RIGHT );
 	}
 	
 	private void showWrongView() {
@@ -387,7 +390,7 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 			mSpellingResult.show();
 			mSpellingResult.setResult(false);
 		}
-		mResultHandler.sendEmptyMessage( 2 );
+		mResultHandler.sendEmptyMessage( DictateAnimEnum.ERROR );
 	}
 	
 	private void showProblemView() {
@@ -490,16 +493,18 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 
 	@Override
 	public void onChanged(boolean isOn) {
-		// The download reports its progress to mHandler, which handles it in cases 3 to 6.
+		// The download reports its progress to mHandler, which handles it in its DownloadBizInfo
+		// cases.
 		DownloadBiz biz = new DownloadBiz(mHandler);
 		// The buttons are re-enabled on every change. Download start, failure or cancel disable
 		// them again.
 		mBeginBtn.setEnabled( true );
 		mNextBtn.setEnabled( true );
-		// If this call does not return true, the engine is loaded only by case 3 of MyHandler.
+		// If this call does not return true, the engine is loaded only by the DOWNLOAD_COMPLETE case
+		// of MyHandler.
 		if ( isOn == true && biz.downloadAiTEResource( getContext() ) ) {
 			mEngine.setModel( DownloadBiz.getAiETPath("aiet_model.jet"), DownloadBiz.getAiETPath("aiet_txtae.jet"));
-			mEngine.loadEngine( 1 );
+			mEngine.loadEngine( SpellingEngine.SPELLING_AIET_ENGINE );
 			enterSpelling();
 		}
 		// This must stay after enterSpelling(). enterSpelling() acts only while mIsChanged still
@@ -511,8 +516,8 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 	private synchronized void enterSpelling(){
 		if ( mIsChanged != true ) {
 			clickCancelBtn();
-			mFlowHandler.removeMessages( 5 );
-			sendObtainMessage(mFlowHandler, 5, true);
+			mFlowHandler.removeMessages( DictateLogicAction.IS_CAN_PLAY_SOUND );
+			sendObtainMessage(mFlowHandler, DictateLogicAction.IS_CAN_PLAY_SOUND, true);
 		}
 	}
 	
@@ -570,7 +575,7 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 	public void onEndAudio() {
 		// The stop tone is posted to play on the main looper.
 		mHandler.sendEmptyMessage( MSG_STOP_RECORDER );
-		sendObtainMessage(mFlowHandler, 5, true);
+		sendObtainMessage(mFlowHandler, DictateLogicAction.IS_CAN_PLAY_SOUND, true);
 	}
 	
 	@Override
