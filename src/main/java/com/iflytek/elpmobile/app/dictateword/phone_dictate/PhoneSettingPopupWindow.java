@@ -105,7 +105,7 @@ public class PhoneSettingPopupWindow implements OnClickListener {
 		mMenuView       = ActivityCenter.getView(mContext, R.layout.phone_dictate_setting_popup);
 		
 		/*窗口的宽度为屏幕的宽度的%58*/
-		mPopupWindow    = new PopupWindow(mMenuView, (int) ((double) mScreenWidth * 0.58), ViewGroup.LayoutParams.WRAP_CONTENT);
+		mPopupWindow    = new PopupWindow(mMenuView, (int) (mScreenWidth * 0.58), ViewGroup.LayoutParams.WRAP_CONTENT);
 		/* 设置背景 */
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		/* 充许焦点 */
@@ -146,8 +146,8 @@ public class PhoneSettingPopupWindow implements OnClickListener {
 		// 720 the scale is 1.5 and -221 becomes (int)-331.5 = -331.
 		float _scaleX = (float) mScreenWidth / 480;
 		float _scaleY = (float) mScreenHeight / 800;
-		_finalX = (int) (_scaleX * (float) _refX);
-		_finalY = (int) (_scaleY * (float) _refY);
+		_finalX = (int) (_scaleX * _refX);
+		_finalY = (int) (_scaleY * _refY);
 	}
 	
 	@Override

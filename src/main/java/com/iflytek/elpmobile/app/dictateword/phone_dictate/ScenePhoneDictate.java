@@ -91,8 +91,6 @@ public class ScenePhoneDictate extends BaseScene{
      * ignored. It always returns false, whether or not the message was forwarded.
      */
     public boolean handleMessage(Context context, int messageTypeID, Object messageContent){
-        boolean ret = false;
-
         switch(messageTypeID){
             case ConstDef.EYE_PROTECT_TIMEEND:
             {
@@ -118,7 +116,7 @@ public class ScenePhoneDictate extends BaseScene{
                 break;
         }
 
-        // ret is never set, so the caller cannot tell a forwarded ID from an ignored one.
-        return ret;
+        // Always false, so the caller cannot tell a forwarded ID from an ignored one.
+        return false;
     }
 }

@@ -95,8 +95,6 @@ public class ShellPhoneDictate extends BaseShell implements OnClickListener{
     public boolean handleMessage(Context context, int messageTypeID,
                                  Object messageContent) {
 
-        boolean ret = false;
-
         switch(messageTypeID){
             case ConstDef.EYE_PROTECT_TIMEEND:
             {
@@ -122,7 +120,7 @@ public class ShellPhoneDictate extends BaseShell implements OnClickListener{
                 break;
         }
 
-        return ret;
+        return false;
     }
 
     @Override

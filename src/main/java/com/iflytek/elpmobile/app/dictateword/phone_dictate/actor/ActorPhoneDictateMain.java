@@ -280,8 +280,7 @@ public class ActorPhoneDictateMain extends BaseActor implements MutiTimeMediaPla
     public boolean nextWord() {
         WordInfo word = mFlow.nextWord();
         // A null from the flow means no word remains.
-        boolean b = word != null;
-        return b;
+        return word != null;
     }
 
     public void updateWordMeaning() {
@@ -300,8 +299,7 @@ public class ActorPhoneDictateMain extends BaseActor implements MutiTimeMediaPla
 
     public String getInputResult(List<String> resultList, int offset) {
 
-        String result = filterResult(resultList, offset);
-        return result;
+        return filterResult(resultList, offset);
     }
 
     public void setResult(String result) {

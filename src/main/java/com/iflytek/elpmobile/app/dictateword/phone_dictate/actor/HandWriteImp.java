@@ -411,7 +411,6 @@ public class HandWriteImp extends InputImp implements View.OnClickListener,HandW
 		@Override
 		public void onClick(View v) {
 			int vid = v.getId();
-			vid = v.getId();
 			if(mSignBtnMap.containsKey(vid)){
 				ImageButtonEx btn = (ImageButtonEx)v;
 				signChoose(btn.getText());
