@@ -75,30 +75,30 @@ public class ActorInput extends BaseActor implements OnImpInputCallBack {
         // marks which one is active.
         ViewGroup group = (ViewGroup) findViewById(R.id.dictate_scence_input_box_layout);
         //生成键盘
-        IInputImp imp0 = new KeyboardWriteImp(getScene().getShell(), mLogicHandler, mResultHandler, R.layout.phone_dictate_inputmethod_keyboardwrite);
-        imp0.onInit(getContext(), group);
-        imp0.setOnImpInputCallBackListener(this);
+        IInputImp keyboardImp = new KeyboardWriteImp(getScene().getShell(), mLogicHandler, mResultHandler, R.layout.phone_dictate_inputmethod_keyboardwrite);
+        keyboardImp.onInit(getContext(), group);
+        keyboardImp.setOnImpInputCallBackListener(this);
 
         //生成拼写
-        IInputImp imp1 = new SpellingViewImp(getScene().getShell(), mLogicHandler, mResultHandler, R.layout.phone_dictate_inputmethod_spelling);
-        imp1.onInit(getContext(), group);
-        imp1.setOnImpInputCallBackListener(this);
+        IInputImp spellingImp = new SpellingViewImp(getScene().getShell(), mLogicHandler, mResultHandler, R.layout.phone_dictate_inputmethod_spelling);
+        spellingImp.onInit(getContext(), group);
+        spellingImp.setOnImpInputCallBackListener(this);
 
         //生成手写
-        IInputImp imp2 = new HandWriteImp(getScene().getShell(), mLogicHandler, mResultHandler, R.layout.phone_dictate_inputmethod_handwrite);
-        imp2.onInit(getContext(), group);
-        imp2.setOnImpInputCallBackListener(this);
+        IInputImp handWriteImp = new HandWriteImp(getScene().getShell(), mLogicHandler, mResultHandler, R.layout.phone_dictate_inputmethod_handwrite);
+        handWriteImp.onInit(getContext(), group);
+        handWriteImp.setOnImpInputCallBackListener(this);
 
         // These keys decide what each radio button activates: Speech maps to the spelling
-        // implementation (imp1) and Write to the handwriting one (imp2).
-        mMode_impMap.put(EnumInputMode.Keyboard, imp0);
-        mMode_impMap.put(EnumInputMode.Write, imp2);
-        mMode_impMap.put(EnumInputMode.Speech, imp1);
+        // implementation and Write to the handwriting one.
+        mMode_impMap.put(EnumInputMode.Keyboard, keyboardImp);
+        mMode_impMap.put(EnumInputMode.Write, handWriteImp);
+        mMode_impMap.put(EnumInputMode.Speech, spellingImp);
 
         // mCurrentImp must be non-null before soundComplete, getCurrentImpInput or changeInputMode
         // run, so it is set here at load.
-        imp0.onChanged(true);
-        mCurrentImp = imp0;
+        keyboardImp.onChanged(true);
+        mCurrentImp = keyboardImp;
         mInputMode = EnumInputMode.Keyboard;
 
         super.onLoadView();

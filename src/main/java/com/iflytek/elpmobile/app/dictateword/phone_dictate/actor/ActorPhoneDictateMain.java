@@ -181,13 +181,13 @@ public class ActorPhoneDictateMain extends BaseActor implements MutiTimeMediaPla
             getContext().finish();
         } else {
             UnitInfo unitInfo = director.getUnit(book, wordInfo.getUnitId());
-            PackageUtils.FilePosition mWordPosition = Director.getInstance().getMp3Position(unitInfo, wordInfo);
+            PackageUtils.FilePosition wordPosition = Director.getInstance().getMp3Position(unitInfo, wordInfo);
             // With no audio position for the word, nothing plays and the play status is left
             // unchanged.
-            if (mWordPosition != null) {
+            if (wordPosition != null) {
                 // The word's audio is a slice of the unit packet, found by the offset and size
                 // from getMp3Position.
-                mPlayer = MutiTimeMediaPlayer.createPlayer(getContext(), director.openPacket(unitInfo, wordInfo), mWordPosition.getOffset(), mWordPosition.getSize(), playTime, interval);
+                mPlayer = MutiTimeMediaPlayer.createPlayer(getContext(), director.openPacket(unitInfo, wordInfo), wordPosition.getOffset(), wordPosition.getSize(), playTime, interval);
                 if (mPlayer != null) {
                     mPlayer.setOnPlayerStatusListener(this);
                     mPlayer.start();

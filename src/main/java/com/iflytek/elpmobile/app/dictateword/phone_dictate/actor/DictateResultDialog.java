@@ -31,14 +31,14 @@ public class DictateResultDialog {
 		this.mContext=context;
 	}
 	/**
-	 * type true marks a correct answer: it shows the right layout and the correct image. False
+	 * isRight true marks a correct answer: it shows the right layout and the correct image. False
 	 * shows the wrong layout and puts result into the answer text. initLayout must run first
 	 * because the later calls use the views it assigns.
 	 */
-	public void showResultDlg(String result,boolean type){
+	public void showResultDlg(String result,boolean isRight){
 		initLayout();
-		setLayoutVisibility(type);
-		if(type){
+		setLayoutVisibility(isRight);
+		if(isRight){
 			mImgView.setBackgroundResource(R.drawable.panad_correct);
 		}else{
 			mImgView.setBackgroundResource(R.drawable.panad_error);
@@ -96,8 +96,8 @@ public class DictateResultDialog {
 		mDialog.setCanceledOnTouchOutside(false);
 	}
 	
-	private void setLayoutVisibility(boolean type){
-		if(type){
+	private void setLayoutVisibility(boolean isRight){
+		if(isRight){
 			mRightLayout.setVisibility(View.VISIBLE);
 			mWrongLayout.setVisibility(View.GONE);
 		}else{

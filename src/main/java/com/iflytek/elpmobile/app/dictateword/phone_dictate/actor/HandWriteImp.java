@@ -60,16 +60,16 @@ public class HandWriteImp extends InputImp implements View.OnClickListener,HandW
 		mWriteView.loadEngine();
 		mWriteView.setOnInputCallBackListener(this);
 
-		ImageButtonEx mSpaceBtn = (ImageButtonEx) mChildView.findViewById(R.id.input_handwrite_space_btn);
-		ImageButtonEx mTrashBtn = (ImageButtonEx) mChildView.findViewById(R.id.input_handwrite_trash_btn);
-		ImageButtonEx mBackSpaceBtn = (ImageButtonEx) mChildView.findViewById(R.id.input_handwrite_back_space_btn);
+		ImageButtonEx spaceBtn = (ImageButtonEx) mChildView.findViewById(R.id.input_handwrite_space_btn);
+		ImageButtonEx trashBtn = (ImageButtonEx) mChildView.findViewById(R.id.input_handwrite_trash_btn);
+		ImageButtonEx backSpaceBtn = (ImageButtonEx) mChildView.findViewById(R.id.input_handwrite_back_space_btn);
 		ImageButtonEx nextBtn=(ImageButtonEx)mChildView.findViewById(R.id.dictate_scence_input_box_next_btn);
 		mSignBtn = (ImageButtonEx) mChildView.findViewById(R.id.input_handwrite_sign_btn);
 
 		mSignBtn.setOnClickListener(this);
-		mSpaceBtn.setOnClickListener(this);
-		mTrashBtn.setOnClickListener(this);
-		mBackSpaceBtn.setOnClickListener(this);
+		spaceBtn.setOnClickListener(this);
+		trashBtn.setOnClickListener(this);
+		backSpaceBtn.setOnClickListener(this);
 		nextBtn.setOnClickListener(this);
 
 		mModifiToolLayout = (ViewGroup)mChildView.findViewById(R.id.dictate_handwrite_modifi_tool);
@@ -321,9 +321,9 @@ public class HandWriteImp extends InputImp implements View.OnClickListener,HandW
 	private void nextStep(String result){
 		if(mDictateResulDialog.isDismiss()){
 			super.appendInput(result);
-			boolean type=resultIsRight(result);
-			mDictateResulDialog.showResultDlg(getResult(), type);
-			mResultHandler.sendEmptyMessage(type?DictateAnimEnum.RIGHT:DictateAnimEnum.ERROR);
+			boolean isRight=resultIsRight(result);
+			mDictateResulDialog.showResultDlg(getResult(), isRight);
+			mResultHandler.sendEmptyMessage(isRight?DictateAnimEnum.RIGHT:DictateAnimEnum.ERROR);
 			mDialogHandler.sendEmptyMessageDelayed(RESULT_MSG_NEXT_STEP,2000);
 		}
 	}

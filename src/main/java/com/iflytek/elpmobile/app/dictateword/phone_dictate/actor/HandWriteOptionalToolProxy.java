@@ -43,8 +43,8 @@ public class HandWriteOptionalToolProxy implements View.OnClickListener{
 		mOptionalBtnIDList = new ArrayList<Integer>(mOptionalBtnMap.keySet());
 		Collections.sort(mOptionalBtnIDList, new Comparator<Integer>() {
 			@Override
-			public int compare(Integer arg1, Integer arg2) {
-				return arg1.compareTo(arg2);
+			public int compare(Integer id1, Integer id2) {
+				return id1.compareTo(id2);
 			}
 		});
 	}

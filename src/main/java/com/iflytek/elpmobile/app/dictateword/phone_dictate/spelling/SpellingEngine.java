@@ -766,19 +766,19 @@ public class SpellingEngine implements ISpellCallback
 		if(!StringUtils.isEmpty(evalText))
 		{
 			//检查是否每个字符都匹配 (codes 0 and 5 match, as in checkErrors)
-			boolean isEvalT = true;
+			boolean isAllMatch = true;
 			for(int i = 0; i<mEvalResult.length; i++)
 				if(mEvalResult[i] != 0 && mEvalResult[i] != 5)
-					isEvalT = false;
+					isAllMatch = false;
 			
 			//每个字符都匹配，但结果是错误的，说明是插词，直接返回
-			if(!resultState && isEvalT)
+			if(!resultState && isAllMatch)
 			{
 				return;
 			}
 			
 			//evalText全部正确
-			if(isEvalT)
+			if(isAllMatch)
 			{
 				supData[1] = evalText;
 				supData[2] = "<font color=\"#53AA2B\">" + evalText + "</font>";

@@ -429,7 +429,7 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 	}
 
 	@Override
-	public void rightSpeech( String last, String pcmPath ,String printResult ) {
+	public void rightSpeech( String last, String printRight ,String printResult ) {
 		mResultWord  = last;
 		hideAllActor();
 		showPrepareSpeechBtn();
@@ -443,7 +443,7 @@ public class SpellingViewImp extends InputImp implements View.OnClickListener, S
 		mWaitEnterNext = true;
 		
 		// A correct answer is stored with level 100.
-		Director.getInstance().getPcmFileCache().savePcmCache( 100 , pcmPath );
+		Director.getInstance().getPcmFileCache().savePcmCache( 100 , printRight );
 	}
 
 	@Override
