@@ -14,6 +14,7 @@ import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.framework.ui.impl.BaseActor;
 import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -77,8 +78,8 @@ public class ShellCheckAnswer extends BaseShell {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back broadcasts 5001 with no payload before super.onKeyDown runs.
-                AppModule.instace().broadcast(getContext(), 5001, null);
+                // Back broadcasts KEYDOWN_BACK_ID with no payload before super.onKeyDown runs.
+                AppModule.instace().broadcast(getContext(), ConstDef.KEYDOWN_BACK_ID, null);
                 break;
             default: break;
         }

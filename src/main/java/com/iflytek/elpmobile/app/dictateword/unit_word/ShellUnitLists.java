@@ -10,6 +10,7 @@ import com.iflytek.elpmobile.app.menu.DictateDefaultMenuHandle;
 import com.iflytek.elpmobile.framework.ui.impl.BaseActor;
 import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -48,8 +49,8 @@ public class ShellUnitLists extends BaseShell {
     @Override
     public boolean handleMessage(Context sender, int what, Object param) {
         switch (what) {
-            // Only message 2004 is forwarded. Every other message is dropped and returns false.
-            case 2004:
+            // Only MSG_UPDATE_BOOK_ITEM is forwarded. Every other message is dropped and returns false.
+            case ConstDef.MSG_UPDATE_BOOK_ITEM:
                 // The incoming sender and param are replaced, so the scene always receives the
                 // shell's own context and null.
                 mStartScene.handleMessage(this.getContext(), what, null);

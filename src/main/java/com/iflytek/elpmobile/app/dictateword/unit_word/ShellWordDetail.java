@@ -11,6 +11,7 @@ import com.iflytek.elpmobile.app.menu.DictateExitMenuHandle;
 import com.iflytek.elpmobile.framework.ui.impl.BaseActor;
 import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.umeng.analytics.MobclickAgent;
 
 public class ShellWordDetail extends BaseShell {
@@ -36,8 +37,8 @@ public class ShellWordDetail extends BaseShell {
         switch (typeId) {
             // Types 1 and 2 get the exit menu. Every other value, including 0, gets the default
             // menu pointing at settings.
-            case 1:
-            case 2:
+            case ConstDef.RIGHT_WORD_LIST_VIEW:
+            case ConstDef.ERROR_WORD_LIST_VIEW:
                 mBaseMenu = new DictateExitMenuHandle(this);
                 break;
             default:
@@ -68,8 +69,8 @@ public class ShellWordDetail extends BaseShell {
     @Override
     public boolean handleMessage(Context sender, int what, Object param) {
         switch (what) {
-            // 1008 finishes the activity and is not passed on to the scene.
-            case 1008:
+            // FINISH_WORD_LIST finishes the activity and is not passed on to the scene.
+            case ConstDef.FINISH_WORD_LIST:
                 finish();
                 break;
             default:

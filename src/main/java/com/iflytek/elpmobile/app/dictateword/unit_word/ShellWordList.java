@@ -16,6 +16,7 @@ import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.framework.ui.impl.BaseActor;
 import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.umeng.analytics.MobclickAgent;
 
 public class ShellWordList extends BaseShell {
@@ -32,8 +33,8 @@ public class ShellWordList extends BaseShell {
     public void onLoadView() {
         mViewType = getContext().getIntent().getIntExtra("type_id", 0);
         switch (mViewType) {
-            case 1:
-            case 2:
+            case ConstDef.RIGHT_WORD_LIST_VIEW:
+            case ConstDef.ERROR_WORD_LIST_VIEW:
                 mBaseMenu = new DictateExitMenuHandle(this);
                 break;
             default:
@@ -45,7 +46,7 @@ public class ShellWordList extends BaseShell {
         }
         View view;
         // The layout choice is independent of the menu choice, and only type 3 changes it.
-        if (mViewType == 3) {
+        if (mViewType == ConstDef.NEW_WORD_LIST_VIEW) {
             view = this.BindView(false, R.layout.unitword_newwords_main_scene);
         } else {
             view =  this.BindView(false, R.layout.unitword_word_main_scene);
@@ -80,8 +81,8 @@ public class ShellWordList extends BaseShell {
     @Override
     public boolean handleMessage(Context sender, int what, Object param) {
         switch (what) {
-            // 1008 finishes the activity without reaching the scene.
-            case 1008:
+            // FINISH_WORD_LIST finishes the activity without reaching the scene.
+            case ConstDef.FINISH_WORD_LIST:
                 finish();
                 break;
             default:
@@ -113,11 +114,11 @@ public class ShellWordList extends BaseShell {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // For types 1 and 2, back takes the base path. For all other types it broadcasts
-                // 2019 instead, and the base back handling never runs.
-                if (mViewType == 2 || mViewType == 1) {
+                // WORD_SELECTED_KEY_BACK instead, and the base back handling never runs.
+                if (mViewType == ConstDef.ERROR_WORD_LIST_VIEW || mViewType == ConstDef.RIGHT_WORD_LIST_VIEW) {
                     super.onKeyDown(keyCode, event);
                 } else {
-                    AppModule.instace().broadcast(this.getContext(), 2019, null);
+                    AppModule.instace().broadcast(this.getContext(), ConstDef.WORD_SELECTED_KEY_BACK, null);
                 }
                 break;
             default:
