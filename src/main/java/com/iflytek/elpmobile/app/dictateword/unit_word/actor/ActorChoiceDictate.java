@@ -15,6 +15,7 @@ import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.framework.ui.impl.BaseActor;
 import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 
 import org.json.JSONException;
 
@@ -80,7 +81,7 @@ public class ActorChoiceDictate extends BaseActor {
 	 * 进入手机听写页面
 	 */
 	private void clickInPhoneDictate() {
-		mDictateFormat = String.valueOf(1002);
+		mDictateFormat = String.valueOf(ConstDef.DICTATE_FORMAT_PHONE);
 		// The choice is broadcast only when the save box was ticked. mState is then cleared so the
 		// broadcast is sent once per tick.
 		if(mState){
@@ -99,14 +100,14 @@ public class ActorChoiceDictate extends BaseActor {
 		phoneIntent.setClass(getContext(), ShellPhoneDictate.class);
 		// Request code 119 marks the phone screen. The paper screen uses 200, so results can tell
 		// them apart.
-		startActivityForResult(phoneIntent, 119);
+		startActivityForResult(phoneIntent, ConstDef.REQUEST_PHONE_DICTATE);
 	}
 
 	/**
 	 * 进入纸笔听写页面
 	 */
 	private void clickInPaperDictate() {
-		mDictateFormat = String.valueOf(1003);
+		mDictateFormat = String.valueOf(ConstDef.DICTATE_FORMAT_PAPER);
 		// Same save rule as the phone path, with its own format value recorded first.
 		if(mState){
 			clickSaveChoice();
@@ -122,7 +123,7 @@ public class ActorChoiceDictate extends BaseActor {
 			mDialog.dismiss();
 		}
 		paperIntent.setClass(getContext(), ShellPaperDictate.class);
-		startActivityForResult(paperIntent, 200);
+		startActivityForResult(paperIntent, ConstDef.REQUEST_PAPER_DICTATE);
 	}
 
 	/**
@@ -131,7 +132,7 @@ public class ActorChoiceDictate extends BaseActor {
 	private void clickSaveChoice() {
 		// The broadcast carries the chosen format, 1002 phone or 1003 paper.
 		AppModule.instace().broadcast(this.getContext(),
-				13, mDictateFormat);
+				ConstDef.REMEMBER_SELECT, mDictateFormat);
 	}
 
 	@Override

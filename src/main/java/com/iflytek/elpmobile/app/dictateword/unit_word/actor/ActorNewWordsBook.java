@@ -37,6 +37,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.controllor.BatchAddNewWordContr
 import com.iflytek.elpmobile.logicmodule.dictate.dao.WordIdentifyHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordLearnPack;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.OSUtils;
 
 import java.util.List;
@@ -202,8 +203,8 @@ public class ActorNewWordsBook extends BaseActor implements ActorHandle {
 	public void downloadOrOperate() {
 		if (!isWordsNull()) {
 			// When the helper reports no stored words, they are first inserted through
-			// mWordHandle. The identify screen opens later from getCurrentHandle on message 16,
-			// and message 17 shows a retry toast instead.
+			// mWordHandle. The identify screen opens later from getCurrentHandle on
+			// INSERT_COMPLETED, and INSERT_FAIL shows a retry toast instead.
 			boolean flag = mHelper.allWordIsNull();
 			if(flag){
 				mWordHandle.startProgress_insert2DB();
@@ -237,11 +238,11 @@ public class ActorNewWordsBook extends BaseActor implements ActorHandle {
 		mAdapter.setIsEditMode(false);
 		mAdapter.clearWordIndexList();
 		mAdapter.notifyDataSetChanged();
-		// 0 and 8 are View.VISIBLE and View.GONE, which restores the normal header and footer.
-		mGeneral_top_linear.setVisibility(0);
-		mGeneral_footer_linear.setVisibility(0);
-		mEdit_top_linear.setVisibility(8);
-		mEdit_footer_linear.setVisibility(8);
+		// Restores the normal header and footer.
+		mGeneral_top_linear.setVisibility(View.VISIBLE);
+		mGeneral_footer_linear.setVisibility(View.VISIBLE);
+		mEdit_top_linear.setVisibility(View.GONE);
+		mEdit_footer_linear.setVisibility(View.GONE);
 		setCancelEditModel(false);
 	}
 
@@ -271,8 +272,8 @@ public class ActorNewWordsBook extends BaseActor implements ActorHandle {
 		data.putString("book_id", mAdapter.getBookId());
 		data.putString("unit_id", mAdapter.getUnitId());
 		data.putIntegerArrayList("selected_words",mAdapter.getWordIndexList()); // 当前选中的单词索引
-		// Type 3 matches the type passed to setWordsPack in loadWords.
-		data.putInt("type_id", 3);
+		// Matches the view type passed to setWordsPack in loadWords.
+		data.putInt("type_id", ConstDef.NEW_WORD_LIST_VIEW);
 		data.putInt("dictate_id", id);
 		paperIntent.putExtras(data);
 		// 0 is paper, 1 is phone and 2 is word identify. Any other id leaves the intent without a
@@ -317,7 +318,8 @@ public class ActorNewWordsBook extends BaseActor implements ActorHandle {
 			BatchAddNewWordControllor controllor = new BatchAddNewWordControllor();
 			ViewModel viewModel = new ViewModel(1,mAdapter);
 			controllor.setData(viewModel);
-			// The result comes back to mHandler, and MyHandler rebuilds the view on message 200.
+			// The result comes back to mHandler, and MyHandler rebuilds the view on
+			// BATCH_ADD_NEWWORDS.
 			TaskExecuter.postExecute(controllor, mHandler);
 		}
 	}
@@ -411,7 +413,7 @@ public class ActorNewWordsBook extends BaseActor implements ActorHandle {
 		// 当前展现的所有单词
 		mPck = new WordLearnPack();
 		mPck.addWords(Director.getInstance().getNewWords());
-		mAdapter.setWordsPack(null, null, mPck, 3,"");
+		mAdapter.setWordsPack(null, null, mPck, ConstDef.NEW_WORD_LIST_VIEW,"");
 		mTitle = getResources().getString(R.string.newwords_book);
 		unitTitle.setText(mTitle);
 		mWordsView.setAdapter(mAdapter);
@@ -488,18 +490,18 @@ public class ActorNewWordsBook extends BaseActor implements ActorHandle {
 		case 18:
 			initView();
 			break;
-		case 23:
+		case ConstDef.DICTATE_BOOK_IS_NULL:
 			showToast(R.string.book_not_exist);
 			break;
-		case 111:
+		case ConstDef.MODIFY_VIEW_ID:
 			// Edit mode is entered only while this shell is showing.
 			if(getScene().getShell().isShow()){
 				modifyView();
 			}
 			break;
-		case 112:
-		case 1008:
-		case 5001:
+		case ConstDef.CANCEL_EDITMODEL_ID:
+		case ConstDef.FINISH_WORD_LIST:
+		case ConstDef.KEYDOWN_BACK_ID:
 			cancelEditMode();
 			break;
 		}
@@ -538,7 +540,7 @@ public class ActorNewWordsBook extends BaseActor implements ActorHandle {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case BatchAddNewWordControllor.BATCH_ADD_NEWWORDS:
 				onDeletedView();
 				break;
 			}
@@ -563,11 +565,11 @@ public class ActorNewWordsBook extends BaseActor implements ActorHandle {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-				case 16:
+				case WordIdentifyControllor.INSERT_COMPLETED:
 					mWordHandle.cancelBar();
 					startLearnActivity(2);
 					break;
-				case 17:
+				case WordIdentifyControllor.INSERT_FAIL:
 					mWordHandle.cancelBar();
 					Toast.makeText(getContext(), "单词入库失败，请重试！", Toast.LENGTH_LONG).show();
 					break;

@@ -39,6 +39,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.logicmodule.trade.AlipayProxy;
 import com.iflytek.elpmobile.logicmodule.trade.model.SignInfo;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.logicmodule.user.model.IPayCallback;
 import com.iflytek.elpmobile.utils.BitmapUtils;
 import com.iflytek.elpmobile.utils.ListViewHeightUtils;
@@ -167,7 +168,7 @@ public class ActorOnlineBookDetail extends BaseActor implements IBaseController,
 	public void doOpen()
 	{
 		AppModule.instace()
-			.broadcast(this.getContext(), 2005, mBookDetailinfo.getId());
+			.broadcast(this.getContext(), ConstDef.MSG_USED_BOOK, mBookDetailinfo.getId());
 		openUnitList();
 	}
 	/**
@@ -312,9 +313,9 @@ public class ActorOnlineBookDetail extends BaseActor implements IBaseController,
 	public boolean isWifi() {
 		String downloadbook = GlobalVariables.getDownloadBook();
 		int result = StringUtils.parseInt(downloadbook, 0);
-		if (result == 14 && NetworkUtils.isWiFiActive()) {
+		if (result == ConstDef.NETWORK_WIFI && NetworkUtils.isWiFiActive()) {
 			return true;
-		} else if (result == 15) {
+		} else if (result == ConstDef.NETWORK_ALL) {
 			return true;
 		} else {
 			return false;

@@ -39,6 +39,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.logicmodule.dictate.model.StudyScoreInfo;
 import com.iflytek.elpmobile.logicmodule.trade.AlipayProxy;
 import com.iflytek.elpmobile.logicmodule.trade.model.SignInfo;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.logicmodule.user.model.IPayCallback;
 import com.iflytek.elpmobile.utils.BitmapUtils;
 import com.iflytek.elpmobile.utils.PackageUtils;
@@ -147,7 +148,7 @@ public class ActorUnitChoice extends BaseActor implements
 				BookHelper helper = new BookHelper();
 				helper.deleteBook(GlobalVariables.getApplicationId(), mBookId);
 				Director.getInstance().reLoadBooks();
-				AppModule.instace().broadcast(getContext(), 2000, null);
+				AppModule.instace().broadcast(getContext(), ConstDef.MSG_LOAD_BOOK_LIST, null);
 			} else {
 				mPath = Director.getInstance().getResPackFullName(book);
 				mBitmap = BitmapUtils.getBitmap(mPath, pos);
@@ -217,8 +218,8 @@ public class ActorUnitChoice extends BaseActor implements
 		case 16:
 		case 17:
 		case 18:
-		case 2004:
-		case 2006:
+		case ConstDef.MSG_UPDATE_BOOK_ITEM:
+		case ConstDef.MSG_REFRESH_ACTOR_UNIT:
 			mHandler.sendEmptyMessageDelayed(1, 500);
 			break;
 		default:
@@ -310,7 +311,7 @@ public class ActorUnitChoice extends BaseActor implements
 			Bundle arg = new Bundle();
 			arg.putString("book_id", mBookId);
 			arg.putString("unit_id", ((UnitInfo) obj).getUnitId());
-			arg.putInt("type_id", 0);
+			arg.putInt("type_id", ConstDef.UNIT_WORD_LIST_VIEW);
 			Intent intent = new Intent();
 			intent.putExtras(arg);
 			intent.setClass(getContext(), ShellWordList.class);

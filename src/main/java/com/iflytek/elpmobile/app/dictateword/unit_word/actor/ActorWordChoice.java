@@ -40,6 +40,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.flow.ScoreReport;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordLearnPack;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordResultInfo;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.OSUtils;
 import com.iflytek.elpmobile.utils.StringUtils;
 
@@ -133,12 +134,12 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 		mFlow = Director.getInstance().getDictateFlow();
 		WordLearnPack pck = mFlow.getReport().getWordsPack();
 		Director.getInstance().setCacheWords(pck);
-        AppModule.instace().broadcast(getContext(), 27, null);
+        AppModule.instace().broadcast(getContext(), ConstDef.CLOSE_SCORE_REPORT, null);
 		Director.getInstance().setDictateFlow(
                 mFlow);
         // Type 2 marks the next screen as a wrong-words retest. mDictateId is the dictate_id this
         // screen was opened with.
-        mViewType = 2;
+        mViewType = ConstDef.ERROR_WORD_LIST_VIEW;
         startLearnActivity(mDictateId);
         // This list is closed so that returning from the retest does not show the old wrong-word
         // list.
@@ -148,8 +149,8 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 	public void downloadOrOperate(){
 		if(!isWordsNull()){
     		// When the helper reports that all words are null, they are first inserted with a
-    		// progress bar. Handler message 16 then continues to operate(), and 17 reports the
-    		// failed insert.
+    		// progress bar. INSERT_COMPLETED then continues to operate(), and INSERT_FAIL reports
+    		// the failed insert.
     		boolean flag = mHelper.allWordIsNull();
     		if(flag){
     			mWordHandle.startProgress_insert2DB();
@@ -185,13 +186,13 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 	public void getWordsByType(int typeId, String periodName) {
 		WordLearnPack pck = new WordLearnPack();
 		switch (typeId) {
-		case 11:
+		case WordConstDef.ALL_WORDS_ID:
 			pck = mWordPcks.clone();
 			// Fixed filters override the caller's name. Only 14 (a period) keeps periodName and
 			// uses it for the lookup.
 			periodName = "全部词汇";
 			break;
-		case 12:
+		case WordConstDef.LEARNED_WORDS_ID:
 			pck = mWordPcks.getLearnedWords();
 			// An empty learned list returns before any state changes, so the previous filter and
 			// list stay on screen.
@@ -201,7 +202,7 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 			}
 			periodName = "已掌握词汇";
 			break;
-		case 13:
+		case WordConstDef.UNLEARN_WORDS_ID:
 			pck = mWordPcks.getUnLearnWords();
 			if (pck.getWords().isEmpty()) {
 				Toast.makeText(getContext(), "未掌握词汇为空！", Toast.LENGTH_SHORT).show();
@@ -209,7 +210,7 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 			}
 			periodName = "未掌握词汇";
 			break;
-		case 14:
+		case WordConstDef.PERIOD_WORDS_ID:
 			pck = mWordPcks.getPeriodWords(periodName);
 			break;
 		}
@@ -227,29 +228,29 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 		case 16:
 		case 17:
 		case 18:
-		case 5001:
+		case ConstDef.KEYDOWN_BACK_ID:
 			// Any of these messages resets the filter to all words before rebuilding.
-			mFilterInfo.Id = 11;
+			mFilterInfo.Id = WordConstDef.ALL_WORDS_ID;
 			initView();
 			break;
-		case 28:
+		case ConstDef.REQUEST_BACK_WORD_LIST:
 		case 119:
 		case 200:
 		case 201:
 			init();
 			break;
-		case 111:
+		case ConstDef.MODIFY_VIEW_ID:
 			// Edit mode is entered only while this actor's shell is showing.
 			if(getScene().getShell().isShow()){
 				modifyView();
 			}
 			break;
 		
-		case 112:
+		case ConstDef.CANCEL_EDITMODEL_ID:
 			cancelEditMode();
 			break;
 		
-		case 2019:
+		case ConstDef.WORD_SELECTED_KEY_BACK:
 			backBookMain();
 			break;
 		}
@@ -264,16 +265,16 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 		WordLearnPack tempPcks = new WordLearnPack();
 		// A learned or unlearned filter that would now show no words falls back to 11 (all words)
 		// before the view is rebuilt.
-		if(mFilterInfo.Id == 12){
+		if(mFilterInfo.Id == WordConstDef.LEARNED_WORDS_ID){
 			tempPcks = mWordPcks.getLearnedWords();
 			if(tempPcks.getWords().isEmpty()){
-				mFilterInfo.Id = 11;
+				mFilterInfo.Id = WordConstDef.ALL_WORDS_ID;
 			}
 		}
-		if(mFilterInfo.Id == 13){
+		if(mFilterInfo.Id == WordConstDef.UNLEARN_WORDS_ID){
 			tempPcks = mWordPcks.getUnLearnWords();
 			if(tempPcks.getWords().isEmpty()){
-				mFilterInfo.Id = 11;
+				mFilterInfo.Id = WordConstDef.ALL_WORDS_ID;
 			}
 		}
 		initView();
@@ -511,12 +512,12 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 			return;
 		}
 		switch (type) {
-		case 5:
+		case WordConstDef.PERIOD_TITLE_ID:
 			mSelectPeriod_linear.setVisibility(View.VISIBLE);
 			mGeneral_tv.setVisibility(View.GONE);
 			getWordsByType(mFilterInfo.Id, mFilterInfo.Name);
 			break;
-		case 6:
+		case WordConstDef.GENERAL_TITLE_ID:
 			mSelectPeriod_linear.setVisibility(View.GONE);
 			mGeneral_tv.setVisibility(View.VISIBLE);
 			mGeneral_tv.setText(title);
@@ -535,22 +536,22 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 		// stored in mViewType by getWordsByType match no case, and then no title or pack is set
 		// here.
 		switch (0xff & viewType) {
-		case 0:
+		case ConstDef.UNIT_WORD_LIST_VIEW:
 			if (mUnit != null) {
-				setTitle(5, null);
+				setTitle(WordConstDef.PERIOD_TITLE_ID, null);
 			}
 			break;
-		case 1:
+		case ConstDef.RIGHT_WORD_LIST_VIEW:
 			mTitle = getResources().getString(R.string.right_words);
-			setTitle(6, mTitle);
+			setTitle(WordConstDef.GENERAL_TITLE_ID, mTitle);
 			mGeneralBottom_linear.setVisibility(View.GONE);
 			ScoreReport reports1 = Director.getInstance().getScoreReport();
 			WordLearnPack pcks = reports1.getRightWords();
 			mAdapter.setWordsPack(mBook, mUnit, pcks, viewType, "");
 			break;
-		case 2:
+		case ConstDef.ERROR_WORD_LIST_VIEW:
 			mTitle = getResources().getString(R.string.wrong_words);
-			setTitle(6, mTitle);
+			setTitle(WordConstDef.GENERAL_TITLE_ID, mTitle);
 			mGeneralBottom_linear.setVisibility(View.GONE);
 			mWrongBottom_linear.setVisibility(View.VISIBLE);
 			// Stored for clickWrongWordsAgain. It is 0 when the intent carries no dictate_id.
@@ -685,15 +686,15 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 16:
+				case WordIdentifyControllor.INSERT_COMPLETED:
 					mWordHandle.cancelBar();
 					operate();
 					break;
 
-				case 17:
+				case WordIdentifyControllor.INSERT_FAIL:
 					mWordHandle.cancelBar();
 					Toast.makeText(ActorWordChoice.this.getContext(), 
-							"单词入库失败，请重试！", 1).show();
+							"单词入库失败，请重试！", Toast.LENGTH_LONG).show();
 					break;
                  default:
                 	 break;
@@ -718,7 +719,7 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 	/**
 	 * 词汇页面图片的筛选信息
 	 */
-	private SelectPicPopupWindow.FilterInfo mFilterInfo = new SelectPicPopupWindow.FilterInfo(11);
+	private SelectPicPopupWindow.FilterInfo mFilterInfo = new SelectPicPopupWindow.FilterInfo(WordConstDef.ALL_WORDS_ID);
 
 	private Collection<String> mPeriodList = null;
 

@@ -30,6 +30,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.dao.WordIdentifyHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordLearnPack;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordResultInfo;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.StringUtils;
 
 import java.util.HashMap;
@@ -199,7 +200,7 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
 		//查询数据库的词，是否为空。
 		WordIdentifyHelper mHelper = new WordIdentifyHelper();
 		// When the database has no words, identification does not open yet. Insertion starts, and
-		// operate() runs only when message 16 reaches getCurrentHandle.
+		// operate() runs only when INSERT_COMPLETED reaches getCurrentHandle.
 		boolean flag = mHelper.allWordIsNull();
 		if(flag){
 			//true,为空，开始插入
@@ -298,17 +299,17 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
         // Only the low byte of the type selects the layout, so 0x103 behaves like 3. Types 0, 4
         // and 11 to 14 fall to the default title and keep the bottom bar and set button visible.
         switch (ViewType & 0xFF) {
-            case 1:
+            case ConstDef.RIGHT_WORD_LIST_VIEW:
                 mTitle = getResources().getString(R.string.right_words);
                 mDetailBottom.setVisibility(View.GONE);
                 setBtn.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ConstDef.ERROR_WORD_LIST_VIEW:
                 mTitle = getResources().getString(R.string.wrong_words);
                 setBtn.setVisibility(View.GONE);
                 mDetailBottom.setVisibility(View.GONE);
                 break;
-            case 3:
+            case ConstDef.NEW_WORD_LIST_VIEW:
                 mTitle = getResources().getString(R.string.newwords_book);
                 break;
             default:
@@ -393,7 +394,7 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
 
         @Override
         public void onPageSelected(int arg0) {
-            // Keeps the current page so message 3005 can rebuild at the same position.
+            // Keeps the current page so WORD_HIDDEN can rebuild at the same position.
             mIndex = arg0;
             TextView percent = (TextView) findViewById(R.id.unitword_word_detail_count);
             String sum = String.format("%s%d/%d%s", "(", (arg0 + 1), mSum, ")");
@@ -422,33 +423,33 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
         // Like viewTypeChioce, this switches on the low byte only. A low byte not listed here
         // returns null, and setIndexNo then fails when it reads the pack's objects.
         switch (mViewType & 0xFF) {
-            case 0:
-            case 11:
+            case ConstDef.UNIT_WORD_LIST_VIEW:
+            case WordConstDef.ALL_WORDS_ID:
                 pack = mWordPack.clone();
                 break;
-            case 1:
+            case ConstDef.RIGHT_WORD_LIST_VIEW:
                 pack = Director.getInstance().getScoreReport().getRightWords();
                 break;
-            case 2:
+            case ConstDef.ERROR_WORD_LIST_VIEW:
                 pack = Director.getInstance().getScoreReport().getWrongWords();
                 break;
-            case 3:
+            case ConstDef.NEW_WORD_LIST_VIEW:
                 // Type 3 refills the mWordPack field itself with the current new words (addWords
                 // replaces its list) and returns it.
                 mWordPack.addWords(Director.getInstance().getNewWords());
                 pack = mWordPack;
                 break;
-            case 4:
+            case ConstDef.CACHE_WORD_LIST_VIEW:
                 pack = Director.getInstance().getCacheWords();
                 break;
-            case 12:
+            case WordConstDef.LEARNED_WORDS_ID:
                 // Types 12 to 14 filter the full unit pack, which setIndexNo leaves in mWordPack.
                 pack = mWordPack.getLearnedWords();
                 break;
-            case 13:
+            case WordConstDef.UNLEARN_WORDS_ID:
                 pack = mWordPack.getUnLearnWords();
                 break;
-            case 14:
+            case WordConstDef.PERIOD_WORDS_ID:
                 pack = mWordPack.getPeriodWords(mName);
                 break;
         }
@@ -479,7 +480,7 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
                     onLoadView();
                 }
                 break;
-            case 28:
+            case ConstDef.REQUEST_BACK_WORD_LIST:
                 // For type 3 this call also refills the pack with the current new words.
                 if (getPacks().getObjects().size() == 0) {
                     getContext().finish();
@@ -487,7 +488,7 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
                     onLoadView();
                 }
                 break;
-            case 3005:
+            case ConstDef.WORD_HIDDEN:
                 // Drops the per-word flags, then rebuilds the pager at the page last selected.
                 cleanWordFlag();
                 setIndexNo(mIndex);
@@ -513,18 +514,18 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
 
 	@Override
 	public Handler getCurrentHandle() {
-		// Each call builds a new Handler tied to the calling thread's Looper. Message 16 continues
-		// to word identification and 17 shows the insert-failed toast; both close the progress bar
-		// first.
+		// Each call builds a new Handler tied to the calling thread's Looper. INSERT_COMPLETED
+		// continues to word identification and INSERT_FAIL shows the insert-failed toast; both close
+		// the progress bar first.
 		return new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 16:
+					case WordIdentifyControllor.INSERT_COMPLETED:
 						mWordHandle.cancelBar();
 						operate();
 						break;
-					case 17:
+					case WordIdentifyControllor.INSERT_FAIL:
 						mWordHandle.cancelBar();
 						Toast.makeText(getContext(),"单词入库失败，请重试！",Toast.LENGTH_LONG).show();
 						break;

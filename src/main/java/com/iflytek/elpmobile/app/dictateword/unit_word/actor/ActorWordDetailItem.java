@@ -27,6 +27,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.flow.IDictateFlow;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordResultInfo;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.MutiTimeMediaPlayer;
 import com.iflytek.elpmobile.utils.PackageUtils;
 
@@ -382,9 +383,9 @@ public class ActorWordDetailItem extends BaseActor implements MutiTimeMediaPlaye
         // Integer.parseInt throws NumberFormatException if the state is not numeric.
         if (value && mObject instanceof WordInfo) {
             WordInfo word = (WordInfo) mObject;
-            if (Integer.parseInt(GlobalVariables.getWordState()) == 2018) {
+            if (Integer.parseInt(GlobalVariables.getWordState()) == ConstDef.WORD_HIDDEN_TRANSLATE) {
                 setBtnShowOrHidden(mTranslateHidden, word);
-            } else if (Integer.parseInt(GlobalVariables.getWordState()) == 2017) {
+            } else if (Integer.parseInt(GlobalVariables.getWordState()) == ConstDef.WORD_HIDDEN_SELF) {
                 setBtnShowOrHidden(mWordHidden, word);
             }
         }
@@ -442,7 +443,7 @@ public class ActorWordDetailItem extends BaseActor implements MutiTimeMediaPlaye
         TextView resultText = (TextView) findViewById(R.id.unitword_word_detail_item_result);
         WordResultInfo result = null;
         switch (mParent.getViewType()) {
-            case 2:
+            case ConstDef.ERROR_WORD_LIST_VIEW:
                 if (Director.getInstance().isExitNewWord(null, null, word)) {
                     mAddNewWord.setVisibility(View.GONE);
                     mAddNewWorded.setVisibility(View.VISIBLE);
@@ -455,10 +456,10 @@ public class ActorWordDetailItem extends BaseActor implements MutiTimeMediaPlaye
                 }
                 break;
 
-            case 3:
+            case ConstDef.NEW_WORD_LIST_VIEW:
                 break;
 
-            case 4:
+            case ConstDef.CACHE_WORD_LIST_VIEW:
                 break;
         }
 
@@ -466,7 +467,7 @@ public class ActorWordDetailItem extends BaseActor implements MutiTimeMediaPlaye
 
     private void choiceNewBook() {
         switch (mParent.getViewType()) {
-            case 3:
+            case ConstDef.NEW_WORD_LIST_VIEW:
                 if (mAddNewWord != null) {
                     mAddNewWord.setVisibility(View.GONE);
                     mAddNewWorded.setVisibility(View.GONE);

@@ -21,6 +21,7 @@ import com.iflytek.elpmobile.logicmodule.book.model.UnitInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordResultInfo;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.MutiTimeMediaPlayer;
 import com.iflytek.elpmobile.utils.PackageUtils;
 
@@ -75,7 +76,7 @@ public class ActorWordListItem extends BaseActor implements
         mName = name;
         // View type 3 picks the new-words layout. Elsewhere type 2 shows the user's wrong answer,
         // type 1 skips loadLayout, and type 3 also shows the date-added header.
-        if (mViewType == 3) { // 一些特殊的布局由类型来判断
+        if (mViewType == ConstDef.NEW_WORD_LIST_VIEW) { // 一些特殊的布局由类型来判断
             mResourceId = R.layout.unitword_newwords_word_item;
         } else {
             mResourceId = R.layout.unitword_word_word_item;
@@ -207,7 +208,7 @@ public class ActorWordListItem extends BaseActor implements
             intent.putExtras(extras);
             intent.setClass(getContext(), ShellWordDetail.class);
             // Request code 15 identifies this launch when the result comes back to the activity.
-            getContext().startActivityForResult(intent, 15);
+            getContext().startActivityForResult(intent, ConstDef.REQUEST_DETAIL_WORD_ITEM);
         }
     }
 
@@ -357,7 +358,7 @@ public class ActorWordListItem extends BaseActor implements
     }
 
     private void choiceViewType(WordInfo wordinfo) {
-        if (mViewType == 2) {
+        if (mViewType == ConstDef.ERROR_WORD_LIST_VIEW) {
             // 错题本特有
             TextView wrongResult = (TextView) findViewById(R.id.unitword_word_word_result);
 
@@ -371,14 +372,14 @@ public class ActorWordListItem extends BaseActor implements
                 wrongResult.setVisibility(View.VISIBLE);
             }
 
-        } else if (mViewType != 1) // 列表显示
+        } else if (mViewType != ConstDef.RIGHT_WORD_LIST_VIEW) // 列表显示
         {
             loadLayout(wordinfo);
         }
     }
 
     private void loadLayout(WordInfo wordinfo) {
-        if (mViewType == 3) { // 仅在生词本使用
+        if (mViewType == ConstDef.NEW_WORD_LIST_VIEW) { // 仅在生词本使用
             LinearLayout timeMain = (LinearLayout) findViewById(R.id.unitword_word_newword_time);
             TextView timeTag = (TextView) findViewById(R.id.unitword_word_word_addtime);
 

@@ -17,6 +17,7 @@ import com.iflytek.elpmobile.app.dictateword.setting.DialogSetting;
 import com.iflytek.elpmobile.framework.ui.entity.ActivityCenter;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.OSUtils;
 import com.iflytek.elpmobile.utils.StringUtils;
 
@@ -181,8 +182,8 @@ public class WordDetailPopupWindow implements View.OnClickListener{
 		// Unparsable input becomes 0, and 0 or any code other than 2017/2018 yields an empty
 		// label.
 		int temp = StringUtils.parseInt(wordhidden, 0);
-		return (temp == 2017? GlobalVariables.getResourceString(R.string.word_hidden_self) :
-			   (temp == 2018? GlobalVariables.getResourceString(R.string.word_hidden_translate) : ""));
+		return (temp == ConstDef.WORD_HIDDEN_SELF? GlobalVariables.getResourceString(R.string.word_hidden_self) :
+			   (temp == ConstDef.WORD_HIDDEN_TRANSLATE? GlobalVariables.getResourceString(R.string.word_hidden_translate) : ""));
 	}
 	
 	
