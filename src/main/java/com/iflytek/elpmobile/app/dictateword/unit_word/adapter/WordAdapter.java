@@ -11,6 +11,7 @@ import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
 import com.iflytek.elpmobile.logicmodule.book.model.UnitInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordLearnPack;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +105,7 @@ public class WordAdapter extends BaseAdapter{
 		}
 		mWordIndexList.clear();
 		// 视图类型3按添加日期分组显示
-		if(mViewType == 3) {
+		if(mViewType == ConstDef.NEW_WORD_LIST_VIEW) {
 			comper();
 		}
 	}
