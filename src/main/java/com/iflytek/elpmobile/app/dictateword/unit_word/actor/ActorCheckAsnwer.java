@@ -66,8 +66,7 @@ public class ActorCheckAsnwer extends BaseActor implements MutiTimeMediaPlayer.O
 		super(scene);
 		// The flow is captured once here and written back to Director in enterScoreReport, so the
 		// report reads this same flow.
-		IDictateFlow flow = Director.getInstance().getDictateFlow();
-		mFlow = flow;
+		mFlow = Director.getInstance().getDictateFlow();
 	}
 
 	@Override

@@ -205,8 +205,7 @@ public class ActorNewWordsBook extends BaseActor implements ActorHandle {
 			// When the helper reports no stored words, they are first inserted through
 			// mWordHandle. The identify screen opens later from getCurrentHandle on
 			// INSERT_COMPLETED, and INSERT_FAIL shows a retry toast instead.
-			boolean flag = mHelper.allWordIsNull();
-			if(flag){
+			if(mHelper.allWordIsNull()){
 				mWordHandle.startProgress_insert2DB();
 			}else{
 				startLearnActivity(2);
@@ -266,30 +265,30 @@ public class ActorNewWordsBook extends BaseActor implements ActorHandle {
 		}
 	}
 
-	private void startLearnActivity(int id){
-		Intent paperIntent = new Intent();
+	private void startLearnActivity(int dictateId){
+		Intent intent = new Intent();
 		Bundle data = new Bundle();
 		data.putString("book_id", mAdapter.getBookId());
 		data.putString("unit_id", mAdapter.getUnitId());
 		data.putIntegerArrayList("selected_words",mAdapter.getWordIndexList()); // 当前选中的单词索引
 		// Matches the view type passed to setWordsPack in loadWords.
 		data.putInt("type_id", ConstDef.NEW_WORD_LIST_VIEW);
-		data.putInt("dictate_id", id);
-		paperIntent.putExtras(data);
+		data.putInt("dictate_id", dictateId);
+		intent.putExtras(data);
 		// 0 is paper, 1 is phone and 2 is word identify. Any other id leaves the intent without a
 		// target class.
-		switch (id) {
+		switch (dictateId) {
 		case 0:
-			paperIntent.setClass(this.getContext(), ShellPaperDictate.class);
+			intent.setClass(this.getContext(), ShellPaperDictate.class);
 			break;
 		case 1:
-			paperIntent.setClass(this.getContext(), ShellPhoneDictate.class);
+			intent.setClass(this.getContext(), ShellPhoneDictate.class);
 			break;
 		case 2:
-			paperIntent.setClass(this.getContext(), ShellWordIdentify.class);
+			intent.setClass(this.getContext(), ShellWordIdentify.class);
 			break;
 		}
-		startActivity(paperIntent);
+		startActivity(intent);
 	}
 
 	private void selectAllClick() {

@@ -289,8 +289,6 @@ public class ActorOnlineBookDetail extends BaseActor implements IBaseController,
 	}
 
 	protected void initProgress() {
-		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-				RelativeLayout.LayoutParams.MATCH_PARENT);
 		mProgressBar = new ProgressBar(getContext(), null,
 				android.R.attr.progressBarStyleLarge);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -298,7 +296,7 @@ public class ActorOnlineBookDetail extends BaseActor implements IBaseController,
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mProgressBar.setLayoutParams(params);
 		mProgressBar.setIndeterminate(true);
-		Drawable dr = (Drawable) getContext().getResources().getDrawable(
+		Drawable dr = getContext().getResources().getDrawable(
 				R.drawable.circular_progress);
 		mProgressBar.setIndeterminateDrawable(dr);
 		mProgressBar.setVisibility(View.VISIBLE);
@@ -446,7 +444,7 @@ public class ActorOnlineBookDetail extends BaseActor implements IBaseController,
 	 * Reports a finished download to the server, along with user and device identifiers.
 	 */
 	public void sendToserv() {
-		String Url = String.format(
+		String url = String.format(
 				"%s/%s/downcount?key=%s&username=%s&imei=%s&imsi=%s&src=%s",
 				GlobalVariables.getResourceUrl(),
 				GlobalVariables.getApplicationId(),
@@ -456,7 +454,7 @@ public class ActorOnlineBookDetail extends BaseActor implements IBaseController,
 
 		NetworkStatusControllor ctrl = new NetworkStatusControllor(
 				DOWNLOAD, this);
-		HTTPUtils.httpGet(Url, ctrl);
+		HTTPUtils.httpGet(url, ctrl);
 	}
 
 	/**

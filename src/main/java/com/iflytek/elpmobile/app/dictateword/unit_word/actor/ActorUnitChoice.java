@@ -125,9 +125,8 @@ public class ActorUnitChoice extends BaseActor implements
 	 * mGrasp_word 已掌握单词数 mTotal_word 所有总单词数
 	 */
 	public void setProgressBar(RoundProgressBar bar, float progress,
-			float mPassageTotal) {
-		int index = (int) (progress / mPassageTotal * 100);
-		bar.setProgress(index);
+			float total) {
+		bar.setProgress((int) (progress / total * 100));
 	}
 
 	private boolean displayBookImage() {
@@ -334,8 +333,8 @@ public class ActorUnitChoice extends BaseActor implements
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				float mflagLocation = mGrasp_word / mTotal_word * msg.what;
-				lp.leftMargin = (int) mflagLocation + 5;
+				float flagLocation = mGrasp_word / mTotal_word * msg.what;
+				lp.leftMargin = (int) flagLocation + 5;
 				mflag.setLayoutParams(lp);
 			}
 

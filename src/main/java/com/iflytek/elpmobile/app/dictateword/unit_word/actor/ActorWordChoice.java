@@ -151,8 +151,7 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
     		// When the helper reports that all words are null, they are first inserted with a
     		// progress bar. INSERT_COMPLETED then continues to operate(), and INSERT_FAIL reports
     		// the failed insert.
-    		boolean flag = mHelper.allWordIsNull();
-    		if(flag){
+    		if(mHelper.allWordIsNull()){
     			mWordHandle.startProgress_insert2DB();
     		}else{
     			operate();
@@ -545,8 +544,7 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 			mTitle = getResources().getString(R.string.right_words);
 			setTitle(WordConstDef.GENERAL_TITLE_ID, mTitle);
 			mGeneralBottom_linear.setVisibility(View.GONE);
-			ScoreReport reports1 = Director.getInstance().getScoreReport();
-			WordLearnPack pcks = reports1.getRightWords();
+			WordLearnPack pcks = Director.getInstance().getScoreReport().getRightWords();
 			mAdapter.setWordsPack(mBook, mUnit, pcks, viewType, "");
 			break;
 		case ConstDef.ERROR_WORD_LIST_VIEW:
@@ -578,28 +576,28 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 	}
 	
 	private void startLearnActivity(int dictateId) {
-		Intent it = new Intent();
-		Bundle b = new Bundle();
-		b.putString("book_id", mAdapter.getBookId());
-		b.putString("unit_id", mAdapter.getUnitId());
-		b.putString("period_name", mName);
-		b.putIntegerArrayList("selected_words",
+		Intent intent = new Intent();
+		Bundle data = new Bundle();
+		data.putString("book_id", mAdapter.getBookId());
+		data.putString("unit_id", mAdapter.getUnitId());
+		data.putString("period_name", mName);
+		data.putIntegerArrayList("selected_words",
 				mAdapter.getWordIndexList());
-		b.putInt("type_id", mViewType);
-		b.putInt("dictate_id", dictateId);
-		it.putExtras(b);
+		data.putInt("type_id", mViewType);
+		data.putInt("dictate_id", dictateId);
+		intent.putExtras(data);
 		switch (dictateId) {// 0：试卷听写,1：语音听写,2：单词确认
 		case 0:
-			it.setClass(getContext(), ShellPaperDictate.class);
+			intent.setClass(getContext(), ShellPaperDictate.class);
 			break;
 		case 1:
-			it.setClass(getContext(), ShellPhoneDictate.class);
+			intent.setClass(getContext(), ShellPhoneDictate.class);
 			break;
 		case 2:
-			it.setClass(getContext(), ShellWordIdentify.class);
+			intent.setClass(getContext(), ShellWordIdentify.class);
 			break;
 		}
-		startActivity(it);
+		startActivity(intent);
 	}
 	
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

@@ -198,11 +198,10 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
 
 	public void downloadOrOperate(){
 		//查询数据库的词，是否为空。
-		WordIdentifyHelper mHelper = new WordIdentifyHelper();
+		WordIdentifyHelper helper = new WordIdentifyHelper();
 		// When the database has no words, identification does not open yet. Insertion starts, and
 		// operate() runs only when INSERT_COMPLETED reaches getCurrentHandle.
-		boolean flag = mHelper.allWordIsNull();
-		if(flag){
+		if(helper.allWordIsNull()){
 			//true,为空，开始插入
 			mWordHandle.startProgress_insert2DB();
 		}else{
@@ -212,17 +211,17 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
 	}
 
     public void operate (){
-		Intent paperIntent = new Intent();
+		Intent intent = new Intent();
 		Bundle data = new Bundle();
 		data.putString("book_id", mBookId);
 		data.putString("unit_id", mUnitId);
 		data.putString("period_name", mName);
 		data.putInt("type_id", mViewType);
-		paperIntent.putExtras(data);
-		paperIntent.setClass(getContext(), ShellWordIdentify.class);
+		intent.putExtras(data);
+		intent.setClass(getContext(), ShellWordIdentify.class);
 		// Started without a request code, so this screen gets no result back from word
 		// identification.
-		startActivity(paperIntent);
+		startActivity(intent);
 	}
 
     @Override
@@ -293,12 +292,12 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
     }
 
     /**
-     * @param ViewType 按不同的进入方式重新进行界面布局
+     * @param viewType 按不同的进入方式重新进行界面布局
      */
-    private void viewTypeChioce(int ViewType) {
+    private void viewTypeChioce(int viewType) {
         // Only the low byte of the type selects the layout, so 0x103 behaves like 3. Types 0, 4
         // and 11 to 14 fall to the default title and keep the bottom bar and set button visible.
-        switch (ViewType & 0xFF) {
+        switch (viewType & 0xFF) {
             case ConstDef.RIGHT_WORD_LIST_VIEW:
                 mTitle = getResources().getString(R.string.right_words);
                 mDetailBottom.setVisibility(View.GONE);
@@ -385,19 +384,19 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
     public class GallerySelectedListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the current page so WORD_HIDDEN can rebuild at the same position.
-            mIndex = arg0;
+            mIndex = position;
             TextView percent = (TextView) findViewById(R.id.unitword_word_detail_count);
-            String sum = String.format("%s%d/%d%s", "(", (arg0 + 1), mSum, ")");
+            String sum = String.format("%s%d/%d%s", "(", (position + 1), mSum, ")");
             percent.setText(sum);
         }
     }

@@ -154,8 +154,7 @@ public class ActorWordDetailItem extends BaseActor implements MutiTimeMediaPlaye
             BookInfo book = Director.getInstance().getBook(word.getBookId());
             UnitInfo unit = Director.getInstance().getUnit(book, word.getUnitId());
             mGallery.removeAllViews();
-            boolean ret = Director.getInstance().deleteNewWord(book, unit, word);
-            if (ret) {
+            if (Director.getInstance().deleteNewWord(book, unit, word)) {
                 showToast(R.string.newwords_deleted_word);
                 v.setVisibility(View.GONE);
             }
@@ -507,8 +506,8 @@ public class ActorWordDetailItem extends BaseActor implements MutiTimeMediaPlaye
 
         private WeakReference<ActorWordDetailItem> mActorWordDetailItem = null;
 
-        public MyHandler(ActorWordDetailItem asnwer) {
-            mActorWordDetailItem = new WeakReference<ActorWordDetailItem>(asnwer);
+        public MyHandler(ActorWordDetailItem item) {
+            mActorWordDetailItem = new WeakReference<ActorWordDetailItem>(item);
         }
 
         @Override

@@ -69,7 +69,7 @@ public class ActorWordListItem extends BaseActor implements
      * @param viewType 用于识别当前列表项的类型
      */
     public ActorWordListItem(BaseActor actor, int viewType, String name,
-                             WordAdapter ctx) {
+                             WordAdapter adapter) {
         super(actor.getScene());
         mParentActor = actor;
         mViewType = viewType;
@@ -81,7 +81,7 @@ public class ActorWordListItem extends BaseActor implements
         } else {
             mResourceId = R.layout.unitword_word_word_item;
         }
-        mWordAdapter = ctx;
+        mWordAdapter = adapter;
     }
 
     public void setBook(BookInfo book) {
@@ -92,8 +92,8 @@ public class ActorWordListItem extends BaseActor implements
         mUnit = unit;
     }
 
-    public void setIndex(int id) {
-        mIndex = id;
+    public void setIndex(int index) {
+        mIndex = index;
         if (mCheckBox_img != null) {
             // The tag lets a click handler that only gets the checkbox view find this item. It is
             // set again here in case the checkbox was already found by onLoadView.

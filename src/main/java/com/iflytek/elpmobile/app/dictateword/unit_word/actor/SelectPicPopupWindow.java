@@ -53,7 +53,7 @@ public class SelectPicPopupWindow implements View.OnClickListener {
     private void setPopupWindow() {
         // The popup is half the screen wide. For example, a 1080-pixel screen gives 540.
         mScreenWidth = OSUtils.getScenceWidth();
-        mControlTV = (LinearLayout) ((Activity) mCtx)
+        mControlTV = ((Activity) mCtx)
                 .findViewById(R.id.select_period_linear);
         mMenuView = ActivityCenter.getView(mCtx,
                 R.layout.unitword_select_popupwindow);
@@ -86,29 +86,29 @@ public class SelectPicPopupWindow implements View.OnClickListener {
                 .findViewById(R.id.center_popwindow);
 
         // 初始化全部词汇的文本
-        LinearLayout textview_linear1 = (LinearLayout) ActivityCenter.getView(
+        LinearLayout allword_linear = (LinearLayout) ActivityCenter.getView(
                 ctx, R.layout.popupwindow_textview);
-        TextView allword_tv = (TextView) textview_linear1
+        TextView allword_tv = (TextView) allword_linear
                 .findViewById(R.id.popwin_tv);
         // Each item's tag holds the FilterInfo that onClick reads back. An item without one is
         // ignored by setWords.
         allword_tv.setTag(new FilterInfo(WordConstDef.ALL_WORDS_ID));
         allword_tv.setText(WordConstDef.ALL_WORDS_TEXT);
-        linear.addView(textview_linear1, new ViewGroup.LayoutParams(
+        linear.addView(allword_linear, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         if (mWordsType != null && !mWordsType.isEmpty()) {
             // 循环添加特定课本的不同单元的词汇类型
-            for (String s : mWordsType) {
-                LinearLayout textview_linear4 = (LinearLayout) ActivityCenter
+            for (String wordType : mWordsType) {
+                LinearLayout period_linear = (LinearLayout) ActivityCenter
                         .getView(ctx, R.layout.popupwindow_textview);
-                TextView period_tv = (TextView) textview_linear4
+                TextView period_tv = (TextView) period_linear
                         .findViewById(R.id.popwin_tv);
                 // A type entry gets PERIOD_WORDS_ID and keeps the type string as its name.
-                period_tv.setTag(new FilterInfo(s));
-                period_tv.setText(s);
+                period_tv.setTag(new FilterInfo(wordType));
+                period_tv.setText(wordType);
                 period_tv.setOnClickListener(this);
-                linear.addView(textview_linear4, new ViewGroup.LayoutParams(
+                linear.addView(period_linear, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
@@ -120,25 +120,25 @@ public class SelectPicPopupWindow implements View.OnClickListener {
         }
 
         // 初始化已掌握词汇的文本
-        LinearLayout textview_linear2 = (LinearLayout) ActivityCenter.getView(
+        LinearLayout learnedWord_linear = (LinearLayout) ActivityCenter.getView(
                 ctx, R.layout.popupwindow_textview);
-        TextView learnedWord_tv = (TextView) textview_linear2
+        TextView learnedWord_tv = (TextView) learnedWord_linear
                 .findViewById(R.id.popwin_tv);
         learnedWord_tv.setTag(new FilterInfo(WordConstDef.LEARNED_WORDS_ID));
         learnedWord_tv.setText(WordConstDef.LEARNED_WORDS_TEXT);
-        linear.addView(textview_linear2, new ViewGroup.LayoutParams(
+        linear.addView(learnedWord_linear, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // 初始化未掌握词汇的文本
-        LinearLayout textview_linear3 = (LinearLayout) ActivityCenter.getView(
+        LinearLayout unlearnWord_linear = (LinearLayout) ActivityCenter.getView(
                 ctx, R.layout.popupwindow_textview);
-        TextView unlearnWord_tv = (TextView) textview_linear3
+        TextView unlearnWord_tv = (TextView) unlearnWord_linear
                 .findViewById(R.id.popwin_tv);
         unlearnWord_tv.setTag(new FilterInfo(WordConstDef.UNLEARN_WORDS_ID));
         unlearnWord_tv.setText(WordConstDef.UNLEARN_WORDS_TEXT);
-        linear.addView(textview_linear3, new ViewGroup.LayoutParams(
+        linear.addView(unlearnWord_linear, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        textview_linear3.setFocusable(true);
+        unlearnWord_linear.setFocusable(true);
 
         // The fixed items get their listener here, and type items get theirs inside the loop.
         allword_tv.setOnClickListener(this);

@@ -181,9 +181,9 @@ public class WordDetailPopupWindow implements View.OnClickListener{
 	public String getWordHidden(String wordhidden){
 		// Unparsable input becomes 0, and 0 or any code other than 2017/2018 yields an empty
 		// label.
-		int temp = StringUtils.parseInt(wordhidden, 0);
-		return (temp == ConstDef.WORD_HIDDEN_SELF? GlobalVariables.getResourceString(R.string.word_hidden_self) :
-			   (temp == ConstDef.WORD_HIDDEN_TRANSLATE? GlobalVariables.getResourceString(R.string.word_hidden_translate) : ""));
+		int state = StringUtils.parseInt(wordhidden, 0);
+		return (state == ConstDef.WORD_HIDDEN_SELF? GlobalVariables.getResourceString(R.string.word_hidden_self) :
+			   (state == ConstDef.WORD_HIDDEN_TRANSLATE? GlobalVariables.getResourceString(R.string.word_hidden_translate) : ""));
 	}
 	
 	

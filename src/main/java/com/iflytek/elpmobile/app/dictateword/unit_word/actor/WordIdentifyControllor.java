@@ -37,13 +37,13 @@ public class WordIdentifyControllor implements IBaseController {
 	public IActorResult update() {
 		boolean flag = insertIdentifyResouse();
 		// The result code 0 set here is always overwritten below.
-		ActorResult actor = new ActorResult(null, 0);
+		ActorResult result = new ActorResult(null, 0);
 		if(flag){
-			actor.setResult(INSERT_COMPLETED, null);
+			result.setResult(INSERT_COMPLETED, null);
 		} else {
-			actor.setResult(INSERT_FAIL, null);
+			result.setResult(INSERT_FAIL, null);
 		}
-		return actor;
+		return result;
 	}
 
 	/***
