@@ -55,28 +55,28 @@ public class SimpleBookInfoAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		// Out-of-range indexes return null instead of throwing.
-		if(i >= 0 && i < mBooks.size())
-			return mBooks.get(i);
+		if(position >= 0 && position < mBooks.size())
+			return mBooks.get(position);
 		return null;
 		
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View bv = null;
-		if(view != null){
-			bv = view;
-			((BookItemLayout) bv).setViewInfo((SimpleBookInfo)getItem(i));
+		if(convertView != null){
+			bv = convertView;
+			((BookItemLayout) bv).setViewInfo((SimpleBookInfo)getItem(position));
 		}else{
 			BookItemLayout bookView = new BookItemLayout(mContext);
-			bookView.setViewInfo((SimpleBookInfo)getItem(i));
+			bookView.setViewInfo((SimpleBookInfo)getItem(position));
 			bv = bookView;
 		}
 		return bv;

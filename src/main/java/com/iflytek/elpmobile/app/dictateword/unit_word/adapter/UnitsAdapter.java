@@ -30,7 +30,7 @@ public class UnitsAdapter extends BaseAdapter {
 	private Context context;
 	private TextView count;
 	private TextView desc;
-	private RoundProgressBar r;
+	private RoundProgressBar progressBar;
 	//最近一次学习成绩
 	private StudyScoreInfo mStudyScoreInfo = null;
 	private BookInfo mBook = null;
@@ -67,16 +67,16 @@ public class UnitsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		if(i >= 0 && i < mUnits.size()){
-			return mUnits.get(i);
+	public Object getItem(int position) {
+		if(position >= 0 && position < mUnits.size()){
+			return mUnits.get(position);
 		}
 		return null;
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -90,11 +90,11 @@ public class UnitsAdapter extends BaseAdapter {
 		// Points the view fields at the current row. They only ever refer to the row bound most
 		// recently.
 		init(child);
-		UnitInfo u = (UnitInfo) getItem(position);//单词书籍章节列表
-		int total = u.getValidCount();
+		UnitInfo unit = (UnitInfo) getItem(position);//单词书籍章节列表
+		int total = unit.getValidCount();
 		int grasp = 0;
 		// No recorded study counts as zero words grasped.
-		mStudyScoreInfo = mHelper.getLastStudyScore(mBook, u);
+		mStudyScoreInfo = mHelper.getLastStudyScore(mBook, unit);
 		if(mStudyScoreInfo != null){
 			grasp = mStudyScoreInfo.getRightWordCount();
 		}
@@ -109,11 +109,11 @@ public class UnitsAdapter extends BaseAdapter {
 			allGra.setVisibility(View.VISIBLE);
 		} else {
 			lly.setVisibility(View.VISIBLE);
-			 setProgressBar(r, grasp, total);//设置进度
+			 setProgressBar(progressBar, grasp, total);//设置进度
 		}
 		
-		desc.setText(u.getDesc());
-		count.setText(String.valueOf(u.getValidCount()));
+		desc.setText(unit.getDesc());
+		count.setText(String.valueOf(unit.getValidCount()));
 		child.setTag(Integer.valueOf(position));
 		return child;
 	}
@@ -126,7 +126,7 @@ public class UnitsAdapter extends BaseAdapter {
 	
 	public void init(View child){
 		lly = (LinearLayout) child.findViewById(R.id.grasp_progressContain);
-		r = (RoundProgressBar) child.findViewById(R.id.grasp_progress);
+		progressBar = (RoundProgressBar) child.findViewById(R.id.grasp_progress);
 		desc = (TextView) child.findViewById(R.id.desc);
 		count = (TextView) child.findViewById(R.id.count);
 		noGra = (ImageView) child.findViewById(R.id.no_grasp_progress);
@@ -136,15 +136,14 @@ public class UnitsAdapter extends BaseAdapter {
 	/**
 	 * 设置进度条。
 	 * 
-	 * @param r
+	 * @param bar
 	 * @param progress
-	 * @param passageTotal
+	 * @param total
 	 */
-	public void setProgressBar(RoundProgressBar r, float progress,
-			float passageTotal) {
+	public void setProgressBar(RoundProgressBar bar, float progress,
+			float total) {
 		// Float division gives a whole percentage that is truncated, e.g. 3 of 8 gives 37.
-		int index = (int) (progress / passageTotal * 100);
-		r.setProgress(index);
+		bar.setProgress((int) (progress / total * 100));
 	}
 
 }

@@ -36,14 +36,14 @@ public class WordAdapter extends BaseAdapter{
 	private Map<Integer, Boolean> mWordsTagMap = null;
 	public List<Integer> mWordIndexList = null;
 	
-	private BaseActor mActorWordChoice = null;
+	private BaseActor mParentActor = null;
 	
 	/**
 	 * 构造函数
 	 * @param ctx
 	 */
 	public WordAdapter(Context ctx, BaseActor actor){
-		mActorWordChoice = actor;
+		mParentActor = actor;
 		mWordIndexList = new ArrayList<Integer>();
 		mTimeTag = new ArrayList<Integer>();
 		mWordsTagMap = new HashMap<Integer, Boolean>();
@@ -166,8 +166,8 @@ public class WordAdapter extends BaseAdapter{
 	 * @fun 返回具体项
 	 */
 	@Override
-	public Object getItem(int i) {
-		WordInfo word = mWordsPck.getWord(i);
+	public Object getItem(int position) {
+		WordInfo word = mWordsPck.getWord(position);
 		Object result = mWordsPck.getWordResult(word);
 		// Returns the word's result when one exists, otherwise the WordInfo itself, so callers get
 		// one of two types.
@@ -175,8 +175,8 @@ public class WordAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	public void comper(){
@@ -201,11 +201,11 @@ public class WordAdapter extends BaseAdapter{
 	}
 	
 	@Override
-	public View getView(int i, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		ActorWordListItem actor = null;
 		if(convertView == null){
-			actor = new ActorWordListItem(mActorWordChoice, mViewType, mName, WordAdapter.this);
+			actor = new ActorWordListItem(mParentActor, mViewType, mName, this);
 		}else if(convertView.getTag() instanceof ActorWordListItem){
 			actor = (ActorWordListItem)view.getTag();
 			actor.onClose();
@@ -214,9 +214,9 @@ public class WordAdapter extends BaseAdapter{
 			return view;
 		}
 		
-		actor.setObject(getItem(i));
+		actor.setObject(getItem(position));
 		actor.setTimeTag(mTimeTag);
-		actor.setIndex(i);
+		actor.setIndex(position);
 		actor.setBook(mBook);
 		actor.setUnit(mUnit);
 		actor.setIsEditMode(mIsEditMode);
