@@ -31,6 +31,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.flow.PaperDictateFlow;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordLearnPack;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.MutiTimeMediaPlayer;
 import com.iflytek.elpmobile.utils.PackageUtils;
 
@@ -73,7 +74,7 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
     /**
      * Used both as nextWord's "no next word" result and as the pre-draw message code.
      */
-    private final int mOne	= 1;
+    private final int mNoNextWord	= 1;
     private MutiTimeMediaPlayer mPlayer	= null;
     private ProgressHandler mProgressHandler = null;
     private PaperPicPopupWindow mPopWindow = null;
@@ -367,11 +368,11 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
 		// Requires mCurrentWord to have been set by a successful nextWord.
 		BookInfo book = director.getBook(wordInfo.getBookId());
 		UnitInfo unitInfo = director.getUnit(book, wordInfo.getUnitId());
-		PackageUtils.FilePosition mWordPosition = Director.getInstance().getMp3Position(unitInfo,wordInfo);
+		PackageUtils.FilePosition wordPosition = Director.getInstance().getMp3Position(unitInfo,wordInfo);
 		// Without an mp3 position nothing plays and the player status is left unchanged.
-		if (mWordPosition != null)
+		if (wordPosition != null)
 		{
-			mPlayer = MutiTimeMediaPlayer.createPlayer(getContext(),Director.getInstance().openPacket(unitInfo, wordInfo), mWordPosition.getOffset(), mWordPosition.getSize(), playTime, interval);
+			mPlayer = MutiTimeMediaPlayer.createPlayer(getContext(),Director.getInstance().openPacket(unitInfo, wordInfo), wordPosition.getOffset(), wordPosition.getSize(), playTime, interval);
 			if(mPlayer != null) 
 			{
 				mPlayer.setOnPlayerStatusListener(this);
@@ -394,11 +395,11 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
     {	   
     	// Stays 2 when the word's book is missing or does not exist; broadcast 23 is sent in both
     	// cases.
-    	int noError = 2;
+    	int result = 2;
     	mCurrentWord = mFlow.nextWord();
     	if (mCurrentWord == null)
     	{
-    		noError = mOne;
+    		result = mNoNextWord;
     	}
     	else 
     	{
@@ -406,11 +407,11 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
    		 	
    		 	if(book == null)
    		 	{
-   		 		AppModule.instace().broadcast(getContext(), 23, null);
+   		 		AppModule.instace().broadcast(getContext(), ConstDef.DICTATE_BOOK_IS_NULL, null);
    		 	}
    		 	else if(!Director.getInstance().isExitBook(book))
    		 	{
-   		 		AppModule.instace().broadcast(getContext(), 23, null);
+   		 		AppModule.instace().broadcast(getContext(), ConstDef.DICTATE_BOOK_IS_NULL, null);
    		 	}
    		 	else
    		 	{
@@ -418,10 +419,10 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
    		 		mCurrentWordCount = mFlow.getWordIndex() + 1;
         	 	mCurrentWordCountText.setText(String.valueOf(mCurrentWordCount));
         	 	mCurrentWordTranslateText.setText(mCurrentWord.getTranslate());
-        	 	noError = 0;
+        	 	result = 0;
    		 	} 	
     	}
-    	return noError;
+    	return result;
     }
       
     /**
@@ -446,7 +447,7 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
 	public void onLoadView()
 	{ 
 
-		Button mSetBtn= (Button) findViewById(R.id.paper_dictate_set_btn);
+		Button setBtn= (Button) findViewById(R.id.paper_dictate_set_btn);
     	ImageButton goBackBtn = (ImageButton) findViewById(R.id.paper_dictate_back_btn);
     	
     	mPlayAndPauseBtn = (ImageButtonEx) findViewById(R.id.paper_dictate_play_pause_btn);
@@ -460,7 +461,7 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
 		mTransparentBg = (RelativeLayout)findViewById(R.id.paper_dictate_bottom_content);
 		mShowProgressBarImg = (ImageView)findViewById(R.id.paper_dictate_show_progressbar_img);
     	
-    	mSetBtn.setOnClickListener(this);
+    	setBtn.setOnClickListener(this);
     	goBackBtn.setOnClickListener(this);
     	mPlayAndPauseBtn.setOnClickListener(this);
     	mPlayNextBtn.setOnClickListener(this);
@@ -491,8 +492,8 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
     	mFlow = new PaperDictateFlow();
     	mFlow.addWordsPack(pack);
     	
-    	TextView mWordCount = (TextView) findViewById(R.id.paper_dictate_total_count);
-		mWordCount.setText(String.valueOf(mFlow.getWordCount()));
+    	TextView totalCountText = (TextView) findViewById(R.id.paper_dictate_total_count);
+		totalCountText.setText(String.valueOf(mFlow.getWordCount()));
         
         // With a single word, the next button shows the complete text from the start.
         if (mFlow.getWordCount() == 1)
@@ -512,7 +513,7 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
   	    	// ignores the message code.
   	    	getView().getViewTreeObserver().removeOnPreDrawListener(this);   
   	      	 //进行Handle发送延时处理，完成第一个单词的显示
-  	      	mPreDrawHandler.sendEmptyMessage(mOne); 
+  	      	mPreDrawHandler.sendEmptyMessage(mNoNextWord); 
   	    	// Returning true lets this draw go ahead.
   	    	return true;   
   	      } 
@@ -667,14 +668,14 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
 		// 1010 pauses both player and bar, 1011 resumes both; the result is always false.
 		switch(what)
 		{
-		case 1010:
+		case ConstDef.EYE_PROTECT_TIMEEND:
 		{
 			this.pausePlayer();
 			this.pauseProgress();
 		}
 			break;
 			
-		case 1011:
+		case ConstDef.EYE_PROTECT_TIMECANCEL:
 		{
 			this.resumePlayer();
 			this.resumeProgress();
@@ -716,16 +717,16 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
 			if (actor != null)
 			{
 				// 显示第一个单词
-				int hasNext = actor.nextWord();
+				int result = actor.nextWord();
 
 				// 成功显示单词，开始进度条并播放
-				if (hasNext == 0)    
+				if (result == 0)    
 				{				
 					actor.mProgressHandler.startProgressBar();
 					actor.playSound(GlobalVariables.getReadTimes(), GlobalVariables.getPlayMp3Interval());		 
 				}
 				// 没有下一个单词，自动弹出结果选择
-				else if(hasNext == 1)
+				else if(result == actor.mNoNextWord)
 				{
 					actor.stopSound();
 					actor.choiceDictateResult();

@@ -79,10 +79,10 @@ public class PaperPicPopupWindow implements View.OnClickListener {
 		playTime_rel.setOnClickListener(this);
 		playCount_rel.setOnClickListener(this);
 		finish_btn.setOnClickListener(this);
-		mCountValue_tv.setText(new StringBuilder(String.valueOf(String.valueOf(mPlayCount))).append("次").toString()); // 单位:次
+		mCountValue_tv.setText(new StringBuilder(String.valueOf(mPlayCount)).append("次").toString()); // 单位:次
 		// The switch time is held in ms and shown in whole seconds, truncated, so 2500 shows as
 		// "2秒".
-		mTimeValue_tv.setText(new StringBuilder(String.valueOf(String.valueOf(mPlayTime/1000))).append("秒").toString());
+		mTimeValue_tv.setText(new StringBuilder(String.valueOf(mPlayTime/1000)).append("秒").toString());
 	} 
 	
 	/**

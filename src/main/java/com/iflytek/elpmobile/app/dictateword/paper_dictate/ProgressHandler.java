@@ -159,7 +159,7 @@ public class ProgressHandler {
 				long currentTime = System.currentTimeMillis();
 				// Remaining ms, e.g. total 5000 and elapsed 1200 gives 3800.
 				mProcessValue = (int) (mTotalTime - (currentTime - mProcessStartTime));
-				mIsNeedNext = mProcessValue > 0 ? true : false;
+				mIsNeedNext = mProcessValue > 0;
 				mProgressBar.setProgress(mIsNeedNext ? mProcessValue : 0);
 				if(mIsNeedNext){
 					sendMessageDelayed(obtainMessage(MSG_PROCESS_PROCESS), mProcessBarInterval); // 间隔 ms 叠代
@@ -177,10 +177,10 @@ public class ProgressHandler {
 					sendMessageDelayed(obtainMessage(MSG_ID_WAIT_PROCESSBAR_AND_PLAY), mWaitSemaphoreInterval);
 				}else{
 					if(mActor.getIsAutoPlay()){
-						int hasNext = mActor.nextWord();
+						int result = mActor.nextWord();
 						// 0 starts the next countdown and plays, 1 stops and shows the result.
 						// Other values do nothing.
-						if(hasNext == 0){
+						if(result == 0){
 							if(mActor.getCurrentWordCount() == mActor.getFlow().getWordCount()){
 								mActor.setPlayNextBtnText(GlobalVariables.getCompleteText());
 							}
@@ -189,7 +189,7 @@ public class ProgressHandler {
 							// MSG_PROCESS_START is only queued, so this refreshed value is already
 							// in place when its countdown runs.
 							mTotalTime = GlobalVariables.getSwitchTime(); // 重新读取切换时间
-						}else if(hasNext == 1){
+						}else if(result == 1){
 							mActor.stopSound();
 							mActor.choiceDictateResult();
 						}

@@ -9,6 +9,7 @@ import com.iflytek.elpmobile.app.menu.DictateExitMenuHandle;
 import com.iflytek.elpmobile.framework.ui.impl.BaseActor;
 import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -91,8 +92,8 @@ public class ShellPaperDictate extends BaseShell {
 
 			// Only 1010 and 1011 reach the actor. The result is always false.
 			switch (what) {
-			case 1010:
-			case 1011:
+			case ConstDef.EYE_PROTECT_TIMEEND:
+			case ConstDef.EYE_PROTECT_TIMECANCEL:
 				mStartActor.handleMessage(context, what, object);
 				break;
 			default:
@@ -118,8 +119,8 @@ public class ShellPaperDictate extends BaseShell {
 	public boolean handleMessage(Context context, int what, Object object) {
 
 		switch (what) {
-		case 1010:
-		case 1011:
+		case ConstDef.EYE_PROTECT_TIMEEND:
+		case ConstDef.EYE_PROTECT_TIMECANCEL:
 			mStartScene.handleMessage(context, what, object);
 			break;
 		default:
