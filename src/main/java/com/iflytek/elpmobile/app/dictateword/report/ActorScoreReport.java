@@ -30,6 +30,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.flow.IDictateFlow;
 import com.iflytek.elpmobile.logicmodule.dictate.flow.ScoreReport;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordLearnPack;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.StringUtils;
 
 import java.util.Collection;
@@ -117,7 +118,7 @@ public class ActorScoreReport extends BaseActor {
 	}
 
 	private void clickBackBookList() {
-		AppModule.instace().broadcast(getContext(), 1008, null);
+		AppModule.instace().broadcast(getContext(), ConstDef.FINISH_WORD_LIST, null);
 		getContext().finish();
 	}
 
@@ -198,8 +199,8 @@ public class ActorScoreReport extends BaseActor {
 		TaskExecuter.postExecute(controllor, new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 16:// 本地更新成功
-					AppModule.instace().broadcast(getContext(), 2004, null);
+				case WordProgressControllor.UPDATE_COMPLETED:// 本地更新成功
+					AppModule.instace().broadcast(getContext(), ConstDef.MSG_UPDATE_BOOK_ITEM, null);
 					break;
 				}
 			};
@@ -224,8 +225,8 @@ public class ActorScoreReport extends BaseActor {
 				TaskExecuter.postExecute(controllor, new Handler() {
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
-						case 16:
-							AppModule.instace().broadcast(getContext(), 2004, null);
+						case WordProgressControllor.UPDATE_COMPLETED:
+							AppModule.instace().broadcast(getContext(), ConstDef.MSG_UPDATE_BOOK_ITEM, null);
 							break;
 						}
 					};

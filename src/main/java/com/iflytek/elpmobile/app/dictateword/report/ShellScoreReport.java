@@ -10,6 +10,7 @@ import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.framework.ui.impl.BaseActor;
 import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -77,7 +78,7 @@ public class ShellScoreReport extends BaseShell {
 		 */
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			getContext().finish();
-			AppModule.instace().broadcast(getContext(), 28, null);
+			AppModule.instace().broadcast(getContext(), ConstDef.REQUEST_BACK_WORD_LIST, null);
 			return true;
 		}
 
@@ -115,7 +116,7 @@ public class ShellScoreReport extends BaseShell {
 
 		// Message 27 finishes this report; every message returns false.
 		switch (what) {
-		case 27:
+		case ConstDef.CLOSE_SCORE_REPORT:
 			this.finish();
 			break;
 		default:
@@ -129,7 +130,7 @@ public class ShellScoreReport extends BaseShell {
 		// Back broadcasts 5001 first, then the scene finishes and broadcasts 28. The scene always
 		// returns true, so super.onKeyDown never runs for Back.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AppModule.instace().broadcast(this.getContext(), 5001, null);
+			AppModule.instace().broadcast(this.getContext(), ConstDef.KEYDOWN_BACK_ID, null);
 			boolean result = mStartScene.onKeyDown(keyCode, event);
 			if (result)
 				return result;
