@@ -20,6 +20,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.model.WordIdentifyInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordLearnPack;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordResultInfo;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.OSUtils;
 
 import java.lang.ref.WeakReference;
@@ -163,17 +164,17 @@ public class ActorBaseWordIdentify extends BaseActor {
 		WordResultInfo res = mWordPcks.createResult(mCurrentWord);
 		res.setResult(false);
 		switch (flag) {
-		case 2:
+		case WordIdentifyAssist.WRONG:
 			mAnimation.startWrongAnim();
-			mAssit.initProgress(2);
+			mAssit.initProgress(WordIdentifyAssist.WRONG);
 			break;
-		case 3:
+		case WordIdentifyAssist.REMEMBER_NEXT_TIME:
 			mAnimation.startThinkAnim();
-			mAssit.initProgress(3);
+			mAssit.initProgress(WordIdentifyAssist.REMEMBER_NEXT_TIME);
 			break;
-		case 4:
+		case WordIdentifyAssist.TIME_OUT:
 			mAnimation.startSagAnim();
-			mAssit.initProgress(4);
+			mAssit.initProgress(WordIdentifyAssist.TIME_OUT);
 			mAssit.showRightAns(mAns, mCurrentWord);
 			break;
 		}
@@ -198,7 +199,7 @@ public class ActorBaseWordIdentify extends BaseActor {
 		// 存储结果数据
 		WordResultInfo rs = mWordPcks.createResult(mCurrentWord);
 		rs.setResult(true);
-		mAssit.initProgress(1);
+		mAssit.initProgress(WordIdentifyAssist.RIGHT);
 		mAnimation.startRightAnimation();
 
 		getWordIdentify().onWordComplete(mPlayer, mCurrentWord, false);
@@ -234,7 +235,7 @@ public class ActorBaseWordIdentify extends BaseActor {
 				v.setBackgroundResource(R.drawable.w_optionwrong);
 				mAssit.setWrongState(v);
 				v.setVisibility(View.VISIBLE);
-				clickErrorButton(2);
+				clickErrorButton(WordIdentifyAssist.WRONG);
 			} else {
 				clickRightButton();
 			}
@@ -267,13 +268,13 @@ public class ActorBaseWordIdentify extends BaseActor {
 			onSetClick();
 			break;
 
-		case 1010:
+		case ConstDef.EYE_PROTECT_TIMEEND:
 			if (!mDialog.isShowing()) {
 				mDialog.pause();
 			}
 			break;
 
-		case 1011:
+		case ConstDef.EYE_PROTECT_TIMECANCEL:
 			if (!mDialog.isShowing()) {
 				mDialog.resume();
 			}
@@ -408,7 +409,7 @@ public class ActorBaseWordIdentify extends BaseActor {
 		case R.id.helper_imgbtn:
 			onHelperClick();
 			pauseProgree_Play();
-			clickErrorButton(3);
+			clickErrorButton(WordIdentifyAssist.REMEMBER_NEXT_TIME);
 			break;
 		case R.id.play_stop_btn:
 			onPlayStopClick();
@@ -606,8 +607,8 @@ public class ActorBaseWordIdentify extends BaseActor {
 		private ActorBaseWordIdentify mActor = null;
 		private WeakReference<ActorBaseWordIdentify> ref = null;
 
-		public MyHandler(ActorBaseWordIdentify m) {
-			ref = new WeakReference<ActorBaseWordIdentify>(m);
+		public MyHandler(ActorBaseWordIdentify actor) {
+			ref = new WeakReference<ActorBaseWordIdentify>(actor);
 		}
 
 		@Override
@@ -620,27 +621,27 @@ public class ActorBaseWordIdentify extends BaseActor {
 					mActor.showDialog();
 					break;
 
-				case 1:
+				case WordPlayer.FINISH_WORD:
 					mActor.onFinishClick();
 					break;
-				case 2:
+				case WordPlayer.PLAY_NEXT_WORD:
 					mActor.playNextWordClick();
 					break;
 
-				case 3:
+				case WordPlayer.PROGRESS_TIME:
 					mActor.setProgressTime(msg.arg1);
 					break;
 
-				case 4:
+				case WordPlayer.READY_NEXT_WORD:
 					if (mActor.getIdentifyType() == WordIdentifyType.CN2EN) {
-						sendEmptyMessageDelayed(5, 1000);
+						sendEmptyMessageDelayed(WordPlayer.ENTER_NEXT_WORD, 1000);
 					} else {
-						sendEmptyMessageDelayed(5,
+						sendEmptyMessageDelayed(WordPlayer.ENTER_NEXT_WORD,
 								ENTER_NEXT_WORD_WAIT_TIME);
 					}
 					break;
 
-				case 5:
+				case WordPlayer.ENTER_NEXT_WORD:
 					// Moves on only if the player does not report a pause once the pause state has
 					// been cleared.
 					mActor.mPlayer.setPauseState(false);

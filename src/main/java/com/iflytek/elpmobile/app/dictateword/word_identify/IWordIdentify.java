@@ -74,15 +74,15 @@ public abstract class IWordIdentify implements IDictateFlow {
             list = util.getThreeWord(strFilter, "3");
             // A nonzero result is used as the number of extra words to fetch without the Classify
             // restriction.
-            int needFlag = util.needCount(list);
-            if (0 != needFlag) {
+            int needCount = util.needCount(list);
+            if (0 != needCount) {
                 strFilter = "Text<>'" + word.getText().replace("'", "''") + "'";
                 // As many more as are chosen already, so that the ones chosen twice can be left out.
-                List<WordIdentifyInfo> list1 = util.getThreeWord(strFilter, String.valueOf(needFlag + list.size()));
-                for (WordIdentifyInfo other : list1) {
-                    if (needFlag > 0 && !hasText(list, other.getText())) {
+                List<WordIdentifyInfo> moreWords = util.getThreeWord(strFilter, String.valueOf(needCount + list.size()));
+                for (WordIdentifyInfo other : moreWords) {
+                    if (needCount > 0 && !hasText(list, other.getText())) {
                         list.add(other);
-                        needFlag--;
+                        needCount--;
                     }
                 }
             }
@@ -150,10 +150,10 @@ public abstract class IWordIdentify implements IDictateFlow {
                 } else {// 换下一个单词
                     mCurrentWord = mWordsPack.getWord(index);
                 }
-                // Example: in a pack of 3 with current index 2, index becomes 3 and tmp becomes 0.
-                // The call returns null and clears the current word.
-                int tmp = PackSize - index;
-                if (tmp > 0) word = mCurrentWord;
+                // Example: in a pack of 3 with current index 2, index becomes 3 and remaining
+                // becomes 0. The call returns null and clears the current word.
+                int remaining = PackSize - index;
+                if (remaining > 0) word = mCurrentWord;
             }
         }
         return word;

@@ -50,11 +50,11 @@ public class SetDialog implements View.OnClickListener {
      * The player is held weakly here, but onLoadView copies it into mPlayer, which keeps a strong
      * reference.
      */
-    private WeakReference<WordPlayer> ref = null;
+    private WeakReference<WordPlayer> mPlayerRef = null;
 
     public SetDialog(Context context, WordPlayer player) {
         mContext = context;
-        ref = new WeakReference<WordPlayer>(player);
+        mPlayerRef = new WeakReference<WordPlayer>(player);
         // The stored identify time is in milliseconds, while this field holds whole seconds. For
         // example, 10000 becomes 10.
         mProgressBarTime = GlobalVariables.getIdentifyTime()/1000;
@@ -77,7 +77,7 @@ public class SetDialog implements View.OnClickListener {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 resume();
             }
         });
@@ -143,13 +143,12 @@ public class SetDialog implements View.OnClickListener {
         if (mProgressBarTime > 5) {
             mProgressBarTime -= 5;
             GlobalVariables.setIdentifyTime(mProgressBarTime*1000);
-            String timeTxt = String.valueOf(mProgressBarTime);
-            mTimeText.setText(timeTxt + "s");
+            mTimeText.setText(mProgressBarTime + "s");
         }
     }
 
     public void onLoadView() {
-        mPlayer = ref.get();
+        mPlayer = mPlayerRef.get();
         mParent = View.inflate(mContext, R.layout.wordidenty_setting, null);
         mShake = (ImageButton) findViewById(R.id.wordidenty_shake_on_off);
         mPrompt = (ImageButton) findViewById(R.id.wordidenty_tishi_on_off);
@@ -182,8 +181,7 @@ public class SetDialog implements View.OnClickListener {
         if (mProgressBarTime < 60) {
             mProgressBarTime += 5;
             GlobalVariables.setIdentifyTime(mProgressBarTime*1000);
-            String timeTxt = String.valueOf(mProgressBarTime);
-            mTimeText.setText(timeTxt + "s");
+            mTimeText.setText(mProgressBarTime + "s");
         }
     }
 

@@ -9,6 +9,7 @@ import com.iflytek.elpmobile.app.menu.DictateExitMenuHandle;
 import com.iflytek.elpmobile.framework.ui.impl.BaseActor;
 import com.iflytek.elpmobile.framework.ui.impl.BaseScene;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -34,8 +35,8 @@ public class ShellWordIdentify extends BaseShell {
 
 		private ActorBaseWordIdentify mStartActor = null;
 
-		public SceneWordIdentify(BaseShell pShell, View sceneView) {
-			super(pShell);
+		public SceneWordIdentify(BaseShell shell, View sceneView) {
+			super(shell);
 			mStartActor = new ActorBaseWordIdentify(this);
 			AttachView(sceneView);
 		}
@@ -66,8 +67,8 @@ public class ShellWordIdentify extends BaseShell {
 		public boolean handleMessage(Context context, int what, Object object) {
 			switch (what) {
 			case 10:
-			case 1010:
-			case 1011:
+			case ConstDef.EYE_PROTECT_TIMEEND:
+			case ConstDef.EYE_PROTECT_TIMECANCEL:
 				mStartActor.handleMessage(context,what,object);
 				break;
 			}
@@ -99,8 +100,8 @@ public class ShellWordIdentify extends BaseShell {
 		// Only 1010 and 1011 are forwarded, so the scene's case 10 is reached only when the scene
 		// is called directly.
 		switch (what) {
-		case 1010:
-		case 1011:
+		case ConstDef.EYE_PROTECT_TIMEEND:
+		case ConstDef.EYE_PROTECT_TIMECANCEL:
 			mScene.handleMessage(context, what, object);
 			break;
 		}

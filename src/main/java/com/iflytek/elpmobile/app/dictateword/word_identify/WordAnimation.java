@@ -31,14 +31,14 @@ public class WordAnimation {
      */
     public WordIdentifyType mWordIdentifyType = WordIdentifyType.AUDIO2CN;
 
-	public WordAnimation(Context Context) {
-		mSagFrame = new FrameAnimation(Context);
-		mThinkFrame = new FrameAnimation(Context);
-		mSayFrame = new FrameAnimation(Context);
-		mNormalFrame = new FrameAnimation(Context);
-		mWrongFrame = new FrameAnimation(Context);
-		mApplauseFrame = new FrameAnimation(Context);
-		mJumpFrame = new FrameAnimation(Context);
+	public WordAnimation(Context context) {
+		mSagFrame = new FrameAnimation(context);
+		mThinkFrame = new FrameAnimation(context);
+		mSayFrame = new FrameAnimation(context);
+		mNormalFrame = new FrameAnimation(context);
+		mWrongFrame = new FrameAnimation(context);
+		mApplauseFrame = new FrameAnimation(context);
+		mJumpFrame = new FrameAnimation(context);
 
 		mSagFrame.setSize(112, 160);
 		mThinkFrame.setSize(112, 160);
@@ -66,8 +66,8 @@ public class WordAnimation {
         return mWordIdentifyType;
     }
 
-	public void setIdentifyType(WordIdentifyType w) {
-		this.mWordIdentifyType = w;
+	public void setIdentifyType(WordIdentifyType type) {
+		this.mWordIdentifyType = type;
 	}
 
 	public void getInitialValue(ImageView imageView) {

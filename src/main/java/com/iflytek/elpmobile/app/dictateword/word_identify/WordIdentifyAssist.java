@@ -148,29 +148,29 @@ public class WordIdentifyAssist {
 
     // 显示当前正确答案
     public View showRightAns(WordIdentifyInfo[] mAns, WordInfo mCurrentWord) {
-        View w = null;
+        View rightView = null;
         if (mAns[0].getText().toLowerCase().equals(mCurrentWord.getName().toLowerCase())) {
             mA_rly.setBackgroundResource(R.drawable.w_optionright);
             mA_R_W.setBackgroundResource(R.drawable.w_greenright);
             mA_R_W.setVisibility(View.VISIBLE);
-            w = mA_rly;
+            rightView = mA_rly;
         } else if (mAns[1].getText().toLowerCase().equals(mCurrentWord.getName().toLowerCase())) {
             mB_rly.setBackgroundResource(R.drawable.w_optionright);
             mB_R_W.setBackgroundResource(R.drawable.w_greenright);
             mB_R_W.setVisibility(View.VISIBLE);
-            w = mB_rly;
+            rightView = mB_rly;
         } else if (mAns[2].getText().toLowerCase().equals(mCurrentWord.getName().toLowerCase())) {
             mC_rly.setBackgroundResource(R.drawable.w_optionright);
             mC_R_W.setBackgroundResource(R.drawable.w_greenright);
             mC_R_W.setVisibility(View.VISIBLE);
-            w = mC_rly;
+            rightView = mC_rly;
         } else if (mAns[3].getText().toLowerCase().equals(mCurrentWord.getName().toLowerCase())) {
             mD_rly.setBackgroundResource(R.drawable.w_optionright);
             mD_R_W.setBackgroundResource(R.drawable.w_greenright);
             mD_R_W.setVisibility(View.VISIBLE);
-            w = mD_rly;
+            rightView = mD_rly;
         }
-        return w;
+        return rightView;
     }
 
     // 设置选中答案错误时的显示状态
@@ -203,17 +203,18 @@ public class WordIdentifyAssist {
     // 设置本次单词总数
     public void setTotals(WordLearnPack mWordPcks, View mTotal_img1,
                           View mTotal_img2, View mTotal_img3) {
-        // Splits the total into hundreds, tens and ones. For example, 57 gives h=0, m=5, l=7, and
-        // 120 gives 1, 2, 0. Totals of 1000 or more give h of 10 or more, which setNumber ignores.
+        // Splits the total into hundreds, tens and ones. For example, 57 gives 0, 5, 7, and 120
+        // gives 1, 2, 0. Totals of 1000 or more give hundreds of 10 or more, which setNumber
+        // ignores.
         int total = mWordPcks.size();
-        int h = total / 100;
-        int m = (total % 100) / 10;
-        int l = total % 10;
-        setCurrentAndTotal(h, m, l, mTotal_img1, mTotal_img2, mTotal_img3);
+        int hundreds = total / 100;
+        int tens = (total % 100) / 10;
+        int units = total % 10;
+        setCurrentAndTotal(hundreds, tens, units, mTotal_img1, mTotal_img2, mTotal_img3);
     }
 
     // 设置当前和总的
-    public void setCurrentAndTotal(int h, int m, int l, View img1, View img2,
+    public void setCurrentAndTotal(int hundreds, int tens, int units, View img1, View img2,
                                    View img3) {
         // The first two digits are made visible again first, because a leading zero from an
         // earlier call may have hidden them.
@@ -221,20 +222,17 @@ public class WordIdentifyAssist {
             img1.setVisibility(View.VISIBLE);
         if (img2 != null)
             img2.setVisibility(View.VISIBLE);
-        boolean h_visible = true;
         // For the hundreds digit, flag true means a 0 hides img1 rather than drawing a zero.
-        WordIdentifyUtil.setNumber(h, img1, h_visible);
-        boolean m_visible = false;
+        WordIdentifyUtil.setNumber(hundreds, img1, true);
         // A tens 0 is hidden only when the hundreds digit is also 0. For example, 7 shows only
         // "7", while 105 shows "1", "0", "5".
-        if (h == 0) {
-            WordIdentifyUtil.setNumber(m, img2, !m_visible);
+        if (hundreds == 0) {
+            WordIdentifyUtil.setNumber(tens, img2, true);
         } else {
-            WordIdentifyUtil.setNumber(m, img2, m_visible);
+            WordIdentifyUtil.setNumber(tens, img2, false);
         }
         // The ones digit always draws, so 0 shows as "0". img3 is never made visible here.
-        boolean l_visible = false;
-        WordIdentifyUtil.setNumber(l, img3, l_visible);
+        WordIdentifyUtil.setNumber(units, img3, false);
     }
 
 
@@ -267,15 +265,15 @@ public class WordIdentifyAssist {
     }
 
     //根据识记类型来决定是否显示播放按钮
-    public void show_hiddenPlayBtn(WordIdentifyType mCurrentObject, ImageButtonEx mPlayBtn) {
-        if (mCurrentObject == WordIdentifyType.CN2EN) {
+    public void show_hiddenPlayBtn(WordIdentifyType type, ImageButtonEx playBtn) {
+        if (type == WordIdentifyType.CN2EN) {
             // INVISIBLE keeps the button's space in the layout, so the layout doesn't shift
             // between modes. A null type leaves the button as it was.
-            mPlayBtn.setVisibility(View.INVISIBLE);
-        } else if (mCurrentObject == WordIdentifyType.AUDIO2CN) {
-            mPlayBtn.setVisibility(View.VISIBLE);
-        } else if (mCurrentObject == WordIdentifyType.EN2CN) {
-            mPlayBtn.setVisibility(View.VISIBLE);
+            playBtn.setVisibility(View.INVISIBLE);
+        } else if (type == WordIdentifyType.AUDIO2CN) {
+            playBtn.setVisibility(View.VISIBLE);
+        } else if (type == WordIdentifyType.EN2CN) {
+            playBtn.setVisibility(View.VISIBLE);
         }
     }
 

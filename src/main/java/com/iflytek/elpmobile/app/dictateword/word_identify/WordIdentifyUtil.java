@@ -16,7 +16,6 @@ import com.iflytek.elpmobile.logicmodule.dictate.model.WordIdentifyInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordLearnPack;
 import com.iflytek.elpmobile.utils.StringUtils;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -31,8 +30,7 @@ public class WordIdentifyUtil {
     // 设置随机数（0~2）
     public static int getRandomNum() {
         Random r = new Random();
-        int ramdom = r.nextInt(3);
-        return ramdom;
+        return r.nextInt(3);
     }
 
     // 将乱序后的答案填入ABCD四个答案
@@ -158,17 +156,17 @@ public class WordIdentifyUtil {
 
     // 根据类型设置识记模式，3001为随机模式
     public static WordIdentifyType setCurrentObject(String mType) {
-        WordIdentifyType mWordIdentifyType = null;
+        WordIdentifyType identifyType = null;
         // A null or non-numeric mType throws NumberFormatException. Unknown codes return null.
         switch (Integer.parseInt(mType)) {
             case 3002:
-                mWordIdentifyType = WordIdentifyType.AUDIO2CN;
+                identifyType = WordIdentifyType.AUDIO2CN;
                 break;
             case 3003:
-                mWordIdentifyType = WordIdentifyType.CN2EN;
+                identifyType = WordIdentifyType.CN2EN;
                 break;
             case 3004:
-                mWordIdentifyType = WordIdentifyType.EN2CN;
+                identifyType = WordIdentifyType.EN2CN;
                 break;
             case 3001:
                 // The random pick maps 1 to EN2CN and 2 to CN2EN, which is not the enum's
@@ -176,13 +174,13 @@ public class WordIdentifyUtil {
                 int res = WordIdentifyUtil.getRandomNum();
                 switch (res) {
                     case 0:
-                        mWordIdentifyType = WordIdentifyType.AUDIO2CN;
+                        identifyType = WordIdentifyType.AUDIO2CN;
                         break;
                     case 1:
-                        mWordIdentifyType = WordIdentifyType.EN2CN;
+                        identifyType = WordIdentifyType.EN2CN;
                         break;
                     case 2:
-                        mWordIdentifyType = WordIdentifyType.CN2EN;
+                        identifyType = WordIdentifyType.CN2EN;
                         break;
                     default:
                         break;
@@ -191,25 +189,25 @@ public class WordIdentifyUtil {
             default:
                 break;
         }
-        return mWordIdentifyType;
+        return identifyType;
     }
 
     // 返回按钮UI反馈Dialog
-    public static void showExitAlertDialog(final ActorBaseWordIdentify cxt) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(cxt.getContext());
-        alertDialog.setMessage(R.string.identify_back_Confirm_msg);
-        alertDialog.setPositiveButton(R.string.dictate_back_Confirm_ok,
+    public static void showExitAlertDialog(final ActorBaseWordIdentify actor) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(actor.getContext());
+        builder.setMessage(R.string.identify_back_Confirm_msg);
+        builder.setPositiveButton(R.string.dictate_back_Confirm_ok,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // The background flag is set before the screen is broadcast away and
                         // finished.
-                        cxt.setBackground(true);
-                        WordIdentifyUtil.showPreView(cxt.getContext());
+                        actor.setBackground(true);
+                        WordIdentifyUtil.showPreView(actor.getContext());
                     }
                 });
-        alertDialog.setNegativeButton(R.string.dictate_back_Confirm_cancel,
+        builder.setNegativeButton(R.string.dictate_back_Confirm_cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -217,7 +215,7 @@ public class WordIdentifyUtil {
                     }
                 });
 
-        AlertDialog dialog = alertDialog.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -231,13 +229,11 @@ public class WordIdentifyUtil {
     // 乱序4个单词
     public static void shuffle(IWordIdentify mCurrentObject,
                                WordIdentifyInfo[] mAns) {
-        List<WordIdentifyInfo> mAnsList = new ArrayList<WordIdentifyInfo>();
-        mAnsList = mCurrentObject.getWordIdentifyList();
+        List<WordIdentifyInfo> ansList = mCurrentObject.getWordIdentifyList();
         // The list must hold at least four entries. Only the first four after shuffling reach
         // mAns.
-        Collections.shuffle(mAnsList);
-        Object[] mAnss = mAnsList.toArray();
-        setAns(mAnss, mAns);
+        Collections.shuffle(ansList);
+        setAns(ansList.toArray(), mAns);
     }
 
     public static String getTranslate(String source) {

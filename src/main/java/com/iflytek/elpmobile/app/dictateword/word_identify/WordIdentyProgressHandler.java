@@ -122,8 +122,8 @@ public class WordIdentyProgressHandler {
         }
 
         @Override
-        public synchronized void handleMessage(Message m) {
-            switch (m.what) {
+        public synchronized void handleMessage(Message msg) {
+            switch (msg.what) {
                 case MSG_PROCESS_START:
                     startProcess();
                     break;
@@ -200,8 +200,8 @@ public class WordIdentyProgressHandler {
             if (mPlayer == null || mPlayer.getIsStop() || mPlayer.getIsPause()) {
                 return;
             }
-            boolean mIsNeedWait = tryGetProcessSemaphore();
-            if (!mIsNeedWait) {
+            boolean endWait = tryGetProcessSemaphore();
+            if (!endWait) {
                 sendMessageDelayed(obtainMessage(MSG_ID_WAIT_PROCESSBAR_AND_PLAY), mWaitSemaphoreInterval);
             } else {
                 mPlayer.clickErrorButton(WordIdentifyAssist.TIME_OUT);
