@@ -81,7 +81,7 @@ public class OnlineBook_MainAdapter  extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View mainView = convertView!=null? convertView: ActivityCenter.getView(parent.getContext(), R.layout.online_books_griditem);
 		
-		ImageView mImageCover = (ImageView) mainView.findViewById(R.id.online_book_cover);
+		ImageView imageCover = (ImageView) mainView.findViewById(R.id.online_book_cover);
 		final BookInfo book = (BookInfo) getItem(position);
 		
 		// The tag is set again on every bind, so a recycled view always carries the book it now
@@ -89,7 +89,7 @@ public class OnlineBook_MainAdapter  extends BaseAdapter {
 		mainView.setTag(book);
 		
 		// Any row whose cover is not cached starts a new download each time it is bound.
-		setBookCover(book, mImageCover);
+		setBookCover(book, imageCover);
 		
 		TextView bookDesp = (TextView) mainView.findViewById(R.id.online_book_desp);
 		bookDesp.setText(book.getResourceName());

@@ -17,6 +17,8 @@ import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
 import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.NewWordsBook;
+import com.iflytek.elpmobile.logicmodule.user.controller.HeadPortraitBiz;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.IniUtils;
 import com.iflytek.elpmobile.utils.OSUtils;
 import com.slidingmenu.lib.SlidingMenu;
@@ -98,7 +100,7 @@ public class SceneBookMain extends BaseScene implements SlidingMenu.OnClosedList
         // Must run before any key event, because onKeyDown uses mSlidingMenu without a null check.
         showSlidingMenu();
         switch (typeId) {
-            case 13: {
+            case ConstDef.REQUEST_ONLINE_BOOK: {
                 showOnlineBooks();
                 break;
             }
@@ -258,14 +260,14 @@ public class SceneBookMain extends BaseScene implements SlidingMenu.OnClosedList
 				msgCode == 2112 ||
 				msgCode == 16 ||
 				msgCode == 17 ||
-				msgCode == 20 ||
-				msgCode == 19 ||
+				msgCode == HeadPortraitBiz.MSG_HEAD_UPLOADED ||
+				msgCode == HeadPortraitBiz.MSG_HEAD_DOWNLOADED ||
 				msgCode == 21 ||
-				msgCode == 2000 ||
-				msgCode == 2002 ||
-				msgCode == 2001 ||
-				msgCode == 2004 ||
-				msgCode == 2005; 			   
+				msgCode == ConstDef.MSG_LOAD_BOOK_LIST ||
+				msgCode == ConstDef.MSG_ADD_BOOK_LIST ||
+				msgCode == ConstDef.MSG_DELETE_BOOK_LIST ||
+				msgCode == ConstDef.MSG_UPDATE_BOOK_ITEM ||
+				msgCode == ConstDef.MSG_USED_BOOK; 			   
 	}
 	
 	/**
@@ -281,7 +283,7 @@ public class SceneBookMain extends BaseScene implements SlidingMenu.OnClosedList
 			case 16:
 			case 17:
 			case 18:
-			case 2004:
+			case ConstDef.MSG_UPDATE_BOOK_ITEM:
 				if (mActorUnits != null)
 					mActorUnits.handleMessage(context, msgCode, msgContent);
 				if (mActorNewWords != null)
@@ -304,20 +306,20 @@ public class SceneBookMain extends BaseScene implements SlidingMenu.OnClosedList
 				if (mActorNewWords != null)
 					mActorNewWords.handleMessage(context, msgCode, msgContent);
 				break;
-			case 23:
+			case ConstDef.DICTATE_BOOK_IS_NULL:
 			case 24:
-			case 111:
-			case 112:
-			case 119:
-			case 200:
-			case 1008:
-			case 5001:
+			case ConstDef.MODIFY_VIEW_ID:
+			case ConstDef.CANCEL_EDITMODEL_ID:
+			case ConstDef.REQUEST_PHONE_DICTATE:
+			case ConstDef.REQUEST_PAPER_DICTATE:
+			case ConstDef.FINISH_WORD_LIST:
+			case ConstDef.KEYDOWN_BACK_ID:
 				if (mActorNewWords != null)
 					mActorNewWords.handleMessage(context, msgCode, msgContent);
 				break;
-			case 2013:
-			case 2014:
-			case 2015:
+			case ConstDef.SYN_SUCC_Volume:
+			case ConstDef.SYN_SUCC_Publisher:
+			case ConstDef.SYN_SUCC_Grade:
 				if (mActorOnlineBooks != null) {
 				    mActorOnlineBooks.handleMessage(context, msgCode, msgContent);
 				}

@@ -120,8 +120,7 @@ public class ShellBookFrame extends BaseShell {
 	protected void onActivityResult ( int requestCode, int resultCode, Intent data ) {
 		// The scene handles the result first, then the crop helper, then the base class.
 		mStartScene.onActivityResult(requestCode, resultCode, data);
-		CropHelper cropHelper = new CropHelper(this);
- 		cropHelper.handleResult(this.getContext(), requestCode, resultCode, data, 2111);
+		new CropHelper(this).handleResult(this.getContext(), requestCode, resultCode, data, 2111);
 		
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -134,9 +133,9 @@ public class ShellBookFrame extends BaseShell {
 		// The scene decides first, and a consumed key stops here. An unconsumed back key opens the
 		// root frame with CLEAR_TOP and still reaches super.
 		if(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU){
-			boolean flag = mStartScene.onKeyDown(keyCode, event);
-			if(flag){
-				return flag;
+			boolean consumed = mStartScene.onKeyDown(keyCode, event);
+			if(consumed){
+				return consumed;
 			}
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK)

@@ -55,7 +55,7 @@ public class UserAuthHelper {
             JSONObject jsonResult = null;
             try
             {
-                jsonResult = new JSONObject(result.toString());
+                jsonResult = new JSONObject(result);
             }
             catch (JSONException e)
             {

@@ -128,9 +128,9 @@ implements AdapterView.OnItemClickListener, DragSortListView.DropListener{
 	 */
 	private void getChildDoPlan(PlanType type) {
 		int size = mBookLayout.getChildCount();
-		int ts = mAdapter.getCount();
+		int itemCount = mAdapter.getCount();
 		int last = mBookLayout.getLastVisiblePosition();
-		if(last >= ts){
+		if(last >= itemCount){
 			size--;
 		}
 		
@@ -161,9 +161,9 @@ implements AdapterView.OnItemClickListener, DragSortListView.DropListener{
 		// The list is rebuilt from scratch each time. A null or empty book list gives an empty
 		// adapter.
 		this.mSimpleBooks = new ArrayList<SimpleBookInfo>();
-		List<BookInfo> mBooks = Director.getInstance().getBooks();
-		if(mBooks != null && mBooks.size() > 0){
-			for(BookInfo book : mBooks){
+		List<BookInfo> books = Director.getInstance().getBooks();
+		if(books != null && books.size() > 0){
+			for(BookInfo book : books){
 				mSimpleBooks.add(getSimpleBookInfo(book));
 			}
 		}
