@@ -25,9 +25,9 @@ public class AutoScaleTextSizeTextView extends TextView {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoScaleTextSizeTextView);
         // These fallbacks are in pixels: 14 max, 2 min, 0.1 step.
-        mMaxTextSize = typedArray.getDimensionPixelSize(0, 14);
-        mMinTextSize = typedArray.getDimensionPixelSize(1, 2);
-        mSizeReduceStep = typedArray.getFloat(2, 0.1f);
+        mMaxTextSize = typedArray.getDimensionPixelSize(R.styleable.AutoScaleTextSizeTextView_maxTextSize, 14);
+        mMinTextSize = typedArray.getDimensionPixelSize(R.styleable.AutoScaleTextSizeTextView_minTextSize, 2);
+        mSizeReduceStep = typedArray.getFloat(R.styleable.AutoScaleTextSizeTextView_sizeReduceStep, 0.1f);
         setTextSize(TypedValue.COMPLEX_UNIT_PX,mMaxTextSize);
         mTempSparseArray = new SparseArray<Float>();
 		// Records the view height once, at the first pre-draw. Returning false skips that one

@@ -98,7 +98,7 @@ public class DictateInputKeyboardEditText extends ScrollView {
     protected void onDraw(Canvas canvas) {
 
         int textLineCount = mEditText.getLineCount();
-        int i = 0, height = mRect.top + (int) mRect.height();
+        int i = 0, height = mRect.top + mRect.height();
         // Uses whichever is larger, the fill count or the text's line count, so long text is still
         // ruled.
         int lineMaxCount = mEditLineMinCount > textLineCount ? mEditLineMinCount : textLineCount;

@@ -35,7 +35,7 @@ public class DictateInputKeyboardViewEx extends DictateInputKeyboardView{
 	private void initKeyBoard(Context context, AttributeSet attrs){
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DictateInputKeyboardView);
         // The resource id is 0 when the attribute is not set.
-        int keyBoardResId = typedArray.getResourceId(0, 0);
+        int keyBoardResId = typedArray.getResourceId(R.styleable.DictateInputKeyboardView_keyboard_xml, 0);
         typedArray.recycle();
 		mInputKeyboard =  new DictateInputKeyboardEx(context,keyBoardResId);
 		setKeyboard(mInputKeyboard);

@@ -230,7 +230,7 @@ public class WriteView extends ScrollView implements HcrInputListener, IBaseCont
 	public synchronized IActorResult update() {
 		final ViewModel viewModel = mViewModel;
 		if (viewModel != null) {
-			long tempTime = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			synchronized (mLock) {
 				switch (viewModel.getCommand()) {
 					case UP_TIMEOUT_ID: {
@@ -238,7 +238,7 @@ public class WriteView extends ScrollView implements HcrInputListener, IBaseCont
 							// Fires only after 500 ms with no move or up; otherwise it checks
 							// again after another 500 ms. A new touch start removes the pending
 							// check.
-							if (tempTime - mLastTouchTime >= getDelay()) {
+							if (now - mLastTouchTime >= getDelay()) {
 								// 超时，通知引擎并结束本次手写
 								mHcrInput.setHcrTimeout(); 
 								endAiwrite();
@@ -257,10 +257,8 @@ public class WriteView extends ScrollView implements HcrInputListener, IBaseCont
 						// Re-arms for a new session, so the next touch start clears mAiwriteEnd.
 						mAiwriteBegin = true;
 						if (null != mCallBack) {
-							Object obj = viewModel.getModelData();
-							List<HcrResult> results = obj == null ? null
-									: (List<HcrResult>) obj;
-							List<String> lst = new ArrayList<String>();
+							List<HcrResult> results = (List<HcrResult>) viewModel.getModelData();
+							List<String> candidates = new ArrayList<String>();
 							
 							if(null != results){
 								String result = null;
@@ -269,13 +267,13 @@ public class WriteView extends ScrollView implements HcrInputListener, IBaseCont
 									// Null and empty candidates are skipped. The list passed on
 									// can be empty but is never null.
 									if(result == null || result.equals("")) continue;
-									lst.add(result);
+									candidates.add(result);
 								}
 							}
 							// The canvas is cleared before the callback sees the results.
 							if(null!=mCanvasView)
 								mCanvasView.clearBitmap();
-							mCallBack.getResults(lst);
+							mCallBack.getResults(candidates);
 						}
 					}
 				}
