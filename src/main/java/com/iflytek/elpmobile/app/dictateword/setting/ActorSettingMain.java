@@ -35,6 +35,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.logicmodule.user.controller.HeadPortraitBiz;
 import com.iflytek.elpmobile.logicmodule.user.dao.UserHelper;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.logicmodule.user.model.UserInfo;
 import com.iflytek.elpmobile.utils.AlertInstance;
 import com.iflytek.elpmobile.utils.IniUtils;
@@ -483,8 +484,7 @@ public class ActorSettingMain extends BaseActor implements IBaseController {
     }
 
     public String getUserName() {
-        String _CuurentUser = GlobalVariables.getUserName();
-        return _CuurentUser;
+        return GlobalVariables.getUserName();
     }
 
     /**
@@ -508,20 +508,20 @@ public class ActorSettingMain extends BaseActor implements IBaseController {
      */
     public void showUserAccount() {
         String _CuurentUser = getUserName(GlobalVariables.getUserName());
-        LinearLayout mUserlayout1 = (LinearLayout) findViewById(R.id.user_setting_login);
-        LinearLayout mUserlayout2 = (LinearLayout) findViewById(R.id.user_setting_logined);
+        LinearLayout loginLayout = (LinearLayout) findViewById(R.id.user_setting_login);
+        LinearLayout loginedLayout = (LinearLayout) findViewById(R.id.user_setting_logined);
         // An empty name means logged out. Log-off stores "" as the user name, which leads here.
         if (_CuurentUser == null || _CuurentUser.equals("")) {// 用户没有登陆，显示登陆的图层
-            mUserlayout1.setVisibility(View.VISIBLE);
-            mUserlayout2.setVisibility(View.GONE);
+            loginLayout.setVisibility(View.VISIBLE);
+            loginedLayout.setVisibility(View.GONE);
         } else {// 用户已经登陆，显示用户名的图层
             // The head image is looked up by the stored user id, not by the display name shown
             // next to it.
             HeadPortraitBiz.setImageView(getContext(), mUserHeadImg, GlobalVariables.getUserName(),
                     R.drawable.photo_img);
             mUserNameText.setText(_CuurentUser);
-            mUserlayout1.setVisibility(View.GONE);
-            mUserlayout2.setVisibility(View.VISIBLE);
+            loginLayout.setVisibility(View.GONE);
+            loginedLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -690,13 +690,13 @@ public class ActorSettingMain extends BaseActor implements IBaseController {
         String Dbook = GlobalVariables.getDownloadBook();
         // Only 14 and 15 are mapped to text. Any other parsed value is shown as the stored string
         // itself.
-        int _Dbook = StringUtils.parseInt(Dbook, 14);
+        int _Dbook = StringUtils.parseInt(Dbook, ConstDef.NETWORK_WIFI);
         switch (_Dbook) {
-            case 14:
+            case ConstDef.NETWORK_WIFI:
                 Dbook = "仅在Wi-Fi环境下载";
                 break;
 
-            case 15:
+            case ConstDef.NETWORK_ALL:
                 Dbook = "任何网络都可下载";
                 break;
             default:
@@ -712,21 +712,21 @@ public class ActorSettingMain extends BaseActor implements IBaseController {
         String _TypeSet = GlobalVariables.getTypeSet();
         // Only 3001–3004 are mapped to resource strings. Any other parsed value leaves the raw
         // stored string on screen.
-        int _Type = StringUtils.parseInt(_TypeSet, 3001);
+        int _Type = StringUtils.parseInt(_TypeSet, ConstDef.BY_RANDOM);
         switch (_Type) {
-            case 3001:
+            case ConstDef.BY_RANDOM:
                 _TypeSet = GlobalVariables.getResourceString(R.string.by_random);
                 break;
 
-            case 3002:
+            case ConstDef.BY_HEAR:
                 _TypeSet = GlobalVariables.getResourceString(R.string.by_hear);
                 break;
 
-            case 3003:
+            case ConstDef.BY_MEANING:
                 _TypeSet = GlobalVariables.getResourceString(R.string.by_meaning);
                 break;
 
-            case 3004:
+            case ConstDef.BY_WORD:
                 _TypeSet = GlobalVariables.getResourceString(R.string.by_word);
                 break;
 
@@ -744,11 +744,11 @@ public class ActorSettingMain extends BaseActor implements IBaseController {
         // Only 2017 and 2018 are mapped. Any other parsed value shows the stored string unchanged.
         int _WordState = StringUtils.parseInt(wordState, 0);
         switch (_WordState) {
-            case 2017:
+            case ConstDef.WORD_HIDDEN_SELF:
                 wordState = GlobalVariables.getResourceString(R.string.word_hidden_self);
                 break;
 
-            case 2018:
+            case ConstDef.WORD_HIDDEN_TRANSLATE:
                 wordState = GlobalVariables.getResourceString(R.string.word_hidden_translate);
                 break;
 
@@ -854,7 +854,7 @@ public class ActorSettingMain extends BaseActor implements IBaseController {
         mHelper.updateWordHiddenType(String.valueOf(wordHiddenType));
         // Message 3005 is broadcast only after the new value is stored, so receivers read the
         // updated setting.
-        AppModule.instace().broadcast(getContext(), 3005, null);
+        AppModule.instace().broadcast(getContext(), ConstDef.WORD_HIDDEN, null);
     }
 
     private void setEyeProtectDuration() {
@@ -905,8 +905,8 @@ public class ActorSettingMain extends BaseActor implements IBaseController {
                         R.drawable.photo_img);
                 break;
 
-            case 19:
-            case 20:
+            case HeadPortraitBiz.MSG_HEAD_DOWNLOADED:
+            case HeadPortraitBiz.MSG_HEAD_UPLOADED:
                 HeadPortraitBiz.setImageView(getContext(), mUserHeadImg, GlobalVariables.getUserName(),
                         R.drawable.photo_img);
                 break;

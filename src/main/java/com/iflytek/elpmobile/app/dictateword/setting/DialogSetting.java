@@ -17,6 +17,7 @@ import com.iflytek.elpmobile.app.prober.eyeprotect.ApplicationProber;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.UserSettingHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.Logging;
 import com.iflytek.elpmobile.utils.StringUtils;
 
@@ -102,21 +103,21 @@ public class DialogSetting {
 				if (itemTitle.equals(mTypeSetTitle)) {
 					if (value.equals(GlobalVariables
 							.getResourceString(R.string.by_hear))) {
-						value = String.valueOf(3002);
+						value = String.valueOf(ConstDef.BY_HEAR);
 					} else if (value.equals(GlobalVariables
 							.getResourceString(R.string.by_meaning))) {
 						value = String
-								.valueOf(3003);
+								.valueOf(ConstDef.BY_MEANING);
 					}
 					else if (value.equals(GlobalVariables
 							.getResourceString(R.string.by_random))) {
 						value = String
-								.valueOf(3001);
+								.valueOf(ConstDef.BY_RANDOM);
 					}
 					else if (value.equals(GlobalVariables
 							.getResourceString(R.string.by_word))) {
 						value = String
-								.valueOf(3004);
+								.valueOf(ConstDef.BY_WORD);
 					}
 					mHelper.updateTypeSet(value);
 					GlobalVariables.setTypeSet(value);
@@ -126,21 +127,21 @@ public class DialogSetting {
 					//仅在Wi-Fi环境下下载
 					if(value.equals("仅在Wi-Fi环境下载"))
 					{
-						value = String.valueOf(14);
+						value = String.valueOf(ConstDef.NETWORK_WIFI);
 					}
 					//任何网络都可下载
 					else if(value.equals("任何网络都可下载"))
 					{
-						value = String.valueOf(15);
+						value = String.valueOf(ConstDef.NETWORK_ALL);
 					}
 					mHelper.updateDownloadBook(value);
 					GlobalVariables.setDownloadBook(value);
 				}
 				if (itemTitle.equals(mWordHiddenTitle)) {
 					if (value.equals(GlobalVariables.getResourceString(R.string.word_hidden_self))) {
-						value = String.valueOf(2017);
+						value = String.valueOf(ConstDef.WORD_HIDDEN_SELF);
 					} else if (value.equals(GlobalVariables.getResourceString(R.string.word_hidden_translate))) {
-						value = String.valueOf(2018);
+						value = String.valueOf(ConstDef.WORD_HIDDEN_TRANSLATE);
 					}
 
 					mHelper.updateWordState(value);
@@ -149,7 +150,7 @@ public class DialogSetting {
 
 					// Broadcast only after the new state is saved and set globally, so receivers
 					// read the updated value.
-					AppModule.instace().broadcast(mContext, 3005,null);
+					AppModule.instace().broadcast(mContext, ConstDef.WORD_HIDDEN,null);
 				}
 				if (itemTitle.equals(mReadTimesTitle)) {
 					// Drops the one-character unit suffix, for example "3次" becomes "3".
