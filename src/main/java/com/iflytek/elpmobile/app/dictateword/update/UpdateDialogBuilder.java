@@ -61,8 +61,8 @@ public class UpdateDialogBuilder
         {
             case CheckNew:
             {
-                DialogAction ca = new CheckNewAction(UpdateDialogBuilder.this);
-                DoActionProgressBarDialog dialog = createProgressDialog(ISCHECKING_TITLE_STR, CHECK_NEW_STR, CANCEL_BTN_TEXT, ca, new CloseDialogBtnListener(),
+                DialogAction checkAction = new CheckNewAction(UpdateDialogBuilder.this);
+                DoActionProgressBarDialog dialog = createProgressDialog(ISCHECKING_TITLE_STR, CHECK_NEW_STR, CANCEL_BTN_TEXT, checkAction, new CloseDialogBtnListener(),
                                                         ProgressDialog.STYLE_SPINNER, 100);
                 dialog.show();
                 break;
@@ -101,8 +101,8 @@ public class UpdateDialogBuilder
                     if (param instanceof String) url = (String) param;
                 }
 
-                DialogAction da = new DownloadNewAcion(url, UpdateDialogBuilder.this);
-                Dialog dialog = createProgressDialog(ISDOWNLODING_TITLE_STR, ISDOWNLOADING_STR, CANCEL_BTN_TEXT, da, new CloseDialogBtnListener(),
+                DialogAction downloadAction = new DownloadNewAcion(url, UpdateDialogBuilder.this);
+                Dialog dialog = createProgressDialog(ISDOWNLODING_TITLE_STR, ISDOWNLOADING_STR, CANCEL_BTN_TEXT, downloadAction, new CloseDialogBtnListener(),
                         ProgressDialog.STYLE_HORIZONTAL, 100);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
@@ -171,8 +171,7 @@ public class UpdateDialogBuilder
             btnText = DETERMINE_BTN_TEXT;
         }
 
-        OnClickListener l = new CloseDialogBtnListener();
-        showMessageDialog(message, btnText, l);
+        showMessageDialog(message, btnText, new CloseDialogBtnListener());
     }
 
     private void showMessageDialog(final String message, final String btnText, final OnClickListener l)

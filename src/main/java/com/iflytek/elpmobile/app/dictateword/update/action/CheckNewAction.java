@@ -6,6 +6,7 @@ import com.iflytek.elpmobile.app.dictateword.common_ui.dialog.AbstractDialogActi
 import com.iflytek.elpmobile.app.dictateword.update.UpdateDialogBuilder;
 import com.iflytek.elpmobile.app.dictateword.update.UpdateStatus;
 import com.iflytek.elpmobile.logicmodule.dictate.controllor.UrlBiz;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.Logging;
 import com.iflytek.elpmobile.utils.UpdateUtils;
 import com.iflytek.elpmobile.utils.network.HTTPUtils;
@@ -40,7 +41,7 @@ public class CheckNewAction extends AbstractDialogAction implements NetworkStatu
 
 	@Override
 	public void doAction() {
-		String url = UrlBiz.getInstance().getUrl(11, null);
+		String url = UrlBiz.getInstance().getUrl(ConstDef.URL_UPDATE, null);
 		HTTPUtils.httpGet(url, this);
 	}
 
@@ -66,23 +67,23 @@ public class CheckNewAction extends AbstractDialogAction implements NetworkStatu
 		case Success:
 			if(mListener != null)
 				mListener.onActionComplete();
-			UpdateStatus us = UpdateStatus.AlreayNew;
+			UpdateStatus status = UpdateStatus.AlreayNew;
 			String url = null;
 			String result = info.getResult();
 			if (null != result) {
 				try {
-					JSONObject jsonQuestion = new JSONObject(result);
-					if (UpdateUtils.hasNewVersion(jsonQuestion.optString(VERSION_STR))) {
-						us = UpdateStatus.HasNew;
-						url = jsonQuestion.optString(URL_STR);
+					JSONObject json = new JSONObject(result);
+					if (UpdateUtils.hasNewVersion(json.optString(VERSION_STR))) {
+						status = UpdateStatus.HasNew;
+						url = json.optString(URL_STR);
 					}
 				} catch (JSONException e) {
 					Logging.e(TAG, String.format("check update error!e.getMessage:%s", e.getMessage()));
-					us = UpdateStatus.NetworkWeek;
+					status = UpdateStatus.NetworkWeek;
 				}
 			}
 
-			dBuilder.showDialog(us, url);
+			dBuilder.showDialog(status, url);
 			break;
 		case Fail:
 			if(mListener != null)

@@ -84,7 +84,7 @@ public class DownloadNewAcion extends AbstractDialogAction implements NetworkSta
         }
 	}
 
-	private void onComplete(NetworkStatus s, NetworkStatusReason r) {
+	private void onComplete(NetworkStatus status, NetworkStatusReason reason) {
 		
 		if(isActivityFinished())
 			return;
@@ -92,12 +92,12 @@ public class DownloadNewAcion extends AbstractDialogAction implements NetworkSta
 		if(mListener != null)
 			mListener.onActionComplete();
 		UpdateDialogBuilder dBuilder = (UpdateDialogBuilder) this.getDelegate();
-		switch (s) {
+		switch (status) {
 		case Success:
 			dBuilder.showDialog(UpdateStatus.Install ,mFileFullPath);
 			break;
 		case Fail:
-			if(r == NetworkStatusReason.URLError || r == NetworkStatusReason.NetError || r == NetworkStatusReason.Timeout || r == NetworkStatusReason.ConnectionError)
+			if(reason == NetworkStatusReason.URLError || reason == NetworkStatusReason.NetError || reason == NetworkStatusReason.Timeout || reason == NetworkStatusReason.ConnectionError)
 				dBuilder.showDialog(UpdateStatus.NetworkWeek,null);
 			else
 				dBuilder.showDialog(UpdateStatus.IOError,null);
