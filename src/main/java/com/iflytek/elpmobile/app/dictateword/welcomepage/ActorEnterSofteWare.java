@@ -103,11 +103,11 @@ public class ActorEnterSofteWare extends BaseActor implements
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 	}
@@ -133,8 +133,8 @@ public class ActorEnterSofteWare extends BaseActor implements
 	private void autoLogin() {
 		String openId = IniUtils.getString("user_name", "");
 		if (!StringUtils.isEmpty(openId)) {
-			UserHelper uhl = new UserHelper();
-			mUserInfo = uhl.getUser(openId);
+			UserHelper userHelper = new UserHelper();
+			mUserInfo = userHelper.getUser(openId);
 			if (mUserInfo != null) {
 				HashMap<String, String> params = new HashMap<String, String>();
 				if (UserHelper.isLocalUser(mUserInfo)) {
@@ -151,10 +151,10 @@ public class ActorEnterSofteWare extends BaseActor implements
 	}
 
 	public void autoLoginOK() {
-		UserHelper uhl = new UserHelper();
-		UserInfo localUser = uhl.getUser(mUserInfo.getUserName());
+		UserHelper userHelper = new UserHelper();
+		UserInfo localUser = userHelper.getUser(mUserInfo.getUserName());
 		if (UserHelper.isLocalUser(localUser)) {
-			uhl.modifyUser(mUserInfo);
+			userHelper.modifyUser(mUserInfo);
 			HeadPortraitBiz.updateHeadPortrait(getContext(), localUser, mUserInfo, "在线获取头像");
 		}
 		GlobalVariables.setUserName(mUserInfo.getUserName());
@@ -170,9 +170,9 @@ public class ActorEnterSofteWare extends BaseActor implements
 		if (result != null) {
 			if (result.getStatus() == NetworkStatus.Success && !result.isEmpty()) {
 				StringBuilder resultString = new StringBuilder();
-				OnlineUserHelper uhl = new OnlineUserHelper();
-				int getResult = uhl.parseUserJson(result.getResult(), mUserInfo.getPassword(), mUserInfo, resultString);
-				switch (getResult) {
+				OnlineUserHelper onlineUserHelper = new OnlineUserHelper();
+				int parseResult = onlineUserHelper.parseUserJson(result.getResult(), mUserInfo.getPassword(), mUserInfo, resultString);
+				switch (parseResult) {
 				case 0:
 					autoLoginOK();
 					break;
@@ -197,11 +197,11 @@ public class ActorEnterSofteWare extends BaseActor implements
 		mDotLayout.setVisibility(View.GONE);
 		mTitle.setVisibility(View.GONE);
 
-		ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		ImageView iv = new ImageView(getContext());
 		iv.setBackgroundResource(R.drawable.welcomepage);
-		iv.setLayoutParams(mParams);
+		iv.setLayoutParams(params);
 		mGuideViews.add(iv);
 
 		mEnterSofteAdapter = new EnterSofteAdapter((ShellEnterSofte) getContext(),
@@ -224,7 +224,7 @@ public class ActorEnterSofteWare extends BaseActor implements
 
 		mCurDot = (ImageView) findViewById(R.id.enter_softeware_main_dot);
 
-		WindowManager wm = (WindowManager) getContext().getWindowManager();
+		WindowManager wm = getContext().getWindowManager();
 		wm.getDefaultDisplay();
 		mCurDot.getViewTreeObserver().addOnPreDrawListener(
 				new ViewTreeObserver.OnPreDrawListener() {
@@ -249,9 +249,9 @@ public class ActorEnterSofteWare extends BaseActor implements
 			ImageView iv = new ImageView(getContext());
 			if (i < mImages.length) {
 				iv.setImageResource(mImages[i]);
-				ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-				iv.setLayoutParams(mParams);
+				iv.setLayoutParams(params);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				mGuideViews.add(iv);
 			} else {
@@ -266,11 +266,11 @@ public class ActorEnterSofteWare extends BaseActor implements
 	}
 
 	private void moveCursorTo(int index) {
-		TranslateAnimation mAnimation = new TranslateAnimation(mCurPos * mOffset, index
+		TranslateAnimation animation = new TranslateAnimation(mCurPos * mOffset, index
 				* mOffset, 0, 0);
-		mAnimation.setDuration(3);
-		mAnimation.setFillAfter(true);
-		mCurDot.startAnimation(mAnimation);
+		animation.setDuration(3);
+		animation.setFillAfter(true);
+		mCurDot.startAnimation(animation);
 	}
 
 	@Override

@@ -178,8 +178,7 @@ public class ShellEnterSofte extends BaseShell {
 			}
 			Intent intent = new Intent();
 			intent.setClass(this, ShellRootFrame.class);
-			int intentFlag = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-			intent.setFlags(intentFlag);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 		return super.onKeyDown(keyCode, event);

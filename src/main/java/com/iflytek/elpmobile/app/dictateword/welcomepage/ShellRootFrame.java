@@ -46,9 +46,9 @@ public class ShellRootFrame extends BaseShell {
 		}
 		Intent intent = getIntent();
 
-		// The flags must equal 0x4000000 exactly. Any other combination, including no flags, opens
-		// the welcome shell instead.
-		if ((intent != null) && intent.getFlags() == 0x4000000) {
+		// The flags must equal FLAG_ACTIVITY_CLEAR_TOP exactly. Any other combination, including no
+		// flags, opens the welcome shell instead.
+		if ((intent != null) && intent.getFlags() == Intent.FLAG_ACTIVITY_CLEAR_TOP) {
 			finish();
 		} else {
 			Intent jumpnext = new Intent(ShellRootFrame.this,
@@ -62,12 +62,12 @@ public class ShellRootFrame extends BaseShell {
 	 * Returns true when no storage card is present, after showing the toast.
 	 */
 	public boolean selectSD() {
-		boolean b = false;
+		boolean noCard = false;
 		if (OSUtils.ExistSDCard() == false) {
 			Toast.makeText(getContext(), "请插入存储卡！", Toast.LENGTH_SHORT).show();
-			b = true;
+			noCard = true;
 		}
-		return b;
+		return noCard;
 	}
 
 	@Override
