@@ -124,9 +124,9 @@ public class DictateDefaultMenuHandle implements IBaseMenu{
 	 * 通过反射创建系统菜单项视图，并将其背景设为红色
 	 */
 	protected void addOptionsMenuHackerInflaterFactory() {
-		LayoutInflater infl = mBaseShell.getLayoutInflater();
+		LayoutInflater inflater = mBaseShell.getLayoutInflater();
 		
-		LayoutInflater.Factory mF = new LayoutInflater.Factory(){
+		LayoutInflater.Factory factory = new LayoutInflater.Factory(){
 
 			@Override
 			public View onCreateView(String name, Context context, AttributeSet attrs) {
@@ -198,7 +198,7 @@ public class DictateDefaultMenuHandle implements IBaseMenu{
 		};
 		
 		// An inflater accepts only one factory. Calling this again on the same inflater throws.
-		infl.setFactory(mF);
+		inflater.setFactory(factory);
 		
 	}
 }

@@ -10,6 +10,7 @@ import com.iflytek.elpmobile.app.common_ui.R;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.framework.ui.impl.BaseShell;
 import com.iflytek.elpmobile.framework.ui.interfaces.IBaseMenu;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 
 /**
  *  点击MENU键,需要返回编辑模式和其它 ,如退出一类
@@ -85,9 +86,9 @@ public class GoEditModeMenuHandle implements IBaseMenu {
 	 */
 	private void cancelEditModel(){
 		if(mBaseShell!=null){
-			// Broadcast code 112 here and 111 in editMode are the only difference between leaving
-			// and entering edit mode. Receivers must use the same codes.
-			AppModule.instace().broadcast(mBaseShell.getContext(), 112, null);
+			// Broadcast code CANCEL_EDITMODEL_ID here and MODIFY_VIEW_ID in editMode are the only
+			// difference between leaving and entering edit mode. Receivers must use the same codes.
+			AppModule.instace().broadcast(mBaseShell.getContext(), ConstDef.CANCEL_EDITMODEL_ID, null);
 		}
 	}
 	/**
@@ -95,7 +96,7 @@ public class GoEditModeMenuHandle implements IBaseMenu {
 	 */
 	public void editMode() {
 		if(mBaseShell!=null){
-			AppModule.instace().broadcast(mBaseShell.getContext(), 111, null);
+			AppModule.instace().broadcast(mBaseShell.getContext(), ConstDef.MODIFY_VIEW_ID, null);
 		}
 	}
 
