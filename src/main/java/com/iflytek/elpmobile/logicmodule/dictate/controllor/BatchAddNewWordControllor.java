@@ -76,14 +76,13 @@ public class BatchAddNewWordControllor implements IBaseController{
 		WordAdapter adapter = (WordAdapter) mViewModel.getModelData();
 		List<WordInfo> words = new ArrayList<WordInfo>();
 
-		int[] jj = new int[adapter.getWordIndexList().size()];
+		int[] wordIndexes = new int[adapter.getWordIndexList().size()];
 		for(int i =0;i<adapter.getWordIndexList().size();i++)
 		{
-			// Entries are cast to Integer, so the index list must hold Integer values.
-			int index = (Integer) adapter.getWordIndexList().get(i);
+			int index = adapter.getWordIndexList().get(i);
 			WordInfo word = (WordInfo)adapter.getItem(index);
 			words.add(word);
-			jj[i] = index;
+			wordIndexes[i] = index;
 		}
 		
 		// Every word is read from the adapter before the first deletion starts.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.iflytek.elpmobile.framework.ui.entity.AppModule;
 import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.IniUtils;
 
 import java.util.ArrayList;
@@ -32,10 +33,10 @@ public class BookBiz {
 	private void setUsedBooksId() {
 		bookIds = new ArrayList<String>();
 		String bookId01 = IniUtils.getString(BOOK01,"");    
-		String bookId0 = IniUtils.getString(BOOK02,"");    
+		String bookId02 = IniUtils.getString(BOOK02,"");    
 		String bookId03 = IniUtils.getString(BOOK03,"");    
 		bookIds.add(bookId01);
-		bookIds.add(bookId0);
+		bookIds.add(bookId02);
 		bookIds.add(bookId03);
 	}
 
@@ -46,7 +47,7 @@ public class BookBiz {
 
 	public List<BookInfo> getUsedBooks() {
    
-		String bookid = "";	
+		String bookKey = "";	
 		usedBooks = new ArrayList<BookInfo>();
 		setUsedBooksId();
 		int i = 0;
@@ -55,11 +56,11 @@ public class BookBiz {
 			// Position i maps back to its key, because bookIds is filled in the order BOOK01,
 			// BOOK02, BOOK03.
 			if(i == 0)
-				bookid = BOOK01;
+				bookKey = BOOK01;
 			else if(i == 1)
-				bookid = BOOK02;
+				bookKey = BOOK02;
 			else
-				bookid = BOOK03;
+				bookKey = BOOK03;
 			String bookId = iterator.next();
 			BookInfo book = Director.getInstance().getBook(bookId);
 			// When Director cannot resolve an id, its key is cleared, so the result can hold fewer
@@ -67,7 +68,7 @@ public class BookBiz {
 			if(book == null)
 			{
 				//删除配置参数
-				IniUtils.clear(bookid);
+				IniUtils.clear(bookKey);
 			}
 			else
 				usedBooks.add(book);
@@ -101,7 +102,7 @@ public class BookBiz {
 			}
 		}
 
-	    AppModule.instace().broadcast(c,2008,null);
+	    AppModule.instace().broadcast(c,ConstDef.REFRESH,null);
 	}
 
  

@@ -113,13 +113,13 @@ public class DownloadBiz {
 		boolean bResult = false;
 		// Both engine files must exist. If either one is missing, both are deleted, because the
 		// download fetches them again as a pair.
-		File mFile = new File(getAiETPath(AIET_MODEL));
-		File tFile = new File(getAiETPath(AIET_TXT));
-		if (mFile.exists() && tFile.exists()) {
+		File modelFile = new File(getAiETPath(AIET_MODEL));
+		File textFile = new File(getAiETPath(AIET_TXT));
+		if (modelFile.exists() && textFile.exists()) {
 			bResult = true;
 		} else {
-			mFile.delete();
-			tFile.delete();			
+			modelFile.delete();
+			textFile.delete();			
 			// On a non-WiFi network, the first "yes" opens a second confirmation that reuses this
 			// listener. isStillDownload makes the second "yes" start the download.
 			class Postivelistener implements DialogInterface.OnClickListener {
@@ -157,12 +157,12 @@ public class DownloadBiz {
 	public boolean downloadAllWordResource(Context cxt,
 			NetworkStatusListener l) {
 		boolean bResult = false;
-		File mFile = new File(getPath());
-		if (mFile.exists()) {
+		File wordFile = new File(getPath());
+		if (wordFile.exists()) {
 			bResult = true;
 
 		} else {
-			mFile.delete();
+			wordFile.delete();
 			
 			class Postivelistener implements DialogInterface.OnClickListener {
 				private Context mContext = null;

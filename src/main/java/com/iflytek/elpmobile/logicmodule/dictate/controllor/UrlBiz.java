@@ -2,6 +2,7 @@ package com.iflytek.elpmobile.logicmodule.dictate.controllor;
 
 import com.iflytek.elpmobile.logicmodule.book.model.BaseGlobalVariables;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.PackageUtils;
 import com.iflytek.elpmobile.utils.StringUtils;
 
@@ -13,16 +14,16 @@ import java.net.URLEncoder;
  */
 public class UrlBiz {
 	
-	private static UrlBiz sUrl = null;
+	private static UrlBiz sInstance = null;
 	
 	/**
 	 * Creates the shared instance on first call and returns the same one afterwards.
 	 */
 	public static UrlBiz getInstance(){
-		if(sUrl == null){
-			sUrl = new UrlBiz();
+		if(sInstance == null){
+			sInstance = new UrlBiz();
 		}
-		return sUrl;
+		return sInstance;
 	}
 	
 	/**
@@ -33,37 +34,37 @@ public class UrlBiz {
 	public String getUrl(int type,String[] value){
 		String url = "";
 		switch(type){
-		case 0:
+		case ConstDef.URL_BOOKLIST:
 			url = getBookList(value);
 			break;
-		case 1:
+		case ConstDef.URL_GRADELIST:
 			url = getGradeList();
 			break;
-		case 2:
+		case ConstDef.URL_PUBLISHERLIST:
 			url = getPublisherList();
 			break;
-		case 3:
+		case ConstDef.URL_BOOKINFO:
 			url = getBookInfo(value[0]);
 			break;
-		case 4:
+		case ConstDef.URL_RESOURECE:
 			url = getResource(value[0]);
 			break;
-		case 5:
+		case ConstDef.URL_THUMBNAIL:
 			url = getThumbnail(value[0]);
 			break;
-		case 7:
+		case ConstDef.URL_SYNCINFO:
 			url = getSyncinfo();
 			break;
-		case 8:
+		case ConstDef.URL_LOGIN:
 			url = getLogin(value);
 			break;
-		case 9:
+		case ConstDef.URL_REGISTER:
 			url = getRegister(value);
 			break;
-		case 10:
+		case ConstDef.URL_MODIFY:
 			url = getModify(value);
 			break;
-		case 11:
+		case ConstDef.URL_UPDATE:
 			url = getUpdateUrl();
 			break;
 		}
@@ -78,64 +79,54 @@ public class UrlBiz {
 	private String getBookList(String[] value) {
 		// Publisher, grade and volume go into the query as given, without URL encoding, so callers
 		// pass query-ready text.
-		String url = String.format("%s/%s/resource%s?publisher=%s&grade=%s&volume=%s",GlobalVariables.getResourceUrl(),GlobalVariables.getApplicationId(),GlobalVariables.getServiceExt(),value[0],value[1],value[2]);
-		return url;
+		return String.format("%s/%s/resource%s?publisher=%s&grade=%s&volume=%s",GlobalVariables.getResourceUrl(),GlobalVariables.getApplicationId(),GlobalVariables.getServiceExt(),value[0],value[1],value[2]);
 	}
 	
 	private String getGradeList() {
-		String url = String.format("%s/%s/category/grade%s",GlobalVariables.getResourceUrl(),GlobalVariables.getApplicationId(),GlobalVariables.getServiceExt());
-		return url;
+		return String.format("%s/%s/category/grade%s",GlobalVariables.getResourceUrl(),GlobalVariables.getApplicationId(),GlobalVariables.getServiceExt());
 	}
 	
 	private String getPublisherList(){
-		String url = String.format("%s/%s/category/publisher%s",GlobalVariables.getResourceUrl(),GlobalVariables.getApplicationId(),GlobalVariables.getServiceExt());
-		return url;
+		return String.format("%s/%s/category/publisher%s",GlobalVariables.getResourceUrl(),GlobalVariables.getApplicationId(),GlobalVariables.getServiceExt());
 	}
 	
 	private String getBookInfo(String value) {
-		String url = String.format("%s/%s/resource%s/%s",GlobalVariables.getResourceUrl(),GlobalVariables.getApplicationId(),
+		return String.format("%s/%s/resource%s/%s",GlobalVariables.getResourceUrl(),GlobalVariables.getApplicationId(),
 				GlobalVariables.getServiceExt(),value);
-		return url;
 	}
 	
 	private String getResource(String value) {
-		String url = GlobalVariables.getResourcePath()+StringUtils.getUrlName(value);
-		return url;
+		return GlobalVariables.getResourcePath()+StringUtils.getUrlName(value);
 	}
 	
 	
 	private String getThumbnail(String value) {
-		String url = GlobalVariables.getThumbnailPath()+PackageUtils.getMd5(value);
-		return url;
+		return GlobalVariables.getThumbnailPath()+PackageUtils.getMd5(value);
 	}
 	
 	/**
 	 * 同步信息
 	 */
 	public String getSyncinfo() {
-		String url = String.format("%s/%s/syncinfo%s", GlobalVariables.getResourceUrl(),GlobalVariables.getApplicationId(),GlobalVariables.getServiceExt());
-		return url;
+		return String.format("%s/%s/syncinfo%s", GlobalVariables.getResourceUrl(),GlobalVariables.getApplicationId(),GlobalVariables.getServiceExt());
 	}
 	
 	/**
 	 * Username and password are sent as query parameters, each URL-encoded as UTF-8.
 	 */
-	private String getLogin(String[] str){
-		String url = String.format("%s/%s/login?username=%s&pwd=%s", 
-				GlobalVariables.getUserCenterUrl(),GlobalVariables.getApplicationId(),encode(str[0]),encode(str[1]));
-		return url;
+	private String getLogin(String[] value){
+		return String.format("%s/%s/login?username=%s&pwd=%s", 
+				GlobalVariables.getUserCenterUrl(),GlobalVariables.getApplicationId(),encode(value[0]),encode(value[1]));
 	}
 	
-	private String getRegister(String[] str){
-		String url = String.format("%s/%s/register?username=%s&pwd=%s&ensurepwd=%s&name=%s&birthday=%s&email=%s&sex=%s&grade=%s", 
-				GlobalVariables.getUserCenterUrl(),GlobalVariables.getApplicationId(),encode(str[0]),encode(str[1]),encode(str[2]),encode(str[3]),encode(str[4]),encode(str[5]),encode(str[6]),encode(str[7]));
-		return url;
+	private String getRegister(String[] value){
+		return String.format("%s/%s/register?username=%s&pwd=%s&ensurepwd=%s&name=%s&birthday=%s&email=%s&sex=%s&grade=%s", 
+				GlobalVariables.getUserCenterUrl(),GlobalVariables.getApplicationId(),encode(value[0]),encode(value[1]),encode(value[2]),encode(value[3]),encode(value[4]),encode(value[5]),encode(value[6]),encode(value[7]));
 	}
 	
-	private String getModify(String[] str){
-		String url = String.format("%s/%s/modify?username=%s&name=%s&birthday=%s&email=%s&sex=%s&grade=%s",
-				GlobalVariables.getUserCenterUrl(),GlobalVariables.getApplicationId(),encode(str[0]),encode(str[1]),encode(str[2]),encode(str[3]),encode(str[4]),encode(str[5]));
-		return url;
+	private String getModify(String[] value){
+		return String.format("%s/%s/modify?username=%s&name=%s&birthday=%s&email=%s&sex=%s&grade=%s",
+				GlobalVariables.getUserCenterUrl(),GlobalVariables.getApplicationId(),encode(value[0]),encode(value[1]),encode(value[2]),encode(value[3]),encode(value[4]),encode(value[5]));
 	}
 	
 	/**
@@ -158,8 +149,7 @@ public class UrlBiz {
 	 * base module's server, application id and source id.
 	 */
 	private String getUpdateUrl(){
-		String url = String.format("%s/update/%s?src=%s",BaseGlobalVariables.getResourceUrl(),BaseGlobalVariables.getApplicationId(),BaseGlobalVariables.getSourceId());
-		return url;
+		return String.format("%s/update/%s?src=%s",BaseGlobalVariables.getResourceUrl(),BaseGlobalVariables.getApplicationId(),BaseGlobalVariables.getSourceId());
 	}
 	
 

@@ -15,6 +15,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.flow.ScoreReport;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordLearnPack;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordResultInfo;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,7 +59,7 @@ public class WordProgressControllor implements IBaseController {
 		UnitInfo unitInfo = (UnitInfo) objs[2];
 		ScoreReport scoreReport = (ScoreReport) objs[3];
 		// type 0 is a paper dictation, anything else a phone dictation
-		boolean isPaper = (dictationType == 0 ? true : false);
+		boolean isPaper = (dictationType == ConstDef.PAPER_DICTATE ? true : false);
 		StudyProgressHelper progressHelper = new StudyProgressHelper();
 		// Exactly one of the paper and phone counters is incremented.
 		progressHelper.updateProgress(bookInfo, unitInfo, isPaper, !isPaper);
@@ -69,9 +70,9 @@ public class WordProgressControllor implements IBaseController {
 		ScoreReport scoreReport = (ScoreReport) mViewModel.getModelData();
 		// Each result may belong to a different book or unit, so each one is saved on its own as
 		// dictation type 0.
-		Collection<WordResultInfo> rightWords = scoreReport.getWordsPack().getResults();
-		for (WordResultInfo wordResult : rightWords) {
-			new WordProgressControllor().saveNewBookWordProgress(0, wordResult, scoreReport);
+		Collection<WordResultInfo> results = scoreReport.getWordsPack().getResults();
+		for (WordResultInfo wordResult : results) {
+			new WordProgressControllor().saveNewBookWordProgress(ConstDef.PAPER_DICTATE, wordResult, scoreReport);
 		}
 	}
 	
@@ -137,8 +138,8 @@ public class WordProgressControllor implements IBaseController {
 	 * Handles a single result. It returns with no changes when Director does not know its book or
 	 * unit.
 	 */
-	public void saveNewBookWordProgress(int dictationType, WordResultInfo smartWordResultInfo, ScoreReport scoreReport) {
-		WordInfo wordInfo = smartWordResultInfo.getWord();
+	public void saveNewBookWordProgress(int dictationType, WordResultInfo wordResult, ScoreReport scoreReport) {
+		WordInfo wordInfo = wordResult.getWord();
 		ArrayList<WordInfo> insertWords = new ArrayList<WordInfo>();
 		Collection<WordResultInfo> rightResults = scoreReport.getRightWords().getResults();
 		Collection<WordResultInfo> wrongResults = scoreReport.getWrongWords().getResults();
@@ -155,7 +156,7 @@ public class WordProgressControllor implements IBaseController {
 		int newWordsCount = 0;
 		// insertWordInfo runs only when the word is absent from the unit map. Either way the word
 		// goes into the list passed to Director.
-		if (rightResults.contains(smartWordResultInfo)) {
+		if (rightResults.contains(wordResult)) {
 			if (unitWords.containsKey(wordInfo.getId())) {
 				insertWords.add(wordInfo);
 			} else {
@@ -166,7 +167,7 @@ public class WordProgressControllor implements IBaseController {
 			if (!unitWordProgress.contains(wordInfo.getId()))
 				wordProgressHelper.insertWordProgress(bookInfo, unitInfo, wordInfo);
 		}
-		if (wrongResults.contains(smartWordResultInfo)) {
+		if (wrongResults.contains(wordResult)) {
 			if (unitWords.containsKey(wordInfo.getId())) {
 				insertWords.add(wordInfo);
 			} else {
@@ -197,19 +198,18 @@ public class WordProgressControllor implements IBaseController {
 		WordLearnPack wordsPack = scoreReport.getWordsPack();
 		int wordCount = scoreReport.getRightWordCount() + scoreReport.getWrongWordCount();
 		int validCount = unitInfo.getValidCount();
-		int temp = 0;
+		int unitWordCount = 0;
 		if (wordCount >= validCount) {
 			Collection<WordInfo> words = wordsPack.getWords();
-			// wordInfo is the parameter and wordinfo is the loop variable.
 			WordInfo first = null;
-			for (WordInfo wordinfo : words) {
-				if (wordInfo.getUnitId().equals(wordinfo.getUnitId())){
-					if (temp == 0) first = wordinfo;
-					temp++;
+			for (WordInfo packWord : words) {
+				if (wordInfo.getUnitId().equals(packWord.getUnitId())){
+					if (unitWordCount == 0) first = packWord;
+					unitWordCount++;
 				}
 			}
-			if (temp == validCount && wordInfo.equals(first)){
-				boolean isPaper = (dictationType == 0 ? true : false);
+			if (unitWordCount == validCount && wordInfo.equals(first)){
+				boolean isPaper = (dictationType == ConstDef.PAPER_DICTATE ? true : false);
 				StudyProgressHelper progressHelper = new StudyProgressHelper();
 				progressHelper.updateProgress(bookInfo, unitInfo, isPaper, !isPaper);
 			}
