@@ -138,9 +138,9 @@ public class StudyProgressHelper  {
 		return infolist;
 	}
 
-	private Cursor getStudyProgressInfoBywhere(String whereLiveness, String[] selectionArgs) {
+	private Cursor getStudyProgressInfoBywhere(String selection, String[] selectionArgs) {
 		// Selection values are bound as arguments, not joined into the SQL text.
-		return mDB.query(TABLENAME, null, whereLiveness, selectionArgs, null, null, null);
+		return mDB.query(TABLENAME, null, selection, selectionArgs, null, null, null);
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.iflytek.elpmobile.logicmodule.book.dao.SettingHelper;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 
 /**
  * <p-	Title: LEP</p>
@@ -49,7 +50,7 @@ public class UserSettingHelper {
 		{
 		 	if(typeset.equals(""))
 		 	{
-			String defaultValue = String.valueOf(3001);
+			String defaultValue = String.valueOf(ConstDef.BY_RANDOM);
 			mSettingHelper.insertData(key, defaultValue);
 			typeset = defaultValue;
 			}
@@ -88,7 +89,7 @@ public class UserSettingHelper {
 		{
 			if(downloadbook.equals(""))
 			{
-			 	String defaultValue = String.valueOf(15);
+			 	String defaultValue = String.valueOf(ConstDef.NETWORK_ALL);
 			 	mSettingHelper.insertData(key, defaultValue);
 			 	downloadbook = defaultValue;
 			}
@@ -126,7 +127,7 @@ public class UserSettingHelper {
 		{
 			if(wordhidden.equals(""))
 			{
-			 	String defaultValue = String.valueOf(2018);
+			 	String defaultValue = String.valueOf(ConstDef.WORD_HIDDEN_TRANSLATE);
 			 	mSettingHelper.insertData(key, defaultValue);
 				wordhidden = defaultValue;
 			}
@@ -270,13 +271,11 @@ public class UserSettingHelper {
 	        {
 	        	mSettingHelper.insertData(key, default_value);
 	        	
-	        	Boolean flag =new Boolean(default_value);
-	        	autorecordtype = flag;
+	        	autorecordtype = new Boolean(default_value);
 		    }
 	        else
 	        {
-	        	Boolean flag =new Boolean(query_value);
-	        	autorecordtype = flag;
+	        	autorecordtype = new Boolean(query_value);
 	        }
     	} 
         catch (Exception ex)
@@ -316,13 +315,11 @@ public class UserSettingHelper {
 	        {
 	        	mSettingHelper.insertData(key, default_value);
 	        	
-	        	Boolean flag =new Boolean(default_value);
-	        	autoremindtype = flag;
+	        	autoremindtype = new Boolean(default_value);
 		    }
 	        else
 	        {
-	        	Boolean flag =new Boolean(query_value);
-	        	autoremindtype = flag;
+	        	autoremindtype = new Boolean(query_value);
 	        }
     	} 
         catch (Exception ex)
@@ -342,7 +339,7 @@ public class UserSettingHelper {
 	 * exception.
 	 */
 	public boolean getWordHiddenType() {
-    	boolean eyeprotecttype = false;
+    	boolean wordhiddentype = false;
     	String key = "wordhiddentype";
 		String default_value = "true";
     	Cursor cur = null;
@@ -366,13 +363,11 @@ public class UserSettingHelper {
 	        {
 	        	mSettingHelper.insertData(key, default_value);
 	        	
-	        	Boolean flag =new Boolean(default_value);
-	        	eyeprotecttype = flag;
+	        	wordhiddentype = new Boolean(default_value);
 		    }
 	        else
 	        {
-	        	Boolean flag =new Boolean(query_value);
-	        	eyeprotecttype = flag;
+	        	wordhiddentype = new Boolean(query_value);
 	        }
     	} 
         catch (Exception ex)
@@ -381,7 +376,7 @@ public class UserSettingHelper {
 			
 			ex.printStackTrace();
 		}
-    	return eyeprotecttype;
+    	return wordhiddentype;
 	}
 	
 	
@@ -389,7 +384,7 @@ public class UserSettingHelper {
 	 * Key "prompttonetype". The default stored is "true"; false is returned on exception.
 	 */
 	public boolean getPromptToneType() {
-    	boolean eyeprotecttype = false;
+    	boolean prompttonetype = false;
     	String key = "prompttonetype";
 		String default_value = "true";
     	Cursor cur = null;
@@ -412,13 +407,11 @@ public class UserSettingHelper {
 	        {
 	        	mSettingHelper.insertData(key, default_value);
 	        	
-	        	Boolean flag =new Boolean(default_value);
-	        	eyeprotecttype = flag;
+	        	prompttonetype = new Boolean(default_value);
 		    }
 	        else
 	        {
-	        	Boolean flag =new Boolean(query_value);
-	        	eyeprotecttype = flag;
+	        	prompttonetype = new Boolean(query_value);
 	        }
     	} 
         catch (Exception ex)
@@ -427,7 +420,7 @@ public class UserSettingHelper {
 			
 			ex.printStackTrace();
 		}
-    	return eyeprotecttype;
+    	return prompttonetype;
 	}
 	
 	/**
@@ -435,7 +428,7 @@ public class UserSettingHelper {
 	 * yields true.
 	 */
 	public boolean getShakeType() {
-    	boolean eyeprotecttype = true;
+    	boolean shaketype = true;
     	String key = "shaketype";
 		String default_value = "true";
     	Cursor cur = null;
@@ -459,13 +452,11 @@ public class UserSettingHelper {
 	        {
 	        	mSettingHelper.insertData(key, default_value);
 	        	
-	        	Boolean flag =new Boolean(default_value);
-	        	eyeprotecttype = flag;
+	        	shaketype = new Boolean(default_value);
 		    }
 	        else
 	        {
-	        	Boolean flag =new Boolean(query_value);
-	        	eyeprotecttype = flag;
+	        	shaketype = new Boolean(query_value);
 	        }
     	} 
         catch (Exception ex)
@@ -474,7 +465,7 @@ public class UserSettingHelper {
 			
 			ex.printStackTrace();
 		}
-    	return eyeprotecttype;
+    	return shaketype;
 	}
 	
 	/**
@@ -505,13 +496,11 @@ public class UserSettingHelper {
 	        if(query_value == "")
 	        {
 	        	mSettingHelper.insertData(key, String.valueOf(pushinfor));	        	
-	        	Boolean flag =new Boolean(String.valueOf(pushinfor));
-	        	pushinfor = flag;
+	        	pushinfor = new Boolean(String.valueOf(pushinfor));
 		    }
 	        else
 	        {
-	        	Boolean flag = new Boolean(query_value);
-	        	pushinfor = flag;
+	        	pushinfor = new Boolean(query_value);
 	        }
     	} 
         catch (Exception ex)
@@ -550,13 +539,11 @@ public class UserSettingHelper {
 	        {
 	        	mSettingHelper.insertData(key, default_value);
 	        	
-	        	Boolean flag =new Boolean(default_value);
-	        	eyeprotecttype = flag;
+	        	eyeprotecttype = new Boolean(default_value);
 		    }
 	        else
 	        {
-	        	Boolean flag =new Boolean(query_value);
-	        	eyeprotecttype = flag;
+	        	eyeprotecttype = new Boolean(query_value);
 	        }
     	} 
         catch (Exception ex)
@@ -606,14 +593,12 @@ public class UserSettingHelper {
 	 */
 	public int updateTypeSet(String value)
 	{
-		int update_flag = mSettingHelper.updateData("typeset", value);
-		return update_flag;
+		return mSettingHelper.updateData("typeset", value);
 	}
 	
 	public int updateDownloadBook(String value)
 	{
-		int update_flag = mSettingHelper.updateData("downloadbook", value);
-		return update_flag;
+		return mSettingHelper.updateData("downloadbook", value);
 	}
 	
 	/**
@@ -621,67 +606,55 @@ public class UserSettingHelper {
 	 */
 	public int updateWordState(String value)
 	{
-		int update_flag = mSettingHelper.updateData("wordhidden", value);
-		return update_flag;
+		return mSettingHelper.updateData("wordhidden", value);
 	}
 	
 	public int updateReadTimes(String value) {
-		int update_flag = mSettingHelper.updateData("readtimes", value);
-		return update_flag;
+		return mSettingHelper.updateData("readtimes", value);
 	}
 	
 	public int updateSwitchTime(String value) {
-		int update_flag = mSettingHelper.updateData("switchtime", value);
-		return update_flag;
+		return mSettingHelper.updateData("switchtime", value);
 	}
 	
 	public int updateIdentifySwitchTime(String value) {
-		int update_flag = mSettingHelper.updateData("identifyswitchtime", value);
-		return update_flag;
+		return mSettingHelper.updateData("identifyswitchtime", value);
 	}
 	
 	public int updateAutoRecordType(String value) {
-		int update_flag = mSettingHelper.updateData("autorecordtype", value);
-		return update_flag;
+		return mSettingHelper.updateData("autorecordtype", value);
 	}
 	
 	public int updatePromptToneType(String value) {
-		int update_flag = mSettingHelper.updateData("prompttonetype", value);
-		return update_flag;
+		return mSettingHelper.updateData("prompttonetype", value);
 	}
 	
 	public int updateShakeType(String value) {
-		int update_flag = mSettingHelper.updateData("shaketype", value);
-		return update_flag;
+		return mSettingHelper.updateData("shaketype", value);
 	}
 	
 	public int updateEyeProtectType(String value) {
-		int update_flag = mSettingHelper.updateData("eyeprotecttype", value);
-		return update_flag;
+		return mSettingHelper.updateData("eyeprotecttype", value);
 	}
 	/**
 	 * Writes "wordhiddentype", the value read by getWordHiddenType.
 	 */
 	public int updateWordHiddenType(String value) {
-		int update_flag = mSettingHelper.updateData("wordhiddentype", value);
-		return update_flag;
+		return mSettingHelper.updateData("wordhiddentype", value);
 	}
 	
 	
 	
 	public int updateEyeProtectDuration(String value) {
-		int update_flag = mSettingHelper.updateData("eyeprotectduration", value);
-		return update_flag;
+		return mSettingHelper.updateData("eyeprotectduration", value);
 	}
 	
 	public int updateAutoRemindType(String value) {
-		int update_flag = mSettingHelper.updateData("autoremindtype", value);
-		return update_flag;
+		return mSettingHelper.updateData("autoremindtype", value);
 	}
 	
 	public int updatePushInformation(String value) {
-		int update_flag = mSettingHelper.updateData("pushinformation", value);
-		return update_flag;
+		return mSettingHelper.updateData("pushinformation", value);
 	}
 	
 }

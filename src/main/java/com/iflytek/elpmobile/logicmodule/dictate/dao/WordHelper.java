@@ -52,7 +52,7 @@ public class WordHelper implements DetailHelper {
             wordInfoItem.setId(json.optString("id"));
             // Missing keys read as "" through optString; the name also has curly single quotes
             // turned into ASCII apostrophes.
-            wordInfoItem.setName(getLowString(json.optString("name")));
+            wordInfoItem.setName(straightenQuotes(json.optString("name")));
             wordInfoItem.setLabel(json.optString("label"));
             wordInfoItem.setTranslate(json.optString("translate"));
             wordInfoItem.setProperty(json.optString("property"));
@@ -95,7 +95,7 @@ public class WordHelper implements DetailHelper {
                 // keeping the earlier items.
                 JSONObject itemTemp = (JSONObject) wordsTemp.get(i);
                 wordInfoItem.setId(itemTemp.optString("id"));
-                wordInfoItem.setName(getLowString(itemTemp.optString("name")));
+                wordInfoItem.setName(straightenQuotes(itemTemp.optString("name")));
                 wordInfoItem.setTranslate(itemTemp.optString("translate"));
                 wordInfoItem.setMp3Key(itemTemp.optString("mp3key"));
                 wordInfoItem.setInvalid(itemTemp.optString("invalid"));
@@ -297,8 +297,7 @@ public class WordHelper implements DetailHelper {
 
     private Cursor getWordByWhere(final String where, final String[] whereArgs) {
         // Null columns select every column, which getWordInfo relies on.
-        Cursor cur = mDB.query(TABLE_NAME, null, where, whereArgs, null, null, null);
-        return cur;
+        return mDB.query(TABLE_NAME, null, where, whereArgs, null, null, null);
     }
     
     /**
@@ -306,7 +305,7 @@ public class WordHelper implements DetailHelper {
      * @param initString
      * @return
      */
-    private String getLowString(String initString) {
+    private String straightenQuotes(String initString) {
         // Only U+2018 and U+2019 are replaced, so "it’s" becomes "it's". Double quotes and case
         // are left unchanged.
         return StringUtils.isEmpty(initString) ? ""

@@ -96,21 +96,21 @@ public class WordIdentifyHelper {
 	private StringBuilder getJsonObject(String detailFile) {
 		StringBuilder content = null;
 		Context context = NetworkUtils.getApplicationContext();
-		int wordId = R.raw.l_wordpck;
+		int packetResId = R.raw.l_wordpck;
 
 		String packetPath = getPacketPath();
 
 		// The return value is ignored; if the copy fails, openPackage is expected to give 0 and
 		// null is returned.
-		moveWordPCKToSdcard(context, wordId, packetPath);
+		moveWordPCKToSdcard(context, packetResId, packetPath);
 
 		// A non-zero handle means the packet is open. It is closed after each read, so every file
 		// read reopens the packet.
-		int bookInfo = PackageUtils.openPackage(packetPath);
-		if (bookInfo != 0) {
-			content = ReadFileUtils.readFileFromPck(bookInfo, packetPath,
+		int packageHandle = PackageUtils.openPackage(packetPath);
+		if (packageHandle != 0) {
+			content = ReadFileUtils.readFileFromPck(packageHandle, packetPath,
 					detailFile);
-			PackageUtils.closePackage(bookInfo);
+			PackageUtils.closePackage(packageHandle);
 			return content;
 		}
 		return null;
@@ -120,11 +120,11 @@ public class WordIdentifyHelper {
 	 * 将原始数据包拷贝到sd卡上
 	 * 
 	 * @param context
-	 * @param wordId
+	 * @param packetResId
 	 * @param newWordPCK
 	 * @return
 	 */
-	private boolean moveWordPCKToSdcard(Context context, int wordId,
+	private boolean moveWordPCKToSdcard(Context context, int packetResId,
 			String newWordPCK) {
 		File moveFile = new File(newWordPCK);
 
@@ -141,7 +141,7 @@ public class WordIdentifyHelper {
 			return true;
 		}
 
-		InputStream dataStream = context.getResources().openRawResource(wordId);
+		InputStream dataStream = context.getResources().openRawResource(packetResId);
 
 		boolean isSucess = false;
 
@@ -178,8 +178,7 @@ public class WordIdentifyHelper {
 	 */
 	private List<String> getDetailFileName() {
 		List<String> fileNameList = new ArrayList<String>();
-		String allWordsFile = FILE_NAME;
-		StringBuilder json = getJsonObject(allWordsFile);
+		StringBuilder json = getJsonObject(FILE_NAME);
 		JSONObject jsonObject = null;
 		if (json != null) {
 			try {
@@ -187,16 +186,14 @@ public class WordIdentifyHelper {
 				// and -1 then fails with a JSONException that gives an empty list.
 				int index = json.indexOf("{");
 				if (index > 0) {
-					jsonObject = new JSONObject(json.substring(index)
-							.toString());
+					jsonObject = new JSONObject(json.substring(index));
 				} else {
 					jsonObject = new JSONObject(json.toString());
 				}
 
 				// optString returns the array as JSON text, which is parsed again. A missing key
 				// gives "", which fails to parse and is caught.
-				Object obj = jsonObject.optString("allWords");
-				JSONArray jsonArray = new JSONArray(obj.toString());
+				JSONArray jsonArray = new JSONArray(jsonObject.optString("allWords"));
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObj = jsonArray.optJSONObject(i);
@@ -221,11 +218,11 @@ public class WordIdentifyHelper {
 	 * @return
 	 */
 	public List<WordIdentifyInfo> getWordIdentifyList() {
-		List<String> fileName = getDetailFileName();
+		List<String> fileNames = getDetailFileName();
 		List<WordIdentifyInfo> wordIdentList = new ArrayList<WordIdentifyInfo>();
 
 		//遍历单词集（多个单词json文件）
-		for (String name : fileName) {
+		for (String name : fileNames) {
 			StringBuilder json = getJsonObject(name);
 			paseJson(wordIdentList, json);
 		}
@@ -267,16 +264,14 @@ public class WordIdentifyHelper {
 		try {
 			int index = json.indexOf("{");
 			if (index > 0) {
-				jsonObject = new JSONObject(json.substring(index).toString());
+				jsonObject = new JSONObject(json.substring(index));
 			} else {
 				jsonObject = new JSONObject(json.toString());
 			}
 
 			// Same re-parse as getDetailFileName: the array is read as text and then parsed. On a
 			// JSON error the entries added so far remain in the list.
-			Object obj = jsonObject.optString("words");
-
-			JSONArray jsonArray = new JSONArray(obj.toString());
+			JSONArray jsonArray = new JSONArray(jsonObject.optString("words"));
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObj = jsonArray.optJSONObject(i);
@@ -299,9 +294,8 @@ public class WordIdentifyHelper {
 
 	// 获得词表表中的数据数量
 	private Cursor getCount() {
-		Cursor cur = mDB.query(TBL_ALLWORD_NAME, null, null, null, null, null,
+		return mDB.query(TBL_ALLWORD_NAME, null, null, null, null, null,
 				null);
-		return cur;
 	}
 
 	// 将数据实例保存到数据库当中
@@ -318,7 +312,7 @@ public class WordIdentifyHelper {
 
 	// 随机获得词表中指定数量的单词
 	public List<WordIdentifyInfo> getThreeWord(String query, String count) {
-		List<WordIdentifyInfo> bookInfoList = new ArrayList<WordIdentifyInfo>();
+		List<WordIdentifyInfo> wordList = new ArrayList<WordIdentifyInfo>();
 
 		// query is an unbound where clause and count is the LIMIT text, for example "3". RANDOM()
 		// gives a different order on each call.
@@ -328,14 +322,14 @@ public class WordIdentifyHelper {
 		if (cur != null) {
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
-				WordIdentifyInfo book = getWordIdentifyInfo(cur);
-				bookInfoList.add(book);
+				WordIdentifyInfo word = getWordIdentifyInfo(cur);
+				wordList.add(word);
 				cur.moveToNext();
 			}
 			cur.close();
 		}
 
-		return bookInfoList;
+		return wordList;
 	}
 
 	/**
@@ -359,10 +353,9 @@ public class WordIdentifyHelper {
 		return info;
 	}
 
-	private Cursor getBooksBywhere(String where) {
-		Cursor cur = mDB.query(TBL_ALLWORD_NAME, null, where, null, null, null,
+	private Cursor getWordsBywhere(String where) {
+		return mDB.query(TBL_ALLWORD_NAME, null, where, null, null, null,
 				null);
-		return cur;
 	}
 
 	// 获得当前的单词
@@ -374,15 +367,14 @@ public class WordIdentifyHelper {
 				+ word.getName().replace("'", "''").toLowerCase() + "'";
 		WordIdentifyInfo identifyInfo = null;
 
-		Cursor cur = getBooksBywhere(where);
+		Cursor cur = getWordsBywhere(where);
 		if (cur != null) {
 
 			cur.moveToFirst();
 			// Text is the primary key, so at most one row is expected; the loop keeps the last
 			// one.
 			while (!cur.isAfterLast()) {
-				WordIdentifyInfo info = getWordIdentifyInfo(cur);
-				identifyInfo = info;
+				identifyInfo = getWordIdentifyInfo(cur);
 
 				cur.moveToNext();
 			}

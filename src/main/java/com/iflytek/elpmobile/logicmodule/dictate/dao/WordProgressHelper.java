@@ -75,12 +75,12 @@ public class WordProgressHelper {
     public Set<String> getWordProgress(final BookInfo bookInfo, final UnitInfo workbookInfo) {
         // TreeSet drops duplicate ids; callers only test membership.
         Set<String> set = new TreeSet<String>();
-        final String where = "SELECT * FROM " + TABLE_NAME + "  WHERE "
+        final String sql = "SELECT * FROM " + TABLE_NAME + "  WHERE "
                 + "BookId=? And UnitId=? And USERNAME=?";
         final String[] whereArgs = new String[] { String.valueOf(bookInfo.getId()),
                 String.valueOf(workbookInfo.getUnitId()), String.valueOf(GlobalVariables.getUserName()) };
         // Book, unit and user are bound as text, so a null user name matches the literal "null".
-        final Cursor cur = mDB.rawQuery(where, whereArgs);
+        final Cursor cur = mDB.rawQuery(sql, whereArgs);
         if (cur != null && cur != null) {
             cur.moveToFirst();
             while (!cur.isAfterLast()) {
