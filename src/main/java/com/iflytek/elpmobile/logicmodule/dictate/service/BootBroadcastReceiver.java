@@ -15,11 +15,11 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     	Log.i("processOneWord", "BootBroadcastReceiver::onReceive" + intent.getAction());
     	// on boot, repeat the alarm every minute
     	if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-    		Intent ai = new Intent(context,  AlarmReceiver.class);
-			ai.setAction("iflytek.dictate.alarm.action");
+    		Intent alarmIntent = new Intent(context,  AlarmReceiver.class);
+			alarmIntent.setAction("iflytek.dictate.alarm.action");
 			// Same component, action and request code 0 give the same PendingIntent, so a later
 			// boot replaces the alarm instead of adding another.
-			PendingIntent sender = PendingIntent.getBroadcast(context, 0, ai, 0);
+			PendingIntent sender = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
 			long firstime = SystemClock.elapsedRealtime();
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			// Fires first at once, then every 60,000 ms of elapsed time, waking the device, and
