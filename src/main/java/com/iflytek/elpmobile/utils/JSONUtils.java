@@ -13,7 +13,7 @@ public class JSONUtils {
 	public static ContentValues ParseJson(StringBuilder sb) {
 		// Every value is stored as a string. Empty or malformed input returns the pairs collected
 		// so far, possibly none.
-		ContentValues clist = new ContentValues();
+		ContentValues values = new ContentValues();
 		try {
 			JSONTokener jsonParser = new JSONTokener(sb.toString());
 
@@ -22,14 +22,14 @@ public class JSONUtils {
 			Iterator<String> iterator = jsonObj.keys();
 			/* 遍历键值对放入到ContentValues中返回 */
 			while (iterator.hasNext()) {
-				Object temp = iterator.next();
-				clist.put(temp.toString(),
-						jsonObj.getString(temp.toString()));
+				String key = iterator.next();
+				values.put(key,
+						jsonObj.getString(key));
 			}
 
 		} catch (JSONException | ClassCastException e) {
 			e.printStackTrace();
 		}
-		return clist;
+		return values;
 	}
 }
