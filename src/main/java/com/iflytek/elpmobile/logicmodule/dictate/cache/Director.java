@@ -250,13 +250,11 @@ public class Director {
     }
 
     public boolean readBook(BookInfo book) {
-        boolean ret = mBookManager.openBook(book);
-        return ret;
+        return mBookManager.openBook(book);
     }
 
     public boolean openBook(BookInfo book) {
-        boolean ret = mBookManager.openBook(book);
-        return ret;
+        return mBookManager.openBook(book);
     }
 
     /**
@@ -303,7 +301,7 @@ public class Director {
         int count = 0;
         Collection<UnitInfo> units = Director.getInstance().getBookUnits(id);
         for (UnitInfo unitInfo : units) {
-            count += (unitInfo).getValidCount();
+            count += unitInfo.getValidCount();
         }
         return count;
     }
@@ -406,11 +404,7 @@ public class Director {
     }
 
     public boolean updateNewWords(BookInfo book, UnitInfo unit, WordInfo word) {
-        boolean ret = false;
-
-        ret = mNewWordsBook.updateNewWords(book, unit, word);
-
-        return ret;
+        return mNewWordsBook.updateNewWords(book, unit, word);
     }
 
     public boolean isExitBook(BookInfo book) {
@@ -435,20 +429,12 @@ public class Director {
     }
 
     public boolean deleteNewWord(BookInfo book, UnitInfo unit, WordInfo word) {
-        boolean ret = false;
-
-        ret = mNewWordsBook.deleteNewWord(book, unit, word);
-
-        return ret;
+        return mNewWordsBook.deleteNewWord(book, unit, word);
     }
 
     public boolean deleteBookAndNewWord(BookInfo book, UnitInfo unit, WordInfo word) {
-        boolean ret = false;
-
         // call new words book
-        ret = mNewWordsBook.deleteBookAndNewWord(book, unit, word);
-
-        return ret;
+        return mNewWordsBook.deleteBookAndNewWord(book, unit, word);
     }
 
     public FileDescriptor openPacket(UnitInfo unit, WordInfo word) {
@@ -514,9 +500,8 @@ public class Director {
     public boolean deleteBookResource(String sourceId) {
         // The book's new words are removed only after both the file and the database record were
         // deleted. An unknown sourceId gives a null book, and deletefile_db then returns false.
-        boolean result = true;
         BookInfo book = getInstance().getBook(sourceId);
-        result = deletefile_db(book);
+        boolean result = deletefile_db(book);
         if (result) {
             //删除成功后，同时删除该课本的生词
             this.deleteNewWord(book);

@@ -20,7 +20,7 @@ import java.util.TreeMap;
  */
 public class NewWordsBook {
 
-    private String mUnitId = "";
+    private String mUnitKey = "";
     private Map<WordInfo, WordInfo> mUnitWords = null;
     private Map<WordInfo, WordInfo> mNewWords = null;
 
@@ -31,7 +31,7 @@ public class NewWordsBook {
 
     public void getUnitWords(BookInfo book, UnitInfo unit) {
         // The cache is reused only for the same book and unit. A null unit throws here.
-        if (!mUnitId.equals(unitKey(book, unit))) {
+        if (!mUnitKey.equals(unitKey(book, unit))) {
             mUnitWords.clear();
 
             WordHelper helper = new WordHelper();
@@ -40,7 +40,7 @@ public class NewWordsBook {
                 mUnitWords.put(w, w);
             }
 
-            mUnitId = unitKey(book, unit);
+            mUnitKey = unitKey(book, unit);
         }
     }
 
@@ -81,7 +81,7 @@ public class NewWordsBook {
      * @return
      */
     public List<WordInfo> getAllNewWords() {
-        // Clears both maps and the unit id first, so the next getUnitWords reloads from the
+        // Clears both maps and the unit key first, so the next getUnitWords reloads from the
         // database.
         cleanup();
         //更新整个生词本
@@ -98,7 +98,7 @@ public class NewWordsBook {
 
         // Cached unit words are updated only when this unit is the cached one. They are reloaded
         // if the cache is empty.
-        boolean same = (unit != null && mUnitId.equals(unitKey(book, unit)));
+        boolean same = (unit != null && mUnitKey.equals(unitKey(book, unit)));
         for (WordInfo w : words) {
             setWordInfo(book, unit, w);
 
@@ -189,7 +189,7 @@ public class NewWordsBook {
     }
 
     public void cleanup() {
-        mUnitId = "";
+        mUnitKey = "";
 
         mNewWords.clear();
         mUnitWords.clear();

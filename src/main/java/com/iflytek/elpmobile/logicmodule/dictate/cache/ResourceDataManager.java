@@ -12,6 +12,7 @@ import com.iflytek.elpmobile.logicmodule.book.model.GradeInfo;
 import com.iflytek.elpmobile.logicmodule.book.model.PublisherInfo;
 import com.iflytek.elpmobile.logicmodule.book.model.ResourceDataInfo;
 import com.iflytek.elpmobile.logicmodule.book.model.VolumeInfo;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.StringUtils;
 import com.iflytek.elpmobile.utils.network.HTTPUtils;
 import com.iflytek.elpmobile.utils.network.TaskInfo;
@@ -53,7 +54,7 @@ public class ResourceDataManager {
 	 * Keys sent in the download_list request. The constructor fills it in this order: publisher,
 	 * grade, volume.
 	 */
-	private List<String> mList = new ArrayList<String>();
+	private List<String> mRequestKeys = new ArrayList<String>();
 
 	public ResourceDataManager() {
 		Add(PUBLISHER_INFO);
@@ -62,7 +63,7 @@ public class ResourceDataManager {
 	}
 
 	private void Add(String value) {
-		mList.add(value);
+		mRequestKeys.add(value);
 	}
 
 	/**
@@ -75,8 +76,7 @@ public class ResourceDataManager {
 		ResourceDataListener listener = new ResourceDataListener(CATEGORY_INFO);
 		// 拼接json
 		ResourceDataHelper helper = new ResourceDataHelper();
-		String str = helper.getRequestJSON(mList);
-		values.put("download_list", str);
+		values.put("download_list", helper.getRequestJSON(mRequestKeys));
 		HTTPUtils.httpPost(centerUrl, values, listener);
 	}
 
@@ -86,7 +86,6 @@ public class ResourceDataManager {
 	 * method always returns true.
 	 */
 	private boolean updateResourceDataList(List<ResourceDataInfo> dataList) {
-		boolean bResult = false;
 		String appId = BaseGlobalVariables.getApplicationId();
 
 		ResourceDataHelper helper = new ResourceDataHelper();
@@ -114,8 +113,7 @@ public class ResourceDataManager {
 			}
 		}
 
-		bResult = true;
-		return bResult;
+		return true;
 	}
 
 	/**
@@ -184,7 +182,7 @@ public class ResourceDataManager {
 			}
 
 			// 发送广播
-			AppModule.instace().broadcast(null, 2015, null);
+			AppModule.instace().broadcast(null, ConstDef.SYN_SUCC_Grade, null);
 
 			bResult = true;
 		}
@@ -209,7 +207,7 @@ public class ResourceDataManager {
 			}
 
 			// 发送广播
-			AppModule.instace().broadcast(null, 2014, null);
+			AppModule.instace().broadcast(null, ConstDef.SYN_SUCC_Publisher, null);
 
 			bResult = true;
 		}
@@ -233,7 +231,7 @@ public class ResourceDataManager {
 			}
 
 			// 发送广播
-			AppModule.instace().broadcast(null, 2013, null);
+			AppModule.instace().broadcast(null, ConstDef.SYN_SUCC_Volume, null);
 
 			bResult = true;
 		}
