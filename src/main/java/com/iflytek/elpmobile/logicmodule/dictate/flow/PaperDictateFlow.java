@@ -40,8 +40,7 @@ public class PaperDictateFlow implements IDictateFlow{
 	 * @return
 	 */
 	public WordLearnPack getResultPack(){
-		WordLearnPack result = mWordsPack.getResultWords();
-		return result;
+		return mWordsPack.getResultWords();
 	}
 	
 	public ScoreReport getReport() {
@@ -53,11 +52,10 @@ public class PaperDictateFlow implements IDictateFlow{
 	 * @return
 	 */
 	public WordInfo nextWord() {
-		WordInfo result = null;
 		// An empty pack returns null without starting the timer. addWordsPack must run first,
 		// because mWordsPack starts null.
 		if(mWordsPack.isEmpty()) {
-			return result;
+			return null;
 		}
 		if(mFirstTime == 0){ 
 			mFirstTime = System.currentTimeMillis();
@@ -94,8 +92,7 @@ public class PaperDictateFlow implements IDictateFlow{
 	 * @return
 	 */
 	public int getWordCount() {
-		int result = mWordsPack.size();
-		return result;
+		return mWordsPack.size();
 	}
 	
 	/**

@@ -57,11 +57,10 @@ public class PhoneDictateFlow implements IDictateFlow{
 	 * @return
 	 */
 	public WordInfo nextWord() {
-		WordInfo result = null;
 		// An empty pack returns null without starting the timer. addWordsPack must run first,
 		// because mWordsPck starts null.
 		if(mWordsPck.isEmpty()) {
-			return result;
+			return null;
 		}
 		if(mFirstTime == 0){ 
 			mFirstTime = System.currentTimeMillis();
@@ -98,8 +97,7 @@ public class PhoneDictateFlow implements IDictateFlow{
 	 * @return
 	 */
 	public int getWordCount() {
-		int result = mWordsPck.size();
-		return result;
+		return mWordsPck.size();
 	}
 	
 	/**

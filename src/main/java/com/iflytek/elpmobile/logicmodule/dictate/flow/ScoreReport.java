@@ -27,8 +27,7 @@ public class ScoreReport {
 	 * @return
 	 */
 	public WordLearnPack getRightWords(){
-		WordLearnPack result = mWords.getRightPack();
-		return result;
+		return mWords.getRightPack();
 	}
 
 	/**
@@ -40,8 +39,7 @@ public class ScoreReport {
 	}
 	
 	public WordLearnPack getCloneWord() {
-		WordLearnPack result = mWords.clone();
-		return result;
+		return mWords.clone();
 	}
 
 	/**
@@ -49,8 +47,7 @@ public class ScoreReport {
 	 * @return
 	 */
 	public int getRightWordCount() {
-		int result = mWords.rigthSize();
-		return result;
+		return mWords.rigthSize();
 	}
 	
 	/**
@@ -58,8 +55,7 @@ public class ScoreReport {
 	 * @return
 	 */
 	public WordLearnPack getWrongWords(){
-		WordLearnPack result = mWords.getWrongPack();
-		return result;
+		return mWords.getWrongPack();
 	}
 
 	/**
@@ -67,8 +63,7 @@ public class ScoreReport {
 	 * @return
 	 */
 	public int getWrongWordCount() {
-		int result = mWords.wrongSize();
-		return result;
+		return mWords.wrongSize();
 	}
 
 	/**
@@ -118,23 +113,23 @@ public class ScoreReport {
 	}
 	
 	public String getUseTime() {
-		SimpleDateFormat bartoinday = null;
+		SimpleDateFormat formatter = null;
 		Date zero = new Date(0L);
 		// Date(0) read in local time carries the zone offset in its fields. Subtracting its hours,
 		// minutes and seconds leaves fields that read as the elapsed span.
-		Date data = new Date(mEndTime - mStartTime);
-		data.setHours(data.getHours() - zero.getHours());
-		data.setMinutes(data.getMinutes() - zero.getMinutes());
-		data.setSeconds(data.getSeconds() - zero.getSeconds());
+		Date elapsed = new Date(mEndTime - mStartTime);
+		elapsed.setHours(elapsed.getHours() - zero.getHours());
+		elapsed.setMinutes(elapsed.getMinutes() - zero.getMinutes());
+		elapsed.setSeconds(elapsed.getSeconds() - zero.getSeconds());
 		// Leading zero units are dropped, so 65 seconds formats as "1分5秒".
-		if(data.getHours() > 0) {
-			bartoinday = new SimpleDateFormat("h时m分s秒");
-		} else if(data.getMinutes() > 0) {
-			bartoinday = new SimpleDateFormat("m分s秒");
+		if(elapsed.getHours() > 0) {
+			formatter = new SimpleDateFormat("h时m分s秒");
+		} else if(elapsed.getMinutes() > 0) {
+			formatter = new SimpleDateFormat("m分s秒");
 		} else {
-			bartoinday = new SimpleDateFormat("s秒");
+			formatter = new SimpleDateFormat("s秒");
 		}
-		return bartoinday.format(data);
+		return formatter.format(elapsed);
 	}
 	
 }
