@@ -8,6 +8,7 @@ import com.iflytek.elpmobile.app.dictateword.login.utils.IValidkeyCallback;
 import com.iflytek.elpmobile.app.dictateword.login.utils.ValidkeyUtil;
 import com.iflytek.elpmobile.logicmodule.book.model.BaseGlobalVariables;
 import com.iflytek.elpmobile.logicmodule.user.dao.TokenHelper;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.logicmodule.user.model.TokenInfo;
 import com.iflytek.elpmobile.socialoauth.exception.NoAppIdException;
 import com.iflytek.elpmobile.socialoauth.exception.NoContextException;
@@ -43,14 +44,14 @@ public class GlobalVariables {
      * These settings are stored as strings built from int codes, so setTypeSet and setWordState
      * take strings, not ints.
      */
-    private static String s_TypeSet = String.valueOf(3001);
-    private static String s_DownloadBook = String.valueOf(15) ;
+    private static String s_TypeSet = String.valueOf(ConstDef.BY_RANDOM);
+    private static String s_DownloadBook = String.valueOf(ConstDef.NETWORK_ALL) ;
     /**
      * An empty value means no key is cached, and getValidkey then hands the callback to
      * ValidkeyUtil.
      */
     private static String s_Validkey = "";
-    private static String s_WordState = String.valueOf(2018);
+    private static String s_WordState = String.valueOf(ConstDef.WORD_HIDDEN_TRANSLATE);
     private static boolean s_AutoRemindType = true;
     private static boolean s_AutoRecordType = true;
     private static boolean s_EyeProtectType = true;
@@ -59,17 +60,17 @@ public class GlobalVariables {
     private static boolean s_Shake = true;
     private static boolean s_PushInfor = true;
 
-    public static void setPromptTone(boolean  s)
+    public static void setPromptTone(boolean  promptTone)
     {
-        s_PromptTone  = s;
+        s_PromptTone  = promptTone;
     }
     public static boolean getPromptTone()
     {
         return  s_PromptTone;
     }
-    public static void setShake(boolean s)
+    public static void setShake(boolean shake)
     {
-        s_Shake = s;
+        s_Shake = shake;
     }
     public static boolean getShake()
     {
@@ -178,9 +179,9 @@ public class GlobalVariables {
     /**
      * There is no range check, so a zero or negative time is stored as given.
      */
-    public static void setIdentifyTime(int s)
+    public static void setIdentifyTime(int time)
     {
-        s_IdentifyTime = s;
+        s_IdentifyTime = time;
     }
 
     /*
@@ -591,5 +592,5 @@ public class GlobalVariables {
         return s_PushInfor;
     }
 
-    public static void setPushInfor(boolean s) {s_PushInfor = s;}
+    public static void setPushInfor(boolean pushInfor) {s_PushInfor = pushInfor;}
 }
