@@ -54,64 +54,64 @@ public class WordInfo extends DetailInfo implements Comparable<WordInfo> {
         return TextUtils.isEmpty(mBookId) || TextUtils.isEmpty(mUnitId);
     }
 
-    public void setLabel(String mWlabel) {
-        this.mLabel = mWlabel;
+    public void setLabel(String label) {
+        this.mLabel = label;
     }
 
     public String getLabel() {
         return mLabel;
     }
 
-    public void setTranslate(String mWtranslate) {
-        this.mTranslate = mWtranslate;
+    public void setTranslate(String translate) {
+        this.mTranslate = translate;
     }
 
     public String getTranslate() {
         return mTranslate;
     }
 
-    public void setProperty(String mWproperty) {
-        this.mProperty = mWproperty;
+    public void setProperty(String property) {
+        this.mProperty = property;
     }
 
     public String getProperty() {
         return mProperty;
     }
 
-    public void setSpell(String mWspell) {
-        this.mSpell = mWspell;
+    public void setSpell(String spell) {
+        this.mSpell = spell;
     }
 
     public String getSpell() {
         return mSpell;
     }
 
-    public void setExample(String mWexample) {
-        this.mExample = mWexample;
+    public void setExample(String example) {
+        this.mExample = example;
     }
 
     public String getExample() {
         return mExample;
     }
 
-    public void setExampleTranslate(String mWexampleTranslate) {
-        this.mExampleTranslate = mWexampleTranslate;
+    public void setExampleTranslate(String exampleTranslate) {
+        this.mExampleTranslate = exampleTranslate;
     }
 
     public String getExampleTranslate() {
         return mExampleTranslate;
     }
 
-    public void setExampleAudio(String mWexampleAudio) {
-        this.mExampleAudio = mWexampleAudio;
+    public void setExampleAudio(String exampleAudio) {
+        this.mExampleAudio = exampleAudio;
     }
 
     public String getExampleAudio() {
         return mExampleAudio;
     }
 
-    public void setInvalid(String mWinvalid) {
-        this.mInvalid = mWinvalid;
+    public void setInvalid(String invalid) {
+        this.mInvalid = invalid;
     }
 
     public String getInvalid() {
@@ -130,24 +130,24 @@ public class WordInfo extends DetailInfo implements Comparable<WordInfo> {
         return mFlag;
     }
 
-    public void setFlag(int mFlag) {
-        this.mFlag = mFlag;
+    public void setFlag(int flag) {
+        this.mFlag = flag;
     }
 
     public String getBookId() {
         return mBookId;
     }
 
-    public void setBookId(String mBookId) {
-        this.mBookId = mBookId;
+    public void setBookId(String bookId) {
+        this.mBookId = bookId;
     }
 
     public String getUnitId() {
         return mUnitId;
     }
 
-    public void setUnitId(String mUnitId) {
-        this.mUnitId = mUnitId;
+    public void setUnitId(String unitId) {
+        this.mUnitId = unitId;
     }
 
     @Override
@@ -175,8 +175,8 @@ public class WordInfo extends DetailInfo implements Comparable<WordInfo> {
         return mDate;
     }
 
-    public void setDate(String mDate) {
-        this.mDate = mDate;
+    public void setDate(String date) {
+        this.mDate = date;
     }
 
     public boolean hasResource() {
@@ -187,11 +187,11 @@ public class WordInfo extends DetailInfo implements Comparable<WordInfo> {
         return mPeriod;
     }
 
-    public void setPeriod(String mPeriod) {
+    public void setPeriod(String period) {
         // Input that StringUtils counts as empty is stored as "", so the field keeps a non-null
         // value.
-        if (!StringUtils.isEmpty(mPeriod)) {
-            this.mPeriod = mPeriod;
+        if (!StringUtils.isEmpty(period)) {
+            this.mPeriod = period;
         } else {
             this.mPeriod = "";
         }
@@ -201,10 +201,10 @@ public class WordInfo extends DetailInfo implements Comparable<WordInfo> {
         return mPeriodName;
     }
 
-    public void setPeriodName(String mPeriodName) {
+    public void setPeriodName(String periodName) {
         // Follows the same rule as setPeriod: empty input becomes "".
-        if (!StringUtils.isEmpty(mPeriodName)) {
-            this.mPeriodName = mPeriodName;
+        if (!StringUtils.isEmpty(periodName)) {
+            this.mPeriodName = periodName;
         } else {
             this.mPeriodName = "";
         }

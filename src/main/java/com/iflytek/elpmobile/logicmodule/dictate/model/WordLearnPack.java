@@ -2,10 +2,12 @@ package com.iflytek.elpmobile.logicmodule.dictate.model;
 
 import android.content.Intent;
 
+import com.iflytek.elpmobile.app.dictateword.unit_word.actor.WordConstDef;
 import com.iflytek.elpmobile.logicmodule.book.model.BookInfo;
 import com.iflytek.elpmobile.logicmodule.book.model.UnitInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.flow.IDictateFlow;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -95,9 +97,9 @@ public class WordLearnPack {
 		}else{
 			if(mPeriodList.isEmpty()){
 				for (WordInfo w: mWords){
-					String tmp = w.getPeriodName();
-					if (!StringUtils.isEmpty(tmp)&&!mPeriodList.contains(tmp)){
-						mPeriodList.add(tmp);
+					String periodName = w.getPeriodName();
+					if (!StringUtils.isEmpty(periodName)&&!mPeriodList.contains(periodName)){
+						mPeriodList.add(periodName);
 					}
 				}
 
@@ -131,10 +133,10 @@ public class WordLearnPack {
 		return pck;
 	}
 
-	public WordLearnPack getPeriodWords(String s) {
+	public WordLearnPack getPeriodWords(String periodName) {
 		WordLearnPack pck = new WordLearnPack();
 		for (WordInfo w : mWords) {
-			if (s.equals(w.getPeriodName())) {
+			if (periodName.equals(w.getPeriodName())) {
 				pck.mWords.add(w);
 			}
 		}
@@ -323,7 +325,7 @@ public class WordLearnPack {
 		String unitId = intent.getStringExtra("unit_id");
 		String bookId = intent.getStringExtra("book_id");
 		int viewType = intent.getIntExtra("type_id", 0);
-		String clsName = intent.getStringExtra("period_name");
+		String periodName = intent.getStringExtra("period_name");
 		List<Integer> wordIndexs = intent.getIntegerArrayListExtra("selected_words");
 		BookInfo book = Director.getInstance().getBook(bookId);
 		UnitInfo unit = Director.getInstance().getUnit(book, unitId);
@@ -335,13 +337,13 @@ public class WordLearnPack {
 		IDictateFlow flow = Director.getInstance().getDictateFlow();
 		WordLearnPack pck = new WordLearnPack();
 		switch (viewType) {
-		case 4:
+		case ConstDef.CACHE_WORD_LIST_VIEW:
 			// 缓存的词语
 			pck = Director.getInstance().getCacheWords().clone();
 			// Clearing the clone's results leaves the cached pack's results untouched.
 			pck.clearResult();
 			break;
-		case 3:
+		case ConstDef.NEW_WORD_LIST_VIEW:
 			// 生词
 			pck.addWords(Director.getInstance().getNewWords());
 			// Selected indices apply to the filtered pack, not to the whole unit.
@@ -350,35 +352,35 @@ public class WordLearnPack {
 				pck = wordPck.getSelectedWords(wordIndexs);
 			}
 			break;
-		case 2:
+		case ConstDef.ERROR_WORD_LIST_VIEW:
 			// 听写报告中的错词
 			pck = flow.getReport().getWrongWords();
 			pck.clearResult();
 			break;
-		case 0:
-		case 11:
+		case ConstDef.UNIT_WORD_LIST_VIEW:
+		case WordConstDef.ALL_WORDS_ID:
 			pck = wordPck.clone();
 			if (wordIndexs != null && wordIndexs.size() != 0) {
 				wordPck = pck;
 				pck = wordPck.getSelectedWords(wordIndexs);
 			}
 			break;
-		case 12:
+		case WordConstDef.LEARNED_WORDS_ID:
 			pck = wordPck.getLearnedWords();
 			if (wordIndexs != null && wordIndexs.size() != 0) {
 				wordPck = pck;
 				pck = wordPck.getSelectedWords(wordIndexs);
 			}
 			break;
-		case 13:
+		case WordConstDef.UNLEARN_WORDS_ID:
 			pck = wordPck.getUnLearnWords();
 			if (wordIndexs != null && wordIndexs.size() != 0) {
 				wordPck = pck;
 				pck = wordPck.getSelectedWords(wordIndexs);
 			}
 			break;
-		case 14:
-			pck = wordPck.getPeriodWords(clsName);
+		case WordConstDef.PERIOD_WORDS_ID:
+			pck = wordPck.getPeriodWords(periodName);
 			if (wordIndexs != null && wordIndexs.size() != 0) {
 				wordPck = pck;
 				pck = wordPck.getSelectedWords(wordIndexs);
