@@ -23,6 +23,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
 import com.iflytek.elpmobile.logicmodule.user.controller.HeadPortraitBiz;
 import com.iflytek.elpmobile.logicmodule.user.dao.UserHelper;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.logicmodule.user.model.UserInfo;
 import com.iflytek.elpmobile.utils.StringUtils;
 
@@ -197,7 +198,7 @@ public class ActorBookMain extends BaseActor implements BaseBooksController.Book
 		case 17:
 		case 18:
 		case 19:
-		case 20:
+		case HeadPortraitBiz.MSG_HEAD_UPLOADED:
 			showUserAccount();
 			break;
 		case 21:
@@ -207,19 +208,19 @@ public class ActorBookMain extends BaseActor implements BaseBooksController.Book
 			HeadPortraitBiz.setTempImageView((ImageView) findViewById(R.id.user_head_portrait));
 			HeadPortraitBiz.upload(getContext(), "上传头像", GlobalVariables.getUserName());
 			break;
-		case 2000:
+		case ConstDef.MSG_LOAD_BOOK_LIST:
 			mBooksController.deleteBook(getUsedId());
 			break;
-		case 2001:
+		case ConstDef.MSG_DELETE_BOOK_LIST:
 			mBooksController.deleteBook(String.valueOf(msgContent));
 			break;
-		case 2002:
+		case ConstDef.MSG_ADD_BOOK_LIST:
 			mBooksController.addBook(String.valueOf(msgContent));
 			break;
-		case 2004:
+		case ConstDef.MSG_UPDATE_BOOK_ITEM:
 			mBooksController.modifBookItemInfo();
 			break;
-		case 2005:
+		case ConstDef.MSG_USED_BOOK:
 			mBooksController.openBook(String.valueOf(msgContent));
 			break;
 		default:

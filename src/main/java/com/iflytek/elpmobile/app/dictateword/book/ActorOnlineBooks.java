@@ -28,6 +28,7 @@ import com.iflytek.elpmobile.logicmodule.book.model.VolumeInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.controllor.UrlBiz;
 import com.iflytek.elpmobile.logicmodule.dictate.model.GlobalVariables;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.network.HTTPUtils;
 import com.iflytek.elpmobile.utils.network.TaskInfo;
 import com.iflytek.elpmobile.utils.network.model.NetworkStatus;
@@ -130,7 +131,7 @@ public class ActorOnlineBooks extends BaseActor implements AdapterView.OnItemSel
 	}
 
 	private String getBooksUrl() {
-		return UrlBiz.getInstance().getUrl(0, new String[] { getCode(mPublishers, mPublisher),
+		return UrlBiz.getInstance().getUrl(ConstDef.URL_BOOKLIST, new String[] { getCode(mPublishers, mPublisher),
 				getCode(mGrades, mGrade), getCode(mVolumes, mVolume) });
 	}
 
@@ -177,13 +178,13 @@ public class ActorOnlineBooks extends BaseActor implements AdapterView.OnItemSel
 
 	public boolean handleMessage(Context context, int msgCode, Object msgContent) {
 		switch (msgCode) {
-		case 2013:
+		case ConstDef.SYN_SUCC_Volume:
 			loadVolumes();
 			break;
-		case 2014:
+		case ConstDef.SYN_SUCC_Publisher:
 			loadPublishers();
 			break;
-		case 2015:
+		case ConstDef.SYN_SUCC_Grade:
 			loadGrades();
 			break;
 		default:
