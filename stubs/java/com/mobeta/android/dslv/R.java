@@ -6,7 +6,7 @@ package com.mobeta.android.dslv;
 
 public final class R {
 	public static final class styleable {
-		public static final int[] DragSortListView = { 0x7f01001b };
+		public static final int[] DragSortListView = { com.iflytek.elpmobile.app.dictateword.R.attr.drag_handle_id };
 		public static final int DragSortListView_drag_handle_id = 0;
 	}
 }
