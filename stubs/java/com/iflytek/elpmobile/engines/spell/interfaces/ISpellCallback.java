@@ -24,7 +24,7 @@ public interface ISpellCallback {
 	void onRecResult(AiET aet, AiET.AiETRecResult recResult);
 
 	/** 0 (silence) to 10. */
-	void onAudioLevel(int db);
+	void onAudioLevel(int level);
 
 	void onStartRecord(long pos);
 
