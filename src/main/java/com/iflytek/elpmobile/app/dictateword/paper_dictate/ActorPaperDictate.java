@@ -185,7 +185,7 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
    	 	// Result code 200 is set on the shell and also broadcast before the page finishes.
    	 	this.getScene().getShell().setResult(200, intent);
    	 	
-   	 	AppModule.instace().broadcast(getContext(), 200, null);
+   	 	AppModule.instace().broadcast(getContext(), ConstDef.REQUEST_PAPER_DICTATE, null);
    	 	
    	 	this.getContext().finish();
     }

@@ -14,6 +14,7 @@ import com.iflytek.elpmobile.logicmodule.dictate.cache.Director;
 import com.iflytek.elpmobile.logicmodule.dictate.dao.WordIdentifyHelper;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordIdentifyInfo;
 import com.iflytek.elpmobile.logicmodule.dictate.model.WordLearnPack;
+import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.iflytek.elpmobile.utils.StringUtils;
 
 import java.util.Collections;
@@ -222,7 +223,7 @@ public class WordIdentifyUtil {
     // 返回上一界面
     private static void showPreView(Activity cxt) {
         // The broadcast goes out before finish() so it is sent while the activity is still alive.
-        AppModule.instace().broadcast(cxt, 201, null);
+        AppModule.instace().broadcast(cxt, ConstDef.REQUEST_IDENTIFY, null);
         cxt.finish();
     }
 

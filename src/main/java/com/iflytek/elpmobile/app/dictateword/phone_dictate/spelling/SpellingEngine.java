@@ -739,11 +739,11 @@ public class SpellingEngine implements ISpellCallback
 	}
 	
 	@Override
-	public void onAudioLevel(int db) 
+	public void onAudioLevel(int level) 
 	{
 		Message msg = Message.obtain(mHandler);
 		msg.what = SpellHandler.AUDIOLEVEL_MSG;
-		msg.arg1 = db;
+		msg.arg1 = level;
 		mHandler.sendMessage(msg);
 	}
 	

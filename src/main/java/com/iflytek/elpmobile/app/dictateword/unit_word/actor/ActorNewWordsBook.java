@@ -480,8 +480,8 @@ public class ActorNewWordsBook extends BaseActor implements ActorHandle {
 	public boolean handleMessage(Context context, int what, Object obj) {
 		switch(what){
 		case 15:
-		case 119:
-		case 200:
+		case ConstDef.REQUEST_PHONE_DICTATE:
+		case ConstDef.REQUEST_PAPER_DICTATE:
 			onLoadView();
 			break;
 		case 16:

@@ -233,9 +233,9 @@ public class ActorWordChoice extends BaseActor implements ActorHandle {
 			initView();
 			break;
 		case ConstDef.REQUEST_BACK_WORD_LIST:
-		case 119:
-		case 200:
-		case 201:
+		case ConstDef.REQUEST_PHONE_DICTATE:
+		case ConstDef.REQUEST_PAPER_DICTATE:
+		case ConstDef.REQUEST_IDENTIFY:
 			init();
 			break;
 		case ConstDef.MODIFY_VIEW_ID:

@@ -182,7 +182,7 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
 		phoneIntent.setClass(getContext(), ShellPhoneDictate.class);
 
 		// Phone and paper dictation use different request codes, 119 and 200.
-		startActivityForResult(phoneIntent, 119);
+		startActivityForResult(phoneIntent, ConstDef.REQUEST_PHONE_DICTATE);
     }
     private void goToPaperDictate() {
 		Intent paperIntent = new Intent();
@@ -193,7 +193,7 @@ public class ActorWordDetail extends BaseActor implements ActorHandle {
 		data.putInt("type_id", mViewType);
 		paperIntent.putExtras(data);
 		paperIntent.setClass(getContext(), ShellPaperDictate.class);
-		startActivityForResult(paperIntent, 200);
+		startActivityForResult(paperIntent, ConstDef.REQUEST_PAPER_DICTATE);
     }
 
 	public void downloadOrOperate(){
