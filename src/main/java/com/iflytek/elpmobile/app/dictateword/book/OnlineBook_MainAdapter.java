@@ -158,7 +158,7 @@ public class OnlineBook_MainAdapter  extends BaseAdapter {
 		 * Every finished task is counted, whether it succeeded or failed. A result whose model
 		 * data is not a TaskInfo is not counted at all. A success only counts if the task is not
 		 * empty, and the image is set only if the file is now on disk and the view still shows this
-	 * book.
+		 * book.
 		 */
 		@Override
 		public IActorResult update() throws JSONException {

@@ -393,8 +393,8 @@ public class ActorPaperDictate extends BaseActor implements MutiTimeMediaPlayer.
      */
     public int nextWord()
     {	   
-    	// Stays 2 when the word's book is missing or does not exist; broadcast 23 is sent in both
-    	// cases.
+    	// Stays 2 when the word's book is missing or does not exist;
+    	// DICTATE_BOOK_IS_NULL is broadcast in both cases.
     	int result = 2;
     	mCurrentWord = mFlow.nextWord();
     	if (mCurrentWord == null)

@@ -13,7 +13,7 @@ import com.iflytek.elpmobile.logicmodule.user.model.ConstDef;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Shell with a single scene and actor. It forwards messages 1010 and 1011 and the home/back keys
+ * Shell with a single scene and actor. It forwards the eye-protect messages and the home/back keys
  * down to the actor.
  */
 public class ShellPaperDictate extends BaseShell {

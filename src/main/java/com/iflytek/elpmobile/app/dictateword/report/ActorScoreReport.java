@@ -194,8 +194,8 @@ public class ActorScoreReport extends BaseActor {
 		ViewModel model = new ViewModel(1, report);
 		controllor.setData(model);
 		// A Handler built without a Looper binds to the calling thread, so handleMessage runs on
-		// the UI thread that called onLoadView. Only result 16 triggers broadcast 2004; other
-		// results are ignored.
+		// the UI thread that called onLoadView. Only UPDATE_COMPLETED triggers
+		// MSG_UPDATE_BOOK_ITEM; other results are ignored.
 		TaskExecuter.postExecute(controllor, new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {

@@ -74,7 +74,8 @@ public class ShellScoreReport extends BaseShell {
 		}
 
 		/**
-		 * Back finishes the activity and broadcasts 28. Returning true marks the key as consumed.
+		 * Back finishes the activity and broadcasts REQUEST_BACK_WORD_LIST. Returning true marks the
+		 * key as consumed.
 		 */
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			getContext().finish();
@@ -114,7 +115,7 @@ public class ShellScoreReport extends BaseShell {
 	@Override
 	public boolean handleMessage(Context context, int what, Object obj) {
 
-		// Message 27 finishes this report; every message returns false.
+		// CLOSE_SCORE_REPORT finishes this report; every message returns false.
 		switch (what) {
 		case ConstDef.CLOSE_SCORE_REPORT:
 			this.finish();
@@ -127,8 +128,9 @@ public class ShellScoreReport extends BaseShell {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back broadcasts 5001 first, then the scene finishes and broadcasts 28. The scene always
-		// returns true, so super.onKeyDown never runs for Back.
+		// Back broadcasts KEYDOWN_BACK_ID first, then the scene finishes and broadcasts
+		// REQUEST_BACK_WORD_LIST. The scene always returns true, so super.onKeyDown never runs
+		// for Back.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppModule.instace().broadcast(this.getContext(), ConstDef.KEYDOWN_BACK_ID, null);
 			boolean result = mStartScene.onKeyDown(keyCode, event);

@@ -852,7 +852,7 @@ public class ActorSettingMain extends BaseActor implements IBaseController {
         wordHiddenType = !wordHiddenType;
         GlobalVariables.setWordHiddenType(wordHiddenType);
         mHelper.updateWordHiddenType(String.valueOf(wordHiddenType));
-        // Message 3005 is broadcast only after the new value is stored, so receivers read the
+        // WORD_HIDDEN is broadcast only after the new value is stored, so receivers read the
         // updated setting.
         AppModule.instace().broadcast(getContext(), ConstDef.WORD_HIDDEN, null);
     }

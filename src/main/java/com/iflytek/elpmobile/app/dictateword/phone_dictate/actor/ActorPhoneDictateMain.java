@@ -175,7 +175,8 @@ public class ActorPhoneDictateMain extends BaseActor implements MutiTimeMediaPla
         WordInfo wordInfo = mFlow.currentWord();
         BookInfo book = Director.getInstance().getBook(wordInfo.getBookId());
 
-        // A missing book broadcasts code 23 and closes the activity instead of playing.
+        // A missing book broadcasts DICTATE_BOOK_IS_NULL and closes the activity instead of
+        // playing.
         if (book == null) {
             AppModule.instace().broadcast(getContext(), ConstDef.DICTATE_BOOK_IS_NULL, null);
             getContext().finish();

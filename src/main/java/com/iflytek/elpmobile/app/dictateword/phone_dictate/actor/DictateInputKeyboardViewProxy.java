@@ -52,7 +52,6 @@ public class DictateInputKeyboardViewProxy implements DictateInputKeyboardView.O
 
     @Override
     public void onKey(int primaryCode, int[] keyCodes) {
-        // -5 and -1 are the standard Keyboard delete and shift codes.
         switch (primaryCode) {
             case Keyboard.KEYCODE_DELETE: {
                 //删除

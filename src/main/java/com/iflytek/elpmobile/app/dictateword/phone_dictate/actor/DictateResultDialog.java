@@ -78,8 +78,8 @@ public class DictateResultDialog {
 		mTextView=(TextView)mView.findViewById(R.id.dictate_right_answer_textview);
 	}
 	/**
-	 * Broadcast 1012 is sent after show, and 1013 from the dismiss listener, so every shown dialog
-	 * sends both. Touches outside the dialog never cancel it.
+	 * PHONE_DICTATE_PAUSE is broadcast after show, and PHONE_DICTATE_RESUME from the dismiss
+	 * listener, so every shown dialog sends both. Touches outside the dialog never cancel it.
 	 */
 	private void showDialog(){
 		mDialog=new Dialog(mContext, R.style.ResultDialog);

@@ -192,7 +192,8 @@ public class KeyboardWriteImp extends InputImp implements View.OnClickListener, 
             // 1: 回答正确, 2: 回答错误
             mResultHandler.sendEmptyMessage(isRight ? DictateAnimEnum.RIGHT : DictateAnimEnum.ERROR);
 			super.mDictateResulDialog.showResultDlg(getResult(), isRight);
-			// Message 1 reaches the dialog handler 2000 ms after the result dialog is shown.
+			// RESULT_MSG_NEXT_STEP reaches the dialog handler 2000 ms after the result dialog is
+			// shown.
 			super.mDialogHandler.sendEmptyMessageDelayed(RESULT_MSG_NEXT_STEP, 2000L);
         }
     }

@@ -98,8 +98,8 @@ public class ActorChoiceDictate extends BaseActor {
 			mDialog.dismiss();
 		}
 		phoneIntent.setClass(getContext(), ShellPhoneDictate.class);
-		// Request code 119 marks the phone screen. The paper screen uses 200, so results can tell
-		// them apart.
+		// REQUEST_PHONE_DICTATE marks the phone screen. The paper screen uses REQUEST_PAPER_DICTATE,
+		// so results can tell them apart.
 		startActivityForResult(phoneIntent, ConstDef.REQUEST_PHONE_DICTATE);
 	}
 
